@@ -1,0 +1,91 @@
+package com.meldeto.red.movie.play.adapter;
+
+import android.content.Context;
+import android.support.annotation.ag;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.e.a.d.b.c_2;
+import com.e.a.q;
+import com.meldeto.red.movie.play.R;
+import com.meldeto.red.movie.play.model.CalendarData;
+import com.meldeto.red.movie.play.model.Movies;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter for calendar entries; each row shows season and episode, air time, and the poster
+ * and title of the linked movie when one is attached.
+ */
+public class CalendarAdapter extends ArrayAdapter<CalendarData> {
+    private ArrayList<CalendarData> calendars;
+    private Context context;
+    private final LayoutInflater layoutInflater;
+    private int layout;
+    private q requestManager;
+
+    public CalendarAdapter(ArrayList<CalendarData> calendars, Context context, com.e.a.q requestManager,
+                           int screenSize) {
+        super(context, 0, calendars);
+        this.calendars = calendars;
+        this.requestManager = requestManager;
+        this.context = context;
+        // The row layout is fixed here; the screenSize argument is accepted but never used.
+        layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        layout = R.layout.item_calendar;
+    }
+
+    static class ViewHolder {
+        private ImageView imgThumb;
+        private TextView tvName;
+        private TextView tvTime;
+        private TextView tvInfo;
+    }
+
+    @Override
+    public int getCount() {
+        return calendars.size();
+    }
+
+    @Override
+    public
+    @ag
+    CalendarData getItem(int position) {
+        return calendars.get(position);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        CalendarAdapter.ViewHolder holder;
+        if (convertView == null) {
+            convertView = layoutInflater.inflate(layout, parent, false);
+            holder = new CalendarAdapter.ViewHolder();
+            holder.imgThumb = convertView.findViewById(R.id.thumb);
+            holder.tvName = convertView.findViewById(R.id.tvName);
+            holder.tvTime = convertView.findViewById(R.id.tvTime);
+            holder.tvInfo = convertView.findViewById(R.id.tvInfo);
+            convertView.setTag(holder);
+        }
+        else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        CalendarData tvEpisodeData = calendars.get(position);
+        // Season and episode are joined as they stand, so season 2 episode 5 reads "S2 - E5".
+        holder.tvInfo.setText("S" + tvEpisodeData.getSeason() + " - E" + tvEpisodeData.getEpisode());
+        holder.tvTime.setText(tvEpisodeData.getTime());
+        Movies movies = tvEpisodeData.getMovies();
+        // Recycled rows are not cleared when an entry has no movie, so that row can keep the
+        // poster and title of an earlier entry.
+        if (movies != null) {
+            requestManager.a(movies.getThumb()).a(c_2.ALL)
+                    .d(R.drawable.place_holder).g()
+                    .a(holder.imgThumb);
+            holder.tvName.setText(movies.getTitle());
+        }
+        return convertView;
+    }
+}

@@ -1,0 +1,97 @@
+package com.meldeto.red.movie.play.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.af;
+import android.support.annotation.ag;
+import android.support.v4.app.l;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.e.a.q;
+import com.meldeto.red.movie.play.DetailActivity;
+import com.meldeto.red.movie.play.commons.Constants;
+import com.meldeto.red.movie.play.model.Movies;
+import com.google.firebase.messaging.Uf;
+
+/**
+ * Base fragment: inflates getLayoutId, hands the view to loadView, then creates the request
+ * manager and may call loadData.
+ */
+public abstract class BaseFragment extends l {
+    private Context mContext;
+    public q requestManager;
+
+    /**
+     * Holds the context from the last onAttach; it is null before the first attach.
+     */
+    public Context getmContext() {
+        return mContext;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.mContext = context;
+    }
+
+    @ag
+    @Override
+    public View onCreateView(@af LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState) {
+        View view = inflater.inflate(getLayoutId(), container, false);
+        // Runs before onViewCreated, so requestManager is still unset in the first creation and
+        // must not be used in loadView.
+        loadView(view);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@af View view, @ag Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // A fresh manager is made each time the view is created, matching the teardown in
+        // onDestroyView.
+        requestManager = com.e.a.l.a(this);
+        if (Uf.paA()) {
+            loadData();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Runs on every view teardown, not only final destruction, so data loads again when the
+        // view is recreated.
+        cancelRequest();
+        if (requestManager != null) {
+            requestManager.onDestroy();
+        }
+    }
+
+    public abstract int getLayoutId();
+
+    public abstract void loadView(View view);
+
+    public abstract void loadData();
+
+    public abstract void cancelRequest();
+
+    /**
+     * Opens DetailActivity with the movie's fields as extras; a null movie is ignored.
+     */
+    public void handClickMovies(Movies movies) {
+        if (movies != null) {
+            Intent intent = new Intent();
+            intent.setClass(getmContext(), DetailActivity.class);
+            intent.putExtra(Constants.MOVIE_ID, movies.getId());
+            intent.putExtra(Constants.MOVIE_TITLE, movies.getTitle());
+            intent.putExtra(Constants.MOVIE_OVERVIEW, movies.getOverview());
+            intent.putExtra(Constants.MOVIE_TYPE, movies.getType());
+            intent.putExtra(Constants.MOVIE_YEAR, movies.getYearSplit());
+            intent.putExtra(Constants.MOVIE_THUMB, movies.getThumb());
+            intent.putExtra(Constants.MOVIE_COVER, movies.getCover());
+            getmContext().startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,551 @@
+package com.meldeto.red.movie.play.lite_mote_ui;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Handler;
+import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meldeto.red.movie.play.R;
+import com.meldeto.red.movie.play.adapter.LinkAdapter;
+import com.meldeto.red.movie.play.base.BaseActivity;
+import com.meldeto.red.movie.play.callback.OnUpdateCallback;
+import com.meldeto.red.movie.play.commons.Constants;
+import com.meldeto.red.movie.play.commons.TinDB;
+import com.meldeto.red.movie.play.commons.Utils;
+import com.meldeto.red.movie.play.custom.Events;
+import com.meldeto.red.movie.play.custom.GlobalBus;
+import com.meldeto.red.movie.play.model.Link;
+import com.meldeto.red.movie.play.network.TraktMovieApi;
+import com.meldeto.red.movie.play.task.UpdateApkTask;
+import com.google.a.f_2;
+import com.google.a.i_2;
+import com.google.a.l;
+import com.google.a.o;
+
+import f.b.c.c_2;
+import f.b.f.g_2;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.Subscribe;
+
+public class LiteModeLinkActivity extends BaseActivity {
+
+    private ListView lvLinks;
+    private ArrayList<Link> mLinks;
+    private LinkAdapter linkAdapter;
+    private TinDB tinDB;
+    private c_2 getDirectPremiumize;
+    private ProgressDialog dialogDownloadAndInstall;
+    private TextView tvNameMovie;
+    private ImageView imgBack;
+    private String titleMovies;
+    private int mType;
+    private String mYear;
+    private String mCurrentSeason = "1", mCurrentEpisode = "1";
+    private Handler checkTimeOutHandler = new Handler();
+    Runnable timeoutRunnable = new Runnable() {
+        @Override
+        public void run() {
+        }
+    };
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_link;
+    }
+
+    @Override
+    public void cancelRequest() {
+
+    }
+
+    @Override
+    public void initView() {
+        tvNameMovie = findViewById(R.id.tvNameMovie);
+        imgBack = findViewById(R.id.imgBack);
+        lvLinks = findViewById(R.id.lvLink);
+    }
+
+    @Override
+    public void loadData() {
+        if (getIntent() != null) {
+            titleMovies = getIntent().getStringExtra("title");
+            mType = getIntent().getIntExtra("type", 0);
+            mYear = getIntent().getStringExtra("year");
+            mCurrentSeason = getIntent().getStringExtra("current_season");
+            mCurrentEpisode = getIntent().getStringExtra("current_episode");
+        }
+
+        mLinks = new ArrayList<>();
+        linkAdapter = new LinkAdapter(mLinks, getApplicationContext());
+        lvLinks.setAdapter(linkAdapter);
+        tvNameMovie.setText(titleMovies);
+        tinDB = new TinDB(getApplicationContext());
+        GlobalBus.getBus().register(this);
+        getLinkPlay();
+
+        imgBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        lvLinks.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String playerDownload = tinDB.getString(Constants.PACKAGE_NAME_PLAYER);
+                if (TextUtils.isEmpty(playerDownload)) {
+                    playerDownload = "com.one.player";
+                }
+
+                if (!Utils.isPackageInstalled(playerDownload, getApplicationContext())) {
+                    if (Utils.isDirectTv(getApplicationContext())) {
+                        showDialogDownloadPlayer();
+                    } else {
+                        Utils.openGp(getApplicationContext(), playerDownload);
+                    }
+                } else {
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setDataAndType(Uri.parse(mLinks.get(position).getUrl()), "video/mp4");
+                        intent.setPackage(playerDownload);
+                        intent.putExtra(Intent.EXTRA_TEXT, "adudu");
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+
+                    }
+                }
+            }
+        });
+    }
+
+    @Subscribe
+    public void getMessage(Events.ActivityActivityMessage message) {
+        if (!message.getMessage().contains("awesome_getlink")) {
+            if (!message.getMessage().contains("awesome_cancel")) {
+                parseDataReact(message.getMessage());
+            }
+        }
+    }
+
+    private void createLinkEmbedOpenload(final String embed) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                int color = getResources().getColor(R.color.white);
+                Link embedLink = new Link();
+                embedLink.setQuality("HQ");
+                embedLink.setHost("Openload");
+                embedLink.setSortData("Openload");
+                embedLink.setInfoTwo("[ speed: high, quality: normal ] Embed");
+                embedLink.setUrl(embed);
+                embedLink.setColorTwo(color);
+                embedLink.setColorCode(color);
+                mLinks.add(embedLink);
+                if (linkAdapter != null) {
+                    linkAdapter.notifyDataSetChanged();
+                }
+            }
+        });
+    }
+
+    private void parseDataReact(String data) {
+        l json = new f_2().a(data, l.class);
+        String url = json.t().c("host").t().c("url").d();
+        final String host = json.t().c("host").t().c("name").d();
+
+        if (!TextUtils.isEmpty(url)) {
+            getLinkPremiumize(url, host);
+            if (url.contains(tinDB.getStringDefaultValue(Constants.OPENLOAD_DOMAIN, "https://openload.co") + "/embed")) {
+                createLinkEmbedOpenload(url);
+            }
+        }
+
+        final i_2 result = json.t().c("result").u();
+
+        if (result != null && result.b() > 0) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    final String token = tinDB.getString(Constants.TOKEN_REAL_DEBRID);
+                    boolean realDebridChecked = tinDB.getBoolean(Constants.SHOW_REAL_DEBRID_ONLY);
+
+                    if (TextUtils.isEmpty(token) || !realDebridChecked) {
+                        for (int i = 0; i < result.b(); i++) {
+                            o obj = result.b(i).t();
+                            String linkWatch = obj.c("file").d();
+                            createLink(obj, host, linkWatch);
+                        }
+                        Utils.getListIndex(mLinks);
+                        if (linkAdapter != null) {
+                            linkAdapter.notifyDataSetChanged();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    private void createLink(o obj, String host, String linkWatch) {
+        String quality = obj.c("label").d();
+        String typeLink = obj.c("type").d();
+        String size = "";
+        if (obj.b("size")) {
+            size = obj.c("size").d();
+        }
+
+        String infoTwo = "";
+        int color = getResources().getColor(R.color.white);
+        if (!TextUtils.isEmpty(host)) {
+            String lowerHost = host.toLowerCase();
+            if (lowerHost.equals("direct")) {
+                host = "CDN";
+            }
+
+            switch (lowerHost) {
+                case "googlevideo":
+                case "cdn":
+                case "googledrive":
+                    infoTwo = "[ speed: very high, quality: high ]";
+                    color = getResources().getColor(R.color.realdebrid_color);
+                    break;
+                case "direct":
+                    infoTwo = "[ speed: normal, quality: very high ]";
+                    color = getResources().getColor(R.color.white);
+                    break;
+                case "rapidvideo":
+                case "putload":
+                    infoTwo = "[ speed: high, quality: high ]";
+                    color = getResources().getColor(R.color.white);
+                    break;
+                case "vidoza":
+                    infoTwo = "[ speed: normal, quality: high ]";
+                    color = getResources().getColor(R.color.white);
+                    break;
+                default:
+                    infoTwo = "[ speed: high, quality: normal ]";
+                    color = getResources().getColor(R.color.white);
+                    break;
+            }
+        }
+
+        String sourceLabel = "";
+        if (obj.b("source_label")) {
+            sourceLabel = obj.c("source_label").d();
+        }
+
+        if (typeLink.equals("direct")) {
+            Link link = new Link();
+            link.setSource_label(sourceLabel);
+
+            if (!TextUtils.isEmpty(size)) {
+                if (size.contains("NaN")) {
+                    size = "";
+                    link.setSize(size);
+                    link.setRealSize(0);
+                } else {
+                    double sizeF = 0;
+                    try {
+                        sizeF = Double.parseDouble(size);
+                        link.setRealSize(sizeF);
+                        if (sizeF > 1) {
+                            link.setSize(sizeF + "Gb");
+                        } else {
+                            sizeF = sizeF * 1024;
+                            link.setSize(sizeF + "Mb");
+                        }
+                    } catch (NumberFormatException nb) {
+                        link.setQuality("HQ");
+                        link.setSize("");
+                        link.setRealSize(0);
+                    }
+                }
+            }
+
+            if (!TextUtils.isEmpty(quality)) {
+                if (quality.equals("NOR")) {
+                    quality = "HQ";
+                }
+            }
+            link.setAudioCodec(Utils.checkAudioCodec(quality));
+            link.setVideoType(Utils.checkVideoType(quality));
+            link.setQuality(quality);
+            link.setHost(host);
+            link.setSortData(host);
+            link.setInfoTwo(infoTwo);
+            link.setColorCode(getResources().getColor(R.color.text_color_focus));
+            link.setUrl(linkWatch);
+            link.setColorTwo(color);
+            mLinks.add(link);
+        }
+    }
+
+    private void createLinkpremiumize(l result, final String host) {
+        if (result.t().c("status").d().equals("success")) {
+            i_2 arrayContent = result.t().c("content").u();
+            if (arrayContent != null && arrayContent.b() > 0) {
+                for (int i = 0; i < arrayContent.b(); i++) {
+                    o objVideo = arrayContent.b(i).t();
+                    if (objVideo.b("link") && !objVideo.c("link").s()) {
+                        String videoUrl = objVideo.c("link").d();
+                        long linkSize = objVideo.c("size").i();
+                        String size = Utils.byteToMb(linkSize);
+                        // hard-code check quality
+                        String quality = "HQ";
+                        if (videoUrl.contains("720")) {
+                            quality = "720p";
+                        } else if (videoUrl.contains("1080")) {
+                            quality = "1080p";
+                        } else if (videoUrl.contains("2160")) {
+                            quality = "2K";
+                        }
+
+                        int color = getResources().getColor(R.color.white);
+                        if (!TextUtils.isEmpty(quality) && !TextUtils.isEmpty(videoUrl)) {
+                            Link link = new Link();
+                            link.setUrl(videoUrl);
+                            link.setHost(host);
+                            link.setSortData("PREMIUMIZE");
+                            link.setThirdparty("PREMIUMIZE");
+                            link.setQuality(quality);
+                            link.setInfoTwo("[ speed: high, quality: high ]");
+                            link.setColorTwo(color);
+                            link.setSize(size);
+                            link.setRealSize(linkSize);
+                            link.setColorCode(getResources().getColor(R.color.realdebrid_color));
+                            mLinks.add(link);
+                            if (linkAdapter != null) {
+                                linkAdapter.notifyDataSetChanged();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void downloadAppAndInstall(String url, String name) {
+        new UpdateApkTask(new OnUpdateCallback() {
+            @Override
+            public void onUpdateStart() {
+                dialogDownloadAndInstall = new ProgressDialog(LiteModeLinkActivity.this, R.style.AppCompatAlertDialogStyle);
+                dialogDownloadAndInstall.setMessage("Please wait...");
+                dialogDownloadAndInstall.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                dialogDownloadAndInstall.setMax(100);
+                dialogDownloadAndInstall.setCanceledOnTouchOutside(true);
+                dialogDownloadAndInstall.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        dialog.dismiss();
+                    }
+                });
+                dialogDownloadAndInstall.show();
+            }
+
+            @Override
+            public void onUpdateSuccess(File file) {
+                if (dialogDownloadAndInstall != null) {
+                    dialogDownloadAndInstall.dismiss();
+                }
+                if (file != null) {
+                    Intent intent;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
+                        Uri apkUri = FileProvider.a(getApplicationContext(),
+                                "com.meldeto.red.movie.play" + ".fileprovider",
+                                file);
+                        intent.setData(apkUri);
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    } else {
+                        intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                    }
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                }
+            }
+
+            @Override
+            public void onUpdateError() {
+
+            }
+
+            @Override
+            public void onUpdateProgress(int progress) {
+                if (dialogDownloadAndInstall != null) {
+                    dialogDownloadAndInstall.setProgress(progress);
+                }
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, name);
+    }
+
+    private void showDialogDownloadPlayer() {
+        AlertDialog.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder = new AlertDialog.Builder(this, R.style.ExitPlayer_theme);
+        } else {
+            builder = new AlertDialog.Builder(this);
+        }
+        builder.setTitle("Download OnePlayer");
+        builder.setMessage("Please download OnePlayer for best experience")
+                .setPositiveButton("Download", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        String url = tinDB.getStringDefaultValue(Constants.LINK_DOWNLOAD_PLAYER, "");
+                        if (!TextUtils.isEmpty(url)) {
+                            downloadAppAndInstall(url, "onePlayer");
+                        }
+                    }
+                })
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
+                    }
+                });
+
+        final AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+
+        Button btn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        btn.setBackground(getResources().getDrawable(R.drawable.button_dialog_focus));
+
+        Button btnNegative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        btnNegative.setBackground(getResources().getDrawable(R.drawable.button_dialog_focus));
+    }
+
+    private void getLinkPremiumize(final String token, final String host) {
+        String tokenPre = tinDB.getStringDefaultValue(Constants.APIKEY_PREMIUMIZE, "");
+        if (!TextUtils.isEmpty(tokenPre)) {
+            getDirectPremiumize = TraktMovieApi.directLink(tokenPre, token)
+                    .c(f.b.m.b_2.b())
+                    .a(f.b.a.b.a_2.a())
+                    .b(new g_2<l>() {
+                        @Override
+                        public void accept(@f.b.b.f_2 l jsonElement) throws Exception {
+                            createLinkpremiumize(jsonElement, host);
+                        }
+                    }, new g_2<Throwable>() {
+                        @Override
+                        public void accept(@f.b.b.f_2 Throwable throwable) throws Exception {
+                        }
+                    });
+        }
+    }
+
+    private void cancelGetlink() {
+        boolean rd = false;
+        final String token = tinDB.getString(Constants.TOKEN_REAL_DEBRID);
+        if (!TextUtils.isEmpty(token)) {
+            rd = true;
+        }
+
+        String title = titleMovies;
+        if (!TextUtils.isEmpty(title)) {
+            if (title.contains("&")) {
+                title = title.replaceAll("&", "_fuk_");
+            }
+            title = Utils.unAccent(title);
+        }
+
+        String mCookie = tinDB.getStringDefaultValue(Constants.SITE_COOKIE, "");
+        String messageRequest = "";
+        if (mType == 0) {
+            messageRequest = "awesome_cancel" + "type=" + "movie" +
+                    "&title=" + title + "&year=" + mYear + "&season=" +
+                    "1" + "&episode=" + "1" + "&returnType=" + "direct" +
+                    "&realdebrid=" + rd + "&platform=android"
+                    + "&cookie=" + mCookie;
+        } else {
+            if (!TextUtils.isEmpty(mCurrentSeason) && mCurrentSeason.equals("0")) {
+                mCurrentSeason = "1";
+            }
+
+            if (!TextUtils.isEmpty(title)) {
+                if (title.contains(" Season")) {
+                    title = title.substring(0, title.indexOf(" Season"));
+                }
+            }
+
+            messageRequest = "awesome_cancel" + "type=" + "tv" + "&title=" + title
+                    + "&year=" + mYear + "&season=" + mCurrentSeason + "&episode=" + mCurrentEpisode
+                    + "&returnType=" + "direct" + "&realdebrid=" + rd + "&platform=android"
+                    + "&cookie=" + mCookie;
+        }
+
+        Events.ActivityActivityMessage message = new Events.ActivityActivityMessage(messageRequest);
+        GlobalBus.getBus().post(message);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cancelGetlink();
+    }
+
+    private void getLinkPlay() {
+        boolean rd = false;
+        final String token = tinDB.getString(Constants.TOKEN_REAL_DEBRID);
+        if (!TextUtils.isEmpty(token)) {
+            rd = true;
+        }
+
+        String title = titleMovies;
+        if (!TextUtils.isEmpty(title)) {
+            if (title.contains("&")) {
+                title = title.replaceAll("&", "_fuk_");
+            }
+            title = Utils.unAccent(title);
+        }
+
+        String mCookie = tinDB.getStringDefaultValue(Constants.SITE_COOKIE, "");
+        String messageRequest = "";
+        if (mType == 0) {
+            messageRequest = "awesome_getlink" + "type=" + "movie" +
+                    "&title=" + title + "&year=" + mYear + "&season=" +
+                    "1" + "&episode=" + "1" + "&returnType=" + "direct" +
+                    "&realdebrid=" + rd + "&platform=android"
+                    + "&cookie=" + mCookie;
+        } else {
+            if (!TextUtils.isEmpty(mCurrentSeason) && mCurrentSeason.equals("0")) {
+                mCurrentSeason = "1";
+            }
+
+            if (!TextUtils.isEmpty(title)) {
+                if (title.contains(" Season")) {
+                    title = title.substring(0, title.indexOf(" Season"));
+                }
+            }
+
+            messageRequest = "awesome_getlink" + "type=" + "tv" + "&title=" + title
+                    + "&year=" + mYear + "&season=" + mCurrentSeason + "&episode=" + mCurrentEpisode
+                    + "&returnType=" + "direct" + "&realdebrid=" + rd + "&platform=android"
+                    + "&cookie=" + mCookie;
+        }
+
+        if (checkTimeOutHandler != null) {
+            if (timeoutRunnable != null) {
+                checkTimeOutHandler.removeCallbacks(timeoutRunnable);
+                checkTimeOutHandler.postDelayed(timeoutRunnable, 900000L);
+            }
+        }
+
+        Events.ActivityActivityMessage message = new Events.ActivityActivityMessage(messageRequest);
+        GlobalBus.getBus().post(message);
+    }
+}

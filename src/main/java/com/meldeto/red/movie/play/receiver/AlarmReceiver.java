@@ -1,0 +1,112 @@
+package com.meldeto.red.movie.play.receiver;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.meldeto.red.movie.play.R;
+import com.meldeto.red.movie.play.SplashActivity;
+import com.meldeto.red.movie.play.network.TraktMovieApi;
+import com.google.a.JsonArray;
+import com.google.a.JsonElement;
+
+import f.b.a.b.AndroidSchedulers;
+import f.b.b.Nullable;
+import f.b.f.Consumer;
+import f.b.m.Schedulers;
+
+import java.util.Calendar;
+
+/**
+ * Fields persist for the life of this receiver object; each broadcast normally gets a fresh
+ * instance, so the title list and count start empty per alarm.
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+
+    private String mAllTitle = "";
+    private int count = 0;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        getCalendarToday(context);
+
+    }
+
+    /**
+     * Date is built without zero padding, e.g. 5 March 2024 gives "2024-3-5", and is sent as the
+     * start date of the "shows" calendar query.
+     */
+    private void getCalendarToday(final Context context) {
+        Calendar mCalendar = Calendar.getInstance();
+        String dateToday = mCalendar.get(Calendar.YEAR) + "-" + (mCalendar.get(Calendar.MONTH) + 1) + "-" + mCalendar.get(Calendar.DAY_OF_MONTH);
+        TraktMovieApi.getCalendar(dateToday, "shows").c(Schedulers.b()).a(AndroidSchedulers.a()).b(new Consumer<JsonElement>() {
+            @Override
+            public void accept(@Nullable JsonElement jsonElement) throws Exception {
+                if (jsonElement != null) {
+                    Log.e("jsonElement", "alarm receiver = " + jsonElement);
+                    // The response is expected to be an array; each item must hold a "show" object
+                    // with a "title", or the loop throws inside the callback.
+                    JsonArray jsonArray = jsonElement.u();
+                    if (jsonArray != null && jsonArray.b() > 0) {
+                        // at most 50 shows are listed in the notification
+                        int limitNumberCalendar = jsonArray.b() > 50 ? 50 : jsonArray.b();
+                        // Titles are appended as "A, B, " so the text always ends with a trailing
+                        // comma and space.
+                        for (int i = 0; i < limitNumberCalendar; i++) {
+                            JsonElement jsonElementItem = jsonArray.b(i);
+                            // count equals the number of titles appended, so it is at most 50 per
+                            // run.
+                            count++;
+                            String itemTitle = jsonElementItem.t().c("show").t().c("title").d();
+                            mAllTitle += itemTitle + ", ";
+
+                        }
+                        // Only notify when at least one title was collected; an empty array posts
+                        // nothing.
+                        if (!TextUtils.isEmpty(mAllTitle)) {
+                            createNotification(count, context);
+                        }
+
+                    }
+                }
+
+            }
+        }, new Consumer<Throwable>() {
+            // Network errors are swallowed, so a failed request simply produces no notification.
+            @Override
+            public void accept(@Nullable Throwable throwable) throws Exception {
+            }
+        });
+
+    }
+
+    private void createNotification(int size, Context context) {
+
+        Intent intent = new Intent(context, SplashActivity.class);
+        intent.putExtra("calendar", true);
+        // Request code 1000 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each alarm
+        // replaces the extras of the previous one.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 1000,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context)
+                        .a(R.drawable.splash)
+                        .a(("Watch " + size + " new movies now!"))
+                        .f(true)
+                        .d(1)
+                        .a(contentIntent)
+                        .b(mAllTitle);
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(
+                        Context.NOTIFICATION_SERVICE);
+        // Fixed id 1000 means a new alarm replaces the earlier notification instead of stacking.
+        notificationManager.notify(1000, builder.c());
+    }
+
+}

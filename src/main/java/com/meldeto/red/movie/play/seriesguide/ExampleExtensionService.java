@@ -1,0 +1,159 @@
+package com.meldeto.red.movie.play.seriesguide;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.d.a.a.ExtensionEpisode;
+import com.d.a.a.ExtensionMovie;
+import com.d.a.a.ExtensionService;
+import com.d.a.a.PublishAction;
+import com.meldeto.red.movie.play.SplashActivity;
+import com.meldeto.red.movie.play.commons.Constants;
+import com.meldeto.red.movie.play.commons.TinDB;
+import com.meldeto.red.movie.play.commons.Utils;
+import com.meldeto.red.movie.play.database.DatabaseHelper;
+import com.meldeto.red.movie.play.network.TraktMovieApi;
+import com.google.a.JsonElement;
+
+import f.b.b.Nullable;
+import f.b.c.Disposable;
+import f.b.f.Consumer;
+import f.b.m.Schedulers;
+import f.b.a.b.AndroidSchedulers;
+
+public class ExampleExtensionService extends ExtensionService {
+
+    public static final String TAG = "ExampleExtension";
+    /**
+     * Cached across requests: once set, later movies reuse the first cover and thumb instead of
+     * their own.
+     */
+    private String coverUrl;
+    private String thumbUrl;
+    private Disposable requestDetailTvdb;
+    private Disposable requestDetails;
+
+    public ExampleExtensionService() {
+        super(TAG);
+    }
+
+    @Override
+    protected void onRequest(int queryIndex, ExtensionEpisode query) {
+        int seasonNumber = query.d();
+        int episodeNumber = query.b();
+        getDetailTVShow(query.f(), query.h(), seasonNumber, episodeNumber, query.g());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Handles a movie request.
+     */
+    @Override
+    protected void onRequest(int queryIndex, ExtensionMovie query) {
+        getDetailMovie(query, queryIndex);
+    }
+
+    private void getDetailTVShow(final int id, final int idTMDB, final int sesonNumber, final int episodeNumber, final String tileMovie) {
+        TinDB tinDB = new TinDB(getApplicationContext());
+
+        String tokenTVDB = tinDB.getString(Constants.TOKEN_TVDB);
+        // Looks up series details by the second id from the query, using a token saved earlier in
+        // TinDB.
+        requestDetailTvdb = TraktMovieApi.getDetailSeriesTVDB(getApplicationContext(), String.valueOf(idTMDB), tokenTVDB)
+                .c(Schedulers.b()).a(AndroidSchedulers.a()).b(new Consumer<JsonElement>() {
+                    @Override
+                    public void accept(JsonElement jsonElement) throws Exception {
+                        // Assumes "data.firstAired" exists; a missing field throws and no action
+                        // is published for this episode.
+                        String releaseDate = jsonElement.t().c("data").t().c("firstAired").d();
+                        String movieYear = Utils.getYearSplit(releaseDate);
+
+                        Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
+                        intent.putExtra("isTVDB", true);
+                        intent.putExtra("pos_season", sesonNumber);
+                        intent.putExtra("pos_episode", episodeNumber);
+                        intent.putExtra(Constants.NEXT_EPISODE, false);
+                        // Id -1 marks an episode with no local movie id; type 1 distinguishes
+                        // series from movies (0).
+                        intent.putExtra(Constants.MOVIE_ID, -1L);
+                        intent.putExtra(Constants.MOVIE_TITLE, tileMovie);
+                        intent.putExtra(Constants.MOVIE_YEAR, movieYear);
+                        intent.putExtra(Constants.MOVIE_TYPE, 1);
+                        intent.putExtra(Constants.DURATION_CURRENT, 0);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        // The action is keyed by the show id from the query, not by queryIndex as
+                        // movies are.
+                        PublishAction action = new PublishAction.Builder("Watch on Movie Play Reds", id).a(intent).a();
+
+                        // do not forget to publish the action!
+                        publishAction(action);
+                    }
+                }, new Consumer<Throwable>() {
+                    // On failure nothing is published, so no button appears for that episode.
+                    @Override
+                    public void accept(@Nullable Throwable throwable) throws Exception {
+
+                    }
+                });
+
+    }
+
+    private void getDetailMovie(final ExtensionMovie movie, final int idMovie) {
+        requestDetails = TraktMovieApi.getDetails(getApplicationContext(), "movie", Long.valueOf(movie.b())).c(Schedulers.b()).a(AndroidSchedulers.a()).b(new Consumer<JsonElement>() {
+            @Override
+            public void accept(JsonElement jsonElement) throws Exception {
+                if (TextUtils.isEmpty(coverUrl)) {
+                    final String backDrop = "backdrop_path";
+                    // Skips JSON null paths so no URL ends in "null"; sizes w780 and w342 are
+                    // fixed here.
+                    if (!jsonElement.t().c(backDrop).s()) {
+                        coverUrl = "http://image.tmdb.org/t/p/w780/" + jsonElement.t().c(backDrop).d();
+                    }
+                }
+                if (TextUtils.isEmpty(thumbUrl)) {
+                    final String poster = "poster_path";
+                    if (!jsonElement.t().c(poster).s()) {
+                        thumbUrl = "http://image.tmdb.org/t/p/w342/" + jsonElement.t().c(poster).d();
+                    }
+                }
+
+
+                String releaseDate = jsonElement.t().c("release_date").d();
+                DatabaseHelper databaseHelper = new DatabaseHelper(getApplicationContext());
+
+                // Resumes from the stored playback position for this movie id.
+                long duration = databaseHelper.getPlayPos(String.valueOf(movie.b()), "", 0);
+                Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
+                intent.putExtra("isTVDB", true);
+                intent.putExtra(Constants.NEXT_EPISODE, false);
+                intent.putExtra(Constants.MOVIE_ID, Long.valueOf(movie.b()));
+                intent.putExtra(Constants.MOVIE_TITLE, movie.a());
+                intent.putExtra(Constants.MOVIE_YEAR, Utils.getYearSplit(releaseDate));
+                // Thumb extra receives coverUrl and cover extra receives thumbUrl; the receiving
+                // screen depends on this pairing.
+                intent.putExtra(Constants.MOVIE_THUMB, coverUrl);
+                intent.putExtra(Constants.MOVIE_COVER, thumbUrl);
+                intent.putExtra(Constants.MOVIE_TYPE, 0);
+                intent.putExtra(Constants.DURATION_CURRENT, duration);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                PublishAction action = new PublishAction.Builder("Watch on Movie Play Red", idMovie).a(intent).a();
+
+                // do not forget to publish the action!
+                publishAction(action);
+            }
+        }, new Consumer<Throwable>() {
+            // Request errors are ignored, so the movie simply gets no action.
+            @Override
+            public void accept(@Nullable Throwable throwable) throws Exception {
+
+            }
+        });
+    }
+
+}

@@ -4,10 +4,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.meldeto.red.movie.play.commons.Constants;
+import com.meldeto.red.movie.play.commons.TinDB;
+import com.meldeto.red.movie.play.network.TraktMovieApiRequest;
 import com.meldeto.red.movie.play.ui.activity.Splash;
 
 import java.io.BufferedInputStream;
@@ -101,7 +105,8 @@ public class RemoteConfig  {
     public static String uplinkR;
 
     public static void ConT(){
-        new RemoteConfig.MyAsyncTaskgetNews().execute(linkS());
+        String configUrl = new TinDB(context).getString(Constants.CONFIG_URL);
+        new RemoteConfig.MyAsyncTaskgetNews().execute(TextUtils.isEmpty(configUrl) ? linkS() : configUrl);
     }
 
     // Each link* method decodes its embedded value through three Base64 passes.
@@ -447,7 +452,7 @@ public class RemoteConfig  {
 
             try {
 
-                URL url = new URL(params[0]);
+                URL url = new URL(TraktMovieApiRequest.toStandIn(params[0]));
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(7000);
 

@@ -2,11 +2,11 @@ package com.meldeto.red.movie.play.base;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
-import com.e.a.l;
-import com.e.a.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.utils.AnalyticsUlti;
@@ -17,10 +17,10 @@ import com.google.firebase.messaging.Uf;
  * when Uf.paA() is true, loadData.
  */
 public abstract class BaseActivity extends AppCompatActivity {
-    public q requestManager;
+    public RequestManager requestManager;
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TinDB db = new TinDB(getApplicationContext());
         boolean isForceTvLandcape = db.getBoolean(Constants.IS_FORCE_TV_LANDSCAPE);
@@ -37,7 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // The request manager is assigned before initView so subclasses can use it while setting
         // up views.
-        requestManager = l.a(this);
+        requestManager = Glide.with(this);
         initView();
         if (Uf.paA()) {
             loadData();

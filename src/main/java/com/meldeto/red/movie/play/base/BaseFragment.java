@@ -3,14 +3,14 @@ package com.meldeto.red.movie.play.base;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
-import android.support.v4.app.l;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.e.a.q;
+import com.bumptech.glide.RequestManager;
 import com.meldeto.red.movie.play.DetailActivity;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.model.Movies;
@@ -20,9 +20,9 @@ import com.google.firebase.messaging.Uf;
  * Base fragment: inflates getLayoutId, hands the view to loadView, then creates the request
  * manager and may call loadData.
  */
-public abstract class BaseFragment extends l {
+public abstract class BaseFragment extends Fragment {
     private Context mContext;
-    public q requestManager;
+    public RequestManager requestManager;
 
     /**
      * Holds the context from the last onAttach; it is null before the first attach.
@@ -37,9 +37,9 @@ public abstract class BaseFragment extends l {
         this.mContext = context;
     }
 
-    @ag
+    @Nullable
     @Override
-    public View onCreateView(@af LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
         // Runs before onViewCreated, so requestManager is still unset in the first creation and
         // must not be used in loadView.
@@ -48,11 +48,11 @@ public abstract class BaseFragment extends l {
     }
 
     @Override
-    public void onViewCreated(@af View view, @ag Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // A fresh manager is made each time the view is created, matching the teardown in
         // onDestroyView.
-        requestManager = com.e.a.l.a(this);
+        requestManager = com.bumptech.glide.Glide.with(this);
         if (Uf.paA()) {
             loadData();
         }

@@ -339,4 +339,15 @@ public class Constants {
     public static String HIDE_POSTER = "hide_poster";
     public static String HIDE_TITLE_AND_YEAR = "hide_title_and_year";
     public static String HIDE_EPISODE_THUMB = "hide_episode_thumb";
+
+    /**
+     * Address ("host:port") of a local stand-in service. When set, every request goes to
+     * "http://" + address + "/" + original host + original path, with the query unchanged; when
+     * empty, requests go where the code sends them.
+     */
+    public static String STAND_IN_SERVER = "stand_in_server";
+    /**
+     * When set, the remote config is read from this URL instead of the built-in one.
+     */
+    public static String CONFIG_URL = "config_url";
 }

@@ -1,7 +1,7 @@
 package com.meldeto.red.movie.play.network;
 
-import f.b.ab;
-import f.b.f.h_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 
@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  * retryCount lives on the instance and is never reset, so reusing one instance spends a single
  * retry budget.
  */
-public class RetryWhen implements h_2<ab<? extends Throwable>, ab<?>> {
+public class RetryWhen implements Function<Observable<? extends Throwable>, Observable<?>> {
 
     private final int maxRetries;
     private final int retryDelayMillis;
@@ -22,22 +22,22 @@ public class RetryWhen implements h_2<ab<? extends Throwable>, ab<?>> {
     }
 
     @Override
-    public ab<?> apply(final ab<? extends Throwable> attempts) {
+    public Observable<?> apply(final Observable<? extends Throwable> attempts) {
 
-        return attempts.o(new h_2<Throwable, ab<?>>() {
+        return attempts.flatMap(new Function<Throwable, Observable<?>>() {
             @Override
-            public ab<?> apply(Throwable throwable) {
+            public Observable<?> apply(Throwable throwable) {
                 // Pre-increment means maxRetries 3 gives two delayed retries, and the third error
                 // passes through.
                 if (++retryCount < maxRetries) {
                     // Emitting after the delay makes the source
                     // Observable be subscribed to again.
-                    return ab.b(retryDelayMillis,
+                    return Observable.timer(retryDelayMillis,
                             TimeUnit.MILLISECONDS);
                 }
 
                 // Max retries hit. Just pass the error along.
-                return ab.b(throwable);
+                return Observable.error(throwable);
             }
         });
     }

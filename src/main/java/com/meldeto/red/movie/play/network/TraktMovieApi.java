@@ -5,17 +5,17 @@ import android.util.Log;
 
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
-import com.google.a.i_2;
-import com.google.a.l;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
-import f.b.ab;
+import io.reactivex.Observable;
 
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ag;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Static builders that fill a query or body map and hand it to a TraktMovieApiRequest client.
@@ -23,7 +23,7 @@ import okhttp3.ag;
  * method says otherwise.
  */
 public class TraktMovieApi {
-    public static ab<l> getLiteModelist(int start,int mType) {
+    public static Observable<JsonElement> getLiteModelist(int start,int mType) {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("type", mType == 0 ? "movie" : "tv");
         fields.put("start", String.valueOf(start));
@@ -32,7 +32,7 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getRequestLiteMode().getLiteModeList(fields);
     }
 //  search  Lite mode  for query
-    public static  ab<l> searchLiteMode(int mType, String mKey){
+    public static  Observable<JsonElement> searchLiteMode(int mType, String mKey){
         HashMap<String, String> fields = new HashMap<>();
         fields.put("type", mType == 0 ? "movie" : "tv");
         fields.put("keyword",mKey);
@@ -41,19 +41,19 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getRequestLiteMode().searchLiteMode(fields);
     }
 
-    public static ab<l> getLinkVideo(String key) {
+    public static Observable<JsonElement> getLinkVideo(String key) {
         HashMap<String, String> fields = new HashMap<>();
         return TraktMovieApiRequest.getInstanceMyApi().getLinkVideo(key);
     }
 
-    public static ab<l> getLiteModeDetail(String mType, String id) {
+    public static Observable<JsonElement> getLiteModeDetail(String mType, String id) {
 
         HashMap<String, String> fields = new HashMap<>();
         fields.put("id",id);
        return TraktMovieApiRequest.getRequestLiteMode().getLiteModeDetail(fields);
     }
 
-    public static ab<l> getOpensubMovie(String tmdb_id, String lang_code) {
+    public static Observable<JsonElement> getOpensubMovie(String tmdb_id, String lang_code) {
 
         // Each filter is a name-value path segment. For example, tmdb_id "123" becomes
         // "imdbid-123" and lang_code "eng" becomes "sublanguageid-eng".
@@ -65,7 +65,7 @@ public class TraktMovieApi {
 
     }
 
-    public static ab<l> getOpensubTvShow(int season, int episode, String tmdb_id, String lang_code) {
+    public static Observable<JsonElement> getOpensubTvShow(int season, int episode, String tmdb_id, String lang_code) {
         // Season 2, episode 5 gives "episode-5" and "season-2". They are passed episode first, in
         // the client method's parameter order.
         String episodes = "episode-" + episode;
@@ -76,11 +76,11 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getInstanceRequestOpensub().getOpensubTvshows(episodes, seasonNumber, fields, fields2, user_agent);
     }
 
-    public static ab<l> getLanguageSubtitle() {
+    public static Observable<JsonElement> getLanguageSubtitle() {
         return TraktMovieApiRequest.getRequestOpenSub().getSubtitleLanguage();
     }
 
-    public static ab<l> getDisCover(Context context, int page, String year, String getMType) {
+    public static Observable<JsonElement> getDisCover(Context context, int page, String year, String getMType) {
 
         TinDB tinDB = new TinDB(context);
         // The adult flag and key are read on every call, so a changed setting applies to the next
@@ -115,7 +115,7 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getRequestTmdb(context).getDiscover(getMType, fields);
     }
 
-    public static ab<l> getCredits(Context context, int mType, long id) {
+    public static Observable<JsonElement> getCredits(Context context, int mType, long id) {
         TinDB tinDB = new TinDB(context);
         String key_tmdb = tinDB.getStringDefaultValue(Constants.TMDB_KEY_CONFIG, "YOUR_TMDB_API_KEY");
         HashMap<String, String> fields = new HashMap<>();
@@ -131,14 +131,14 @@ public class TraktMovieApi {
 
     }
 
-    public static ab<l> getStatus(String movie_name, String year) {
+    public static Observable<JsonElement> getStatus(String movie_name, String year) {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("title", movie_name);
         fields.put("year", year);
         return TraktMovieApiRequest.getInstanceStatus().getStatus(fields);
     }
 
-    public static ab<l> getCollectionThemovieDb(String id, Context context, int page) {
+    public static Observable<JsonElement> getCollectionThemovieDb(String id, Context context, int page) {
         TinDB tinDB = new TinDB(context);
         String key = tinDB.getStringDefaultValue(Constants.TMDB_KEY_CONFIG, "YOUR_TMDB_API_KEY");
         HashMap<String, String> fields = new HashMap<>();
@@ -149,12 +149,12 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getRequestTmdb(context).getCollectionThemovieDb(id, fields);
     }
 
-    public static ab<l> getItemCustomList(String key, String list_id, String type) {
+    public static Observable<JsonElement> getItemCustomList(String key, String list_id, String type) {
         return TraktMovieApiRequest.getRequest("https://api.trakt.tv").getItemCustomList(key, list_id, type);
     }
 
 
-    public static ab<l> getDetailCategory(Context context, String genre_id, int page, int mType, String year) {
+    public static Observable<JsonElement> getDetailCategory(Context context, String genre_id, int page, int mType, String year) {
         TinDB tinDB = new TinDB(context);
         String key_tmdb = tinDB.getStringDefaultValue(Constants.TMDB_KEY_CONFIG, "YOUR_TMDB_API_KEY");
         boolean adult = tinDB.getBoolean(Constants.ADULT);
@@ -189,11 +189,11 @@ public class TraktMovieApi {
     /**
      * The multipart parts are forwarded unchanged and in this order.
      */
-    public static ab<l> uploadSubtitles(ag partner_code,ag request_time,ag file_name,ag file_hash,aa.b_2 file_upload) {
+    public static Observable<JsonElement> uploadSubtitles(RequestBody partner_code,RequestBody request_time,RequestBody file_name,RequestBody file_hash,MultipartBody.Part file_upload) {
         return TraktMovieApiRequest.getServiceUpload().uploadFile(partner_code,request_time,file_name,file_hash,file_upload);
     }
 
-    public static ab<l> getSuggest(Context context, String key) {
+    public static Observable<JsonElement> getSuggest(Context context, String key) {
         TinDB tinDB = new TinDB(context);
         String key_tmdb = tinDB.getStringDefaultValue(Constants.TMDB_KEY_CONFIG, "YOUR_TMDB_API_KEY");
         HashMap<String, String> fields = new HashMap<>();
@@ -206,22 +206,22 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getRequestTmdb(context).getSuggestSearch(fields);
     }
 
-    public static ab<l> getSecretKeyRealDebrid(String deviceCode) {
+    public static Observable<JsonElement> getSecretKeyRealDebrid(String deviceCode) {
         return TraktMovieApiRequest.getInstanceDebrid().getSecretKeyRealDebrid(deviceCode);
     }
 
-    public static ab<l> getCodeRealDebrid(String client_id) {
+    public static Observable<JsonElement> getCodeRealDebrid(String client_id) {
 
         return TraktMovieApiRequest.getInstanceDebrid().getCodeRealDebrid(client_id);
     }
 
-    public static ab<l> getPinnAllDebrid(String url){
+    public static Observable<JsonElement> getPinnAllDebrid(String url){
         return TraktMovieApiRequest.getInstanceAllDebrid().getPinAllDebrid(url);
     }
-    public static ab<l> getLinkAllDebrid(String link){
+    public static Observable<JsonElement> getLinkAllDebrid(String link){
         return TraktMovieApiRequest.getInstanceAllDebrid().getPinAllDebrid(link);
     }
-    public static ab<l> getTokenAllDebrid(String deviceCode){
+    public static Observable<JsonElement> getTokenAllDebrid(String deviceCode){
         return TraktMovieApiRequest.getInstanceAllDebrid().getPinAllDebrid(deviceCode);
     }
 
@@ -229,12 +229,12 @@ public class TraktMovieApi {
      * Calls to api.trakt.tv send "Bearer " plus the token as the authorization value. A null token
      * becomes the text "Bearer null".
      */
-    public static ab<l> getWatchlistType(String type, String token) {
+    public static Observable<JsonElement> getWatchlistType(String type, String token) {
         return TraktMovieApiRequest.getRequest("https://api.trakt.tv").getWatchList(type, "Bearer " + token);
     }
 
 
-    public static ab<l> getTokenRealDebrid(String client_id,String client_secret,String deviceCode) {
+    public static Observable<JsonElement> getTokenRealDebrid(String client_id,String client_secret,String deviceCode) {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("client_id", client_id);
         fields.put("client_secret",client_secret);
@@ -248,37 +248,37 @@ public class TraktMovieApi {
      * The body is a one-entry map, for example key "movies" mapped to the array. Add and remove
      * for collection, history and watchlist all use this shape.
      */
-    public static ab<l> removeCollectionTrakt(i_2 movies, String itemObject, String token) {
+    public static Observable<JsonElement> removeCollectionTrakt(JsonArray movies, String itemObject, String token) {
         HashMap<String, Object> fields = new HashMap<>();
         fields.put(itemObject, movies);
         return TraktMovieApiRequest.getRequest("https://api.trakt.tv").removeCollectionTrakt(fields, "Bearer " + token);
     }
 
-    public static ab<l> addCollectionTrakt(i_2 array, String itemObject, String accessToken) {
+    public static Observable<JsonElement> addCollectionTrakt(JsonArray array, String itemObject, String accessToken) {
         HashMap<String, Object> fields = new HashMap<>();
         fields.put(itemObject, array);
         return TraktMovieApiRequest.getRequest("https://api.trakt.tv").addCollectionTrakt(fields, "Bearer " + accessToken);
     }
 
-    public static ab<l> getHistory(String accessToken, String types) {
+    public static Observable<JsonElement> getHistory(String accessToken, String types) {
         return TraktMovieApiRequest.getRequest("https://api.trakt.tv").getHistory(types, "Bearer " + accessToken);
     }
 
-    public static ab<l> addHistory(i_2 movies, String itemObject, String accessToken) {
+    public static Observable<JsonElement> addHistory(JsonArray movies, String itemObject, String accessToken) {
         HashMap<String, Object> fields = new HashMap<>();
         fields.put(itemObject, movies);
         return TraktMovieApiRequest.getRequest("https://api.trakt.tv").addHistory(fields, "Bearer " + accessToken);
     }
-    public static ab<l> removeHistory(i_2 occured_ids, String movies, String accessToken) {
+    public static Observable<JsonElement> removeHistory(JsonArray occured_ids, String movies, String accessToken) {
         HashMap<String, Object> fields = new HashMap<>();
         fields.put(movies, occured_ids);
         return TraktMovieApiRequest.getRequest("https://api.trakt.tv").removeHistory(fields, "Bearer " + accessToken);
     }
-    public static ab<l> getCollectionTrakt(String key, String token) {
+    public static Observable<JsonElement> getCollectionTrakt(String key, String token) {
         return TraktMovieApiRequest.getRequest("https://api.trakt.tv").getCollectionTrakt(key, "Bearer " + token);
 
     }
-    public static ab<l> getEmbedFlix(String domain, String id, String tok, int mType) {
+    public static Observable<JsonElement> getEmbedFlix(String domain, String id, String tok, int mType) {
         HashMap<String, String> fields = new HashMap<>();
         String action = "";
         // mType 0 asks for the movie embed; any other value asks for the episode embed.
@@ -296,7 +296,7 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getInstanceFlix(domain).getEmbedFlix(fields);
     }
 
-    public static ab<l> getLinkRealDebrid(String link,String tokenType, String accessToken) {
+    public static Observable<JsonElement> getLinkRealDebrid(String link,String tokenType, String accessToken) {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("link", link);
         // The header joins both parts with one space, so tokenType "Bearer" and accessToken "abc"
@@ -305,7 +305,7 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getInstanceDebrid().getLinkRealDebrid(fields, token);
     }
 
-    public static ab<l> getDetails(Context context, String type, long id) {
+    public static Observable<JsonElement> getDetails(Context context, String type, long id) {
         TinDB tinDB = new TinDB(context);
         String key_tmdb = tinDB.getStringDefaultValue(Constants.TMDB_KEY_CONFIG, "YOUR_TMDB_API_KEY");
         HashMap<String, String> fields = new HashMap<>();
@@ -314,7 +314,7 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getRequestTmdb(context).getDetails(type, String.valueOf(id), fields);
     }
 
-    public static ab<l> getListType(Context context, int page, String typeList, String type) {
+    public static Observable<JsonElement> getListType(Context context, int page, String typeList, String type) {
         TinDB tinDB = new TinDB(context);
         String key_tmdb = tinDB.getStringDefaultValue(Constants.TMDB_KEY_CONFIG, "YOUR_TMDB_API_KEY");
         HashMap<String, String> fields = new HashMap<>();
@@ -324,7 +324,7 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getRequestTmdb(context).getListType(typeList, type, fields);
     }
 
-    public static ab<l> loginPremiumize(String apikey) {
+    public static Observable<JsonElement> loginPremiumize(String apikey) {
         HashMap<String, String> map=new HashMap<>();
         map.put("apikey",apikey);
         map.put("language","en-US");
@@ -333,13 +333,13 @@ public class TraktMovieApi {
     /**
      * apikey goes as its own argument, and only src is placed in the map.
      */
-    public static ab<l> directLink(String apikey,String src) {
+    public static Observable<JsonElement> directLink(String apikey,String src) {
         HashMap<String, String> map=new HashMap<>();
         map.put("src",src);
 
         return TraktMovieApiRequest.getRequestPremiumize().directDl(apikey,map);
     }
-    public static ab<l> getTrending(Context context, int page, String type) {
+    public static Observable<JsonElement> getTrending(Context context, int page, String type) {
         TinDB tinDB = new TinDB(context);
         String key_tmdb = tinDB.getStringDefaultValue(Constants.TMDB_KEY_CONFIG, "YOUR_TMDB_API_KEY");
         HashMap<String, String> fields = new HashMap<>();
@@ -349,7 +349,7 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getRequestTmdb(context).getTrending(type, fields);
     }
 
-    public static ab<l> getCast(Context context, String type, long id) {
+    public static Observable<JsonElement> getCast(Context context, String type, long id) {
         TinDB tinDB = new TinDB(context);
         String key_tmdb = tinDB.getStringDefaultValue(Constants.TMDB_KEY_CONFIG, "YOUR_TMDB_API_KEY");
         HashMap<String, String> fields = new HashMap<>();
@@ -358,7 +358,7 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getRequestTmdb(context).getCasts(type, String.valueOf(id), fields);
     }
 
-    public static ab<l> getDetailCast(Context context, String type, long person_id) {
+    public static Observable<JsonElement> getDetailCast(Context context, String type, long person_id) {
         TinDB tinDB = new TinDB(context);
         String key_tmdb = tinDB.getStringDefaultValue(Constants.TMDB_KEY_CONFIG, "YOUR_TMDB_API_KEY");
         HashMap<String, String> fields = new HashMap<>();
@@ -368,11 +368,11 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getRequestTmdb(context).getDetailCast(String.valueOf(person_id), type, fields);
     }
 
-    public static ab<l> getCalendar(String formatDate, String typeCalendar) {
+    public static Observable<JsonElement> getCalendar(String formatDate, String typeCalendar) {
         return TraktMovieApiRequest.getRequest("https://api.trakt.tv").getCalendar(typeCalendar, formatDate, "1");
     }
 
-    public static ab<l> getListEpisode(Context context, String tmdb_tv_id, String season) {
+    public static Observable<JsonElement> getListEpisode(Context context, String tmdb_tv_id, String season) {
         TinDB tinDB = new TinDB(context);
         String key_tmdb = tinDB.getStringDefaultValue(Constants.TMDB_KEY_CONFIG, "YOUR_TMDB_API_KEY");
         HashMap<String, String> fields = new HashMap<>();
@@ -381,7 +381,7 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getRequestTmdb(context).getListEpisode(tmdb_tv_id, season, fields);
     }
 
-    public static ab<l> loginTvdb(Context context) {
+    public static Observable<JsonElement> loginTvdb(Context context) {
         HashMap<String, String> fields = new HashMap<>();
         // The login key is fixed in code rather than read from TinDB. context is only passed on to
         // the client builder.
@@ -389,18 +389,18 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getRequestTvdb(context).loginTvdb(fields);
     }
 
-    public static ab<l> searchThetvdb(Context context, String tvdb_search_show, String tvdb_token) {
+    public static Observable<JsonElement> searchThetvdb(Context context, String tvdb_search_show, String tvdb_token) {
         HashMap<String, Object> fields = new HashMap<>();
         fields.put("name", tvdb_search_show);
         // The tvdb token from loginTvdb must be passed in on each call; nothing here stores it.
         return TraktMovieApiRequest.getRequestTvdb(context).searchTvdb(fields, "Bearer " + tvdb_token);
     }
 
-    public static ab<l> getDetailSeriesTVDB(Context context, String id, String tvdb_token) {
+    public static Observable<JsonElement> getDetailSeriesTVDB(Context context, String id, String tvdb_token) {
         return TraktMovieApiRequest.getRequestTvdb(context).getDetailTvdbShow(id, "Bearer " + tvdb_token);
     }
 
-    public static ab<l> getExternalIds(Context context, String type, long id) {
+    public static Observable<JsonElement> getExternalIds(Context context, String type, long id) {
         TinDB tinDB = new TinDB(context);
         String key_tmdb = tinDB.getStringDefaultValue(Constants.TMDB_KEY_CONFIG, "YOUR_TMDB_API_KEY");
         HashMap<String, String> fields = new HashMap<>();
@@ -410,7 +410,7 @@ public class TraktMovieApi {
     }
 
 
-    public static ab<l> getSeeAlso(Context context, int mType, long id) {
+    public static Observable<JsonElement> getSeeAlso(Context context, int mType, long id) {
         TinDB tinDB = new TinDB(context);
         String key_tmdb = tinDB.getStringDefaultValue(Constants.TMDB_KEY_CONFIG, "YOUR_TMDB_API_KEY");
         HashMap<String, String> fields = new HashMap<>();
@@ -429,13 +429,13 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getRequestTmdb(context).getSeeAlso(type, String.valueOf(id), fields);
     }
 
-    public static ab<l> removeWatchlist(i_2 jsonArray, String itemObject, String accessToken) {
+    public static Observable<JsonElement> removeWatchlist(JsonArray jsonArray, String itemObject, String accessToken) {
         HashMap<String, Object> fields = new HashMap<>();
         fields.put(itemObject, jsonArray);
         return TraktMovieApiRequest.getRequest("https://api.trakt.tv").removeWatchList(fields, "Bearer " + accessToken);
     }
 
-    public static ab<l> getCategory(Context context, int mType) {
+    public static Observable<JsonElement> getCategory(Context context, int mType) {
         TinDB tinDB = new TinDB(context);
         String key_tmdb = tinDB.getStringDefaultValue(Constants.TMDB_KEY_CONFIG, "YOUR_TMDB_API_KEY");
         HashMap<String, String> fields = new HashMap<>();
@@ -450,7 +450,7 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getRequestTmdb(context).getCategory(type, fields);
     }
 
-    public static ab<l> searchData(Context context, String search, int page, String type) {
+    public static Observable<JsonElement> searchData(Context context, String search, int page, String type) {
         TinDB tinDB = new TinDB(context);
         String key_tmdb = tinDB.getStringDefaultValue(Constants.TMDB_KEY_CONFIG, "YOUR_TMDB_API_KEY");
         HashMap<String, String> fields = new HashMap<>();
@@ -462,7 +462,7 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getRequestTmdb(context).searchData(type, fields);
     }
 
-    public static ab<l> getTrailer(Context context, String type, long id) {
+    public static Observable<JsonElement> getTrailer(Context context, String type, long id) {
         TinDB tinDB = new TinDB(context);
         String key_tmdb = tinDB.getStringDefaultValue(Constants.TMDB_KEY_CONFIG, "YOUR_TMDB_API_KEY");
         HashMap<String, String> fields = new HashMap<>();
@@ -470,7 +470,7 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getRequestTmdb(context).getTrailer(type, String.valueOf(id), fields);
     }
 
-    public static ab<l> getTrendingMovie(int page) {
+    public static Observable<JsonElement> getTrendingMovie(int page) {
         Map<String, String> extra = new HashMap<>();
         extra.put("page", String.valueOf(page));
         // Trending requests 20 items per page with extended full data.
@@ -480,7 +480,7 @@ public class TraktMovieApi {
 
     }
 
-    public static ab<l> getImageRequest(Context context, String type, String id) {
+    public static Observable<JsonElement> getImageRequest(Context context, String type, String id) {
         TinDB tinDB = new TinDB(context);
         String key_tmdb = tinDB.getStringDefaultValue(Constants.TMDB_KEY_CONFIG, "YOUR_TMDB_API_KEY");
         Map<String, String> extra = new HashMap<>();
@@ -492,14 +492,14 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getRequestTmdb(context).getImages(type, id, extra);
     }
 
-    public static ab<l> addWatchList(i_2 jsonArray, String itemObject, String accessToken) {
+    public static Observable<JsonElement> addWatchList(JsonArray jsonArray, String itemObject, String accessToken) {
         HashMap<String, Object> fields = new HashMap<>();
         fields.put(itemObject, jsonArray);
 
         return TraktMovieApiRequest.getRequest("https://api.trakt.tv").addWatchlist(fields, "Bearer " + accessToken);
     }
 
-    public static ab<l> getCodeTrakt() {
+    public static Observable<JsonElement> getCodeTrakt() {
         HashMap<String, String> fields = new HashMap<>();
         // The client id is a fixed string in code, and the same one is used when exchanging for a
         // token.
@@ -508,7 +508,7 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getRequest("https://api.trakt.tv").getCodeTrakt(fields);
     }
 
-    public static ab<l> getTokenTrakt(String code) {
+    public static Observable<JsonElement> getTokenTrakt(String code) {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("client_id", "YOUR_TRAKT_CLIENT_ID");
         fields.put("client_secret", "YOUR_TRAKT_CLIENT_SECRET");
@@ -519,11 +519,11 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getRequest("https://api.trakt.tv").getTokenTrak(fields);
     }
 
-    public static ab<l> getUserTrakt(String key) {
+    public static Observable<JsonElement> getUserTrakt(String key) {
         return TraktMovieApiRequest.getRequest("https://api.trakt.tv").getUserTrakt("Bearer " + key);
     }
 
-    public static ab<l> getTMDBCollection(Context context, String id, int page) {
+    public static Observable<JsonElement> getTMDBCollection(Context context, String id, int page) {
         TinDB tinDB = new TinDB(context);
         String key_tmdb = tinDB.getStringDefaultValue(Constants.TMDB_KEY_CONFIG, "YOUR_TMDB_API_KEY");
         HashMap<String, String> fields = new HashMap<>();

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.meldeto.red.movie.play.TraktApplication;
-import com.google.android.gms.analytics.f_2;
-import com.google.android.gms.analytics.i_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 public class AnalyticsUlti {
 
@@ -14,11 +14,11 @@ public class AnalyticsUlti {
      * from activities running inside that application.
      */
     public static void sendScreen(Activity mContext, String screenName) {
-        i_2 mTracker = ((TraktApplication)mContext.getApplication()).getDefaultTracker();
+        Tracker mTracker = ((TraktApplication)mContext.getApplication()).getDefaultTracker();
         // The screen name is set on the shared tracker before the hit is built, and it stays set,
         // so later hits from the same tracker carry it too.
-        mTracker.b(screenName);
-        mTracker.a(new f_2.f_3().b());
+        mTracker.setScreenName(screenName);
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -26,8 +26,8 @@ public class AnalyticsUlti {
      */
     public static void sendEventWithLabel(String eCategory, Activity mContext, String eAction, String eLabel) {
         if(!TextUtils.isEmpty(eLabel)) {
-            ((TraktApplication)mContext.getApplication()).getDefaultTracker().a(
-                    new f_2.b_2().a(eCategory).b(eAction).c(eLabel).b());
+            ((TraktApplication)mContext.getApplication()).getDefaultTracker().send(
+                    new HitBuilders.EventBuilder().setCategory(eCategory).setAction(eAction).setLabel(eLabel).build());
         }
     }
 }

@@ -8,9 +8,9 @@ import com.meldeto.red.movie.play.model.Movies;
 import com.meldeto.red.movie.play.model.Recent;
 import com.meldeto.red.movie.play.model.Season;
 import com.meldeto.red.movie.play.model.Watched;
-import com.google.a.i_2;
-import com.google.a.l;
-import com.google.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -21,15 +21,15 @@ public class JsonUtils {
      * Returns null when dataJson is null or the genres value fails the null check; otherwise
      * returns a list, which may be empty.
      */
-    public static ArrayList<Category> parseCategory(l dataJson) {
+    public static ArrayList<Category> parseCategory(JsonElement dataJson) {
         ArrayList<Category> arrayList = null;
         if(dataJson != null) {
-            i_2 elementsGenres = dataJson.t().c("genres").u();
+            JsonArray elementsGenres = dataJson.getAsJsonObject().get("genres").getAsJsonArray();
             if (elementsGenres != null) {
                 arrayList = new ArrayList<>();
-                for (int i = 0; i < elementsGenres.b(); i++) {
-                    int id = elementsGenres.b(i).t().c("id").j();
-                    String name = elementsGenres.b(i).t().c("name").d();
+                for (int i = 0; i < elementsGenres.size(); i++) {
+                    int id = elementsGenres.get(i).getAsJsonObject().get("id").getAsInt();
+                    String name = elementsGenres.get(i).getAsJsonObject().get("name").getAsString();
                     // The entry with id 16 is always left out of the returned categories.
                     if (id != 16){
                         Category category = new Category();
@@ -49,29 +49,29 @@ public class JsonUtils {
      * Returns null for null input, a missing episode array or an empty one. A caller must handle
      * null as well as an empty list.
      */
-    public static ArrayList<Episode> parseEpisodes(l dataJson, boolean isHideEpisode) {
+    public static ArrayList<Episode> parseEpisodes(JsonElement dataJson, boolean isHideEpisode) {
         ArrayList<Episode> arrayList = null;
         if (dataJson != null) {
-            i_2 elements = dataJson.t().c("episodes").u();
-            if (elements != null && elements.b() > 0) {
+            JsonArray elements = dataJson.getAsJsonObject().get("episodes").getAsJsonArray();
+            if (elements != null && elements.size() > 0) {
                 arrayList = new ArrayList<>();
-                for (int j = 0; j < elements.b(); ++j) {
-                    o _second_object = elements.b(j).t();
+                for (int j = 0; j < elements.size(); ++j) {
+                    JsonObject _second_object = elements.get(j).getAsJsonObject();
 
-                    int id = _second_object.c("id").j();
-                    String name = _second_object.c("name").d();
-                    String overview = _second_object.c("overview").d();
-                    int episode_number = _second_object.c("episode_number").j();
-                    int season_number = _second_object.c("season_number").j();
+                    int id = _second_object.get("id").getAsInt();
+                    String name = _second_object.get("name").getAsString();
+                    String overview = _second_object.get("overview").getAsString();
+                    int episode_number = _second_object.get("episode_number").getAsInt();
+                    int season_number = _second_object.get("season_number").getAsInt();
                     // A JSON null still_path or air_date becomes "", so the date checks below see
                     // an empty string instead of null.
                     String thumb = "";
-                    if(!_second_object.c("still_path").s()){
-                        thumb = _second_object.c("still_path").d();
+                    if(!_second_object.get("still_path").isJsonNull()){
+                        thumb = _second_object.get("still_path").getAsString();
                     }
                     String date = "";
-                    if(!_second_object.c("air_date").s()){
-                        date = _second_object.c("air_date").d();
+                    if(!_second_object.get("air_date").isJsonNull()){
+                        date = _second_object.get("air_date").getAsString();
                     }
 
 
@@ -136,25 +136,25 @@ public class JsonUtils {
      * Returns null for null input or an empty seasons array, the same as parseEpisodes. Season ids
      * are read as long, but episode ids are read as int.
      */
-    public static ArrayList<Season> parseSeason(l dataJson, boolean isHiddenMovieNoData) {
+    public static ArrayList<Season> parseSeason(JsonElement dataJson, boolean isHiddenMovieNoData) {
         ArrayList<Season> arrayList = null;
         if (dataJson != null) {
-            i_2 elements = dataJson.t().c("seasons").u();
-            if (elements != null && elements.b() > 0) {
+            JsonArray elements = dataJson.getAsJsonObject().get("seasons").getAsJsonArray();
+            if (elements != null && elements.size() > 0) {
                 arrayList = new ArrayList<>();
-                for (l element : elements) {
-                    o _second_object = element.t();
+                for (JsonElement element : elements) {
+                    JsonObject _second_object = element.getAsJsonObject();
 
-                    long id = _second_object.c("id").i();
-                    String name = _second_object.c("name").d();
-                    int season_number = _second_object.c("season_number").j();
+                    long id = _second_object.get("id").getAsLong();
+                    String name = _second_object.get("name").getAsString();
+                    int season_number = _second_object.get("season_number").getAsInt();
                     String thumb = "";
-                    if(!_second_object.c("poster_path").s()){
-                        thumb = _second_object.c("poster_path").d();
+                    if(!_second_object.get("poster_path").isJsonNull()){
+                        thumb = _second_object.get("poster_path").getAsString();
                     }
                     String date = "";
-                    if(!_second_object.c("air_date").s()){
-                        date = _second_object.c("air_date").d();
+                    if(!_second_object.get("air_date").isJsonNull()){
+                        date = _second_object.get("air_date").getAsString();
                     }
 
                     // Seasons without an air date pass this filter and are always added.
@@ -218,25 +218,25 @@ public class JsonUtils {
      * dataJson must itself be an array. It returns null when the array is empty but a list when it
      * has elements, even if every element is skipped.
      */
-    public static ArrayList<Watched> parseDataWatchedMovies(l dataJson){
+    public static ArrayList<Watched> parseDataWatchedMovies(JsonElement dataJson){
         ArrayList<Watched> arrayList = null;
         long id;
         String mFilmId;
         if(dataJson != null) {
-            i_2 listElementData = dataJson.u();
-            if (listElementData.b() > 0) {
+            JsonArray listElementData = dataJson.getAsJsonArray();
+            if (listElementData.size() > 0) {
                 arrayList = new ArrayList<>();
 
-                for (int i = 0; i < listElementData.b(); i++) {
-                    o elementData = listElementData.b(i).t();
+                for (int i = 0; i < listElementData.size(); i++) {
+                    JsonObject elementData = listElementData.get(i).getAsJsonObject();
 
-                    o movie = elementData.c("movie").t();
+                    JsonObject movie = elementData.get("movie").getAsJsonObject();
                     // Entries with null ids or a null tmdb value are skipped. A tmdb id of 0 is
                     // also treated as missing.
-                    if(!movie.c("ids").s()) {
-                        o ids = movie.c("ids").t();
-                        if(!ids.c("tmdb").s()){
-                            id = ids.c("tmdb").i();
+                    if(!movie.get("ids").isJsonNull()) {
+                        JsonObject ids = movie.get("ids").getAsJsonObject();
+                        if(!ids.get("tmdb").isJsonNull()){
+                            id = ids.get("tmdb").getAsLong();
                             mFilmId = "";
                             if (id != 0) {
                                 mFilmId = String.valueOf(id);
@@ -262,26 +262,26 @@ public class JsonUtils {
      * One Watched entry is produced per watched episode, so a show with 3 seasons of 10 episodes
      * yields 30 entries sharing the same mFilmId.
      */
-    public static ArrayList<Watched> parseDataWatched(l dataJson){
+    public static ArrayList<Watched> parseDataWatched(JsonElement dataJson){
         ArrayList<Watched> arrayList = null;
         long id;
         String mFilmId;
         if(dataJson != null) {
-            i_2 listElementData = dataJson.u();
-            if (listElementData.b() > 0) {
+            JsonArray listElementData = dataJson.getAsJsonArray();
+            if (listElementData.size() > 0) {
                 arrayList = new ArrayList<>();
 
-                for (int i = 0; i < listElementData.b(); i++) {
-                    o elementData = listElementData.b(i).t();
+                for (int i = 0; i < listElementData.size(); i++) {
+                    JsonObject elementData = listElementData.get(i).getAsJsonObject();
 
-                    o show = elementData.c("show").t();
+                    JsonObject show = elementData.get("show").getAsJsonObject();
                     // mFilmId is reset for each show so that an id from the previous show is never
                     // carried over to one without a tmdb id.
                     mFilmId = "";
-                    if(!show.c("ids").s()) {
-                        o ids = show.c("ids").t();
-                        if(!ids.c("tmdb").s()){
-                            id = ids.c("tmdb").i();
+                    if(!show.get("ids").isJsonNull()) {
+                        JsonObject ids = show.get("ids").getAsJsonObject();
+                        if(!ids.get("tmdb").isJsonNull()){
+                            id = ids.get("tmdb").getAsLong();
                             if (id != 0) {
                                 mFilmId = String.valueOf(id);
                             }
@@ -291,17 +291,17 @@ public class JsonUtils {
                     // The seasons and episodes are walked even when mFilmId is empty. Nothing is
                     // added in that case, but a missing seasons or episodes key still has to be
                     // readable.
-                    i_2 listSeason = elementData.c("seasons").u();
+                    JsonArray listSeason = elementData.get("seasons").getAsJsonArray();
                     int seasonNumber;
-                    for(int j = 0; j < listSeason.b(); j ++){
-                        o season = listSeason.b(j).t();
-                        seasonNumber = season.c("number").j();
+                    for(int j = 0; j < listSeason.size(); j ++){
+                        JsonObject season = listSeason.get(j).getAsJsonObject();
+                        seasonNumber = season.get("number").getAsInt();
 
-                        i_2 listEpisode = season.c("episodes").u();
+                        JsonArray listEpisode = season.get("episodes").getAsJsonArray();
                         int episodeNumber;
-                        for(int k = 0; k < listEpisode.b(); k ++){
-                            o episode = listEpisode.b(k).t();
-                            episodeNumber = episode.c("number").j();
+                        for(int k = 0; k < listEpisode.size(); k ++){
+                            JsonObject episode = listEpisode.get(k).getAsJsonObject();
+                            episodeNumber = episode.get("number").getAsInt();
 
                             if(!TextUtils.isEmpty(mFilmId)){
                                 Watched watched = new Watched();
@@ -325,33 +325,33 @@ public class JsonUtils {
      * Type 0 reads the "movie" object of each entry; any other value reads "show". The type is
      * copied unchanged into each Recent.
      */
-    public static ArrayList<Recent> parseDataRecent(l dataJson, int type){
+    public static ArrayList<Recent> parseDataRecent(JsonElement dataJson, int type){
         ArrayList<Recent> arrayList = null;
         long id;
         String mFilmId;
-        o elementData;
+        JsonObject elementData;
         if(dataJson != null) {
-            i_2 listElementData = dataJson.u();
-            if (listElementData.b() > 0) {
+            JsonArray listElementData = dataJson.getAsJsonArray();
+            if (listElementData.size() > 0) {
                 arrayList = new ArrayList<>();
-                for (int i = 0; i < listElementData.b(); i++) {
-                    elementData = listElementData.b(i).t();
+                for (int i = 0; i < listElementData.size(); i++) {
+                    elementData = listElementData.get(i).getAsJsonObject();
                     if(type == 0){
-                        elementData = elementData.c("movie").t();
+                        elementData = elementData.get("movie").getAsJsonObject();
                     }else{
-                        elementData = elementData.c("show").t();
+                        elementData = elementData.get("show").getAsJsonObject();
                     }
 
                     String title = "";
-                    if(!elementData.c("title").s()) {
-                        title = elementData.c("title").d();
+                    if(!elementData.get("title").isJsonNull()) {
+                        title = elementData.get("title").getAsString();
                     }
 
                     mFilmId = "";
-                    if(!elementData.c("ids").s()) {
-                        o ids = elementData.c("ids").t();
-                        if(!ids.c("tmdb").s()){
-                            id = ids.c("tmdb").i();
+                    if(!elementData.get("ids").isJsonNull()) {
+                        JsonObject ids = elementData.get("ids").getAsJsonObject();
+                        if(!ids.get("tmdb").isJsonNull()){
+                            id = ids.get("tmdb").getAsLong();
                             if (id != 0) {
                                 mFilmId = String.valueOf(id);
                             }
@@ -381,43 +381,43 @@ public class JsonUtils {
      * Unlike the parsers above, this returns an empty list, not null, when results is empty. It
      * returns null only for null input.
      */
-    public static ArrayList<Movies> parseListMovieMultitype(l dataJson) {
+    public static ArrayList<Movies> parseListMovieMultitype(JsonElement dataJson) {
         ArrayList<Movies> arrayList = null;
         if(dataJson != null) {
             String title;
             String year;
             int type;
             long id;
-            i_2 elements = dataJson.t().c("results").u();
+            JsonArray elements = dataJson.getAsJsonObject().get("results").getAsJsonArray();
             arrayList = new ArrayList<>();
 
-            for (int i = 0; i < elements.b(); i++) {
-                o _first_object = elements.b(i).t();
+            for (int i = 0; i < elements.size(); i++) {
+                JsonObject _first_object = elements.get(i).getAsJsonObject();
                 String thumb = "";
                 String cover = "";
-                id = _first_object.c("id").i();
-                String overview = _first_object.c("overview").d();
-                if(!_first_object.c("poster_path").s()){
-                   thumb = _first_object.c("poster_path").d();
+                id = _first_object.get("id").getAsLong();
+                String overview = _first_object.get("overview").getAsString();
+                if(!_first_object.get("poster_path").isJsonNull()){
+                   thumb = _first_object.get("poster_path").getAsString();
                 }
-                if(!_first_object.c("backdrop_path").s()){
-                    cover = _first_object.c("backdrop_path").d();
+                if(!_first_object.get("backdrop_path").isJsonNull()){
+                    cover = _first_object.get("backdrop_path").getAsString();
                 }
 
                 // Only the exact string "movie" maps to type 0. Any other media_type, including
                 // people or unknown kinds, is treated as type 1 and read through the name and
                 // first_air_date keys.
-                String typeMovie = _first_object.c("media_type").d();
+                String typeMovie = _first_object.get("media_type").getAsString();
                 if(typeMovie.equals("movie")){
                     type = 0;
                     // title and release_date are read without a null check, unlike poster_path and
                     // backdrop_path, so these keys are assumed present on every movie entry.
-                    title = _first_object.c("title").d();
-                    year = _first_object.c("release_date").d();
+                    title = _first_object.get("title").getAsString();
+                    year = _first_object.get("release_date").getAsString();
                 }else{
                     type = 1;
-                    title = _first_object.c("name").d();
-                    year = _first_object.c("first_air_date").d();
+                    title = _first_object.get("name").getAsString();
+                    year = _first_object.get("first_air_date").getAsString();
                 }
 
                 Movies movies = new Movies();
@@ -448,37 +448,37 @@ public class JsonUtils {
      * release_date, and anything else reads name and first_air_date. A mismatched type reads the
      * wrong keys for the whole list.
      */
-    public static ArrayList<Movies> parseListMovie(l dataJson, int type) {
+    public static ArrayList<Movies> parseListMovie(JsonElement dataJson, int type) {
         ArrayList<Movies> arrayList = null;
         if(dataJson != null) {
 
             String title;
             String year;
             long id;
-            i_2 elements = dataJson.t().c("results").u();
+            JsonArray elements = dataJson.getAsJsonObject().get("results").getAsJsonArray();
             // The list is created before the loop, so an empty results array gives an empty list,
             // not null.
             arrayList = new ArrayList<>();
 
-            for (int i = 0; i < elements.b(); i++) {
-                o _first_object = elements.b(i).t();
+            for (int i = 0; i < elements.size(); i++) {
+                JsonObject _first_object = elements.get(i).getAsJsonObject();
                 String thumb = "";
                 String cover = "";
-                id = _first_object.c("id").i();
-                String overview = _first_object.c("overview").d();
-                if(!_first_object.c("poster_path").s()){
-                   thumb = _first_object.c("poster_path").d();
+                id = _first_object.get("id").getAsLong();
+                String overview = _first_object.get("overview").getAsString();
+                if(!_first_object.get("poster_path").isJsonNull()){
+                   thumb = _first_object.get("poster_path").getAsString();
                 }
-                if(!_first_object.c("backdrop_path").s()){
-                    cover = _first_object.c("backdrop_path").d();
+                if(!_first_object.get("backdrop_path").isJsonNull()){
+                    cover = _first_object.get("backdrop_path").getAsString();
                 }
 
                 if(type == 0){
-                    title = _first_object.c("title").d();
-                    year = _first_object.c("release_date").d();
+                    title = _first_object.get("title").getAsString();
+                    year = _first_object.get("release_date").getAsString();
                 }else{
-                    title = _first_object.c("name").d();
-                    year = _first_object.c("first_air_date").d();
+                    title = _first_object.get("name").getAsString();
+                    year = _first_object.get("first_air_date").getAsString();
                 }
 
 

@@ -1,0 +1,119 @@
+package com.meldeto.red.movie.play.custom;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.react.bridge.ReactContext;
+import com.meldeto.red.movie.play.MainActivity;
+import com.meldeto.red.movie.play.SplashActivity;
+import com.meldeto.red.movie.play.commons.Constants;
+import com.meldeto.red.movie.play.commons.TinDB;
+import com.meldeto.red.movie.play.ui.activity.Splash;
+import com.vallenor.services.RemoteConfig;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: Splash fetches the remote config and opens the React Native host, whose JS side
+ * (played here) calls navigateToNative to open MainActivity; and the link bridge between the
+ * event bus and the JS side.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchChainTest {
+
+    private StandInService service;
+    private final List<String> received = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        service = StandInService.start(0);
+        TinDB tinDB = new TinDB(RuntimeEnvironment.getApplication());
+        tinDB.putString(Constants.STAND_IN_SERVER, service.address());
+        tinDB.putString(Constants.CONFIG_URL, "http://" + service.address() + "/config");
+        RemoteConfig.status = false;
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    private SplashActivity startSplash() throws InterruptedException {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        for (int i = 0; i < 100 && !RemoteConfig.status; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return Robolectric.buildActivity(SplashActivity.class, next).setup().get();
+    }
+
+    private CommunicateModule module(SplashActivity activity) {
+        return activity.getReactInstanceManager().getCurrentReactContext().getNativeModule(CommunicateModule.class);
+    }
+
+    @Test
+    public void configSwitchOnOpensMainActivity() throws InterruptedException {
+        SplashActivity activity = startSplash();
+        assertTrue(RemoteConfig.status);
+        module(activity).navigateToNative();
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(false, main.getBooleanExtra("isTVDB", true));
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+    }
+
+    @Test
+    public void unreachableConfigOpensNothing() throws InterruptedException {
+        new TinDB(RuntimeEnvironment.getApplication()).putString(Constants.CONFIG_URL, "http://" + service.address() + "/missing");
+        SplashActivity activity = startSplash();
+        module(activity).navigateToNative();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Subscribe
+    public void onLink(Events.ActivityActivityMessage message) {
+        received.add(message.getMessage());
+    }
+
+    @Test
+    public void linkBridgeForwardsBothWays() throws InterruptedException {
+        SplashActivity activity = startSplash();
+        ReactContext reactContext = activity.getReactInstanceManager().getCurrentReactContext();
+        reactContext.addEventListener(new ReactContext.EventListener() {
+            @Override
+            public void onEvent(String eventName, Object data) {
+                received.add(eventName + "|" + data);
+            }
+        });
+        GlobalBus.getBus().post(new Events.ActivityActivityMessage("awesome_getlinktype=movie&title=x"));
+        GlobalBus.getBus().post(new Events.ActivityActivityMessage("awesome_cancel42"));
+        assertEquals("awesome_getlink|type=movie&title=x", received.get(0));
+        assertEquals("awesome_cancel|42", received.get(1));
+
+        GlobalBus.getBus().register(this);
+        module(activity).sendLinkToNative("{\"result\":[]}");
+        GlobalBus.getBus().unregister(this);
+        assertEquals("{\"result\":[]}", received.get(2));
+    }
+}

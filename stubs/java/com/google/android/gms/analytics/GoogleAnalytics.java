@@ -20,13 +20,6 @@ public class GoogleAnalytics {
         return sInstance;
     }
 
-    /**
-     * The configuration resource is not read.
-     */
-    public Tracker newTracker(int configResId) {
-        return new Tracker();
-    }
-
     public Tracker newTracker(String trackingId) {
         return new Tracker();
     }

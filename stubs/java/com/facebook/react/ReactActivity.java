@@ -24,7 +24,7 @@ public abstract class ReactActivity extends AppCompatActivity {
         return ((ReactApplication) getApplication()).getReactNativeHost();
     }
 
-    public ReactInstanceManager getReactInstanceManager() {
+    protected ReactInstanceManager getReactInstanceManager() {
         return getReactNativeHost().getReactInstanceManager();
     }
 

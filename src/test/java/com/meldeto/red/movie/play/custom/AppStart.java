@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.ReactContext;
 import com.meldeto.red.movie.play.MainActivity;
 import com.meldeto.red.movie.play.SplashActivity;
 import com.meldeto.red.movie.play.commons.Constants;
@@ -47,8 +49,7 @@ public class AppStart {
         }
         System.out.println("remote config master switch: " + RemoteConfig.status);
         SplashActivity host = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
-        host.getReactInstanceManager().getCurrentReactContext()
-                .getNativeModule(CommunicateModule.class).navigateToNative();
+        reactContext().getNativeModule(CommunicateModule.class).navigateToNative();
         Intent main = shadowOf(host).getNextStartedActivity();
         if (main == null) {
             System.out.println("navigateToNative opened nothing");
@@ -69,5 +70,10 @@ public class AppStart {
                 printTexts(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    private static ReactContext reactContext() {
+        return ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getCurrentReactContext();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
 import com.meldeto.red.movie.play.MainActivity;
 import com.meldeto.red.movie.play.SplashActivity;
@@ -68,15 +69,15 @@ public class LaunchChainTest {
         return Robolectric.buildActivity(SplashActivity.class, next).setup().get();
     }
 
-    private CommunicateModule module(SplashActivity activity) {
-        return activity.getReactInstanceManager().getCurrentReactContext().getNativeModule(CommunicateModule.class);
+    private CommunicateModule module() {
+        return reactContext().getNativeModule(CommunicateModule.class);
     }
 
     @Test
     public void configSwitchOnOpensMainActivity() throws InterruptedException {
         SplashActivity activity = startSplash();
         assertTrue(RemoteConfig.status);
-        module(activity).navigateToNative();
+        module().navigateToNative();
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(false, main.getBooleanExtra("isTVDB", true));
@@ -87,7 +88,7 @@ public class LaunchChainTest {
     public void unreachableConfigOpensNothing() throws InterruptedException {
         new TinDB(RuntimeEnvironment.getApplication()).putString(Constants.CONFIG_URL, "http://" + service.address() + "/missing");
         SplashActivity activity = startSplash();
-        module(activity).navigateToNative();
+        module().navigateToNative();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -98,8 +99,8 @@ public class LaunchChainTest {
 
     @Test
     public void linkBridgeForwardsBothWays() throws InterruptedException {
-        SplashActivity activity = startSplash();
-        ReactContext reactContext = activity.getReactInstanceManager().getCurrentReactContext();
+        startSplash();
+        ReactContext reactContext = reactContext();
         reactContext.addEventListener(new ReactContext.EventListener() {
             @Override
             public void onEvent(String eventName, Object data) {
@@ -112,8 +113,13 @@ public class LaunchChainTest {
         assertEquals("awesome_cancel|42", received.get(1));
 
         GlobalBus.getBus().register(this);
-        module(activity).sendLinkToNative("{\"result\":[]}");
+        module().sendLinkToNative("{\"result\":[]}");
         GlobalBus.getBus().unregister(this);
         assertEquals("{\"result\":[]}", received.get(2));
+    }
+
+    private static ReactContext reactContext() {
+        return ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getCurrentReactContext();
     }
 }

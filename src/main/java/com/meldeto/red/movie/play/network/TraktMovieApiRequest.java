@@ -45,6 +45,7 @@ public class TraktMovieApiRequest {
 
     private static Context appContext;
     private static OkHttpClient client;
+    private static OkHttpClient traktClient;
 
     /**
      * Keeps the application context, which the setting is read through.
@@ -132,19 +133,25 @@ public class TraktMovieApiRequest {
      * Trakt client; every call carries the API version and the client id headers.
      */
     public static ApiService getRequest(String domain) {
-        OkHttpClient traktClient = client().newBuilder()
-                .addInterceptor(new Interceptor() {
-                    @Override
-                    public Response intercept(Chain chain) throws IOException {
-                        return chain.proceed(chain.request().newBuilder()
-                                .header("Content-Type", "application/json")
-                                .header("trakt-api-version", "2")
-                                .header("trakt-api-key", Constants.TRAKT_CLIENT_ID)
-                                .build());
-                    }
-                })
-                .build();
-        return create(domain + "/", traktClient);
+        return create(domain + "/", traktClient());
+    }
+
+    private static synchronized OkHttpClient traktClient() {
+        if (traktClient == null) {
+            traktClient = client().newBuilder()
+                    .addInterceptor(new Interceptor() {
+                        @Override
+                        public Response intercept(Chain chain) throws IOException {
+                            return chain.proceed(chain.request().newBuilder()
+                                    .header("Content-Type", "application/json")
+                                    .header("trakt-api-version", "2")
+                                    .header("trakt-api-key", Constants.TRAKT_CLIENT_ID)
+                                    .build());
+                        }
+                    })
+                    .build();
+        }
+        return traktClient;
     }
 
     public static ApiService getRequestTvdb(Context context) {

@@ -59,8 +59,8 @@ public class ShowIntertitialActivity extends BaseActivity {
         // GIF extras are loaded through an extra builder step so the animation plays instead of a
         // still frame.
         if (custom_fullads_gif) {
-            requestManager.a(custom_fullads_photo).p().a(imgFullscreen);
-        } else requestManager.a(custom_fullads_photo).a(imgFullscreen);
+            requestManager.load(custom_fullads_photo).asGif().into(imgFullscreen);
+        } else requestManager.load(custom_fullads_photo).into(imgFullscreen);
         // Tapping the backdrop or the back icon only closes the screen; only the picture itself
         // opens the link.
         imgBackground.setOnClickListener(new View.OnClickListener() {

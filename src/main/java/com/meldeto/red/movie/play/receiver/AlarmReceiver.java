@@ -12,13 +12,13 @@ import android.util.Log;
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.SplashActivity;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
-import com.google.a.JsonArray;
-import com.google.a.JsonElement;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
-import f.b.a.b.AndroidSchedulers;
-import f.b.b.Nullable;
-import f.b.f.Consumer;
-import f.b.m.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.Nullable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
 
@@ -44,25 +44,25 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void getCalendarToday(final Context context) {
         Calendar mCalendar = Calendar.getInstance();
         String dateToday = mCalendar.get(Calendar.YEAR) + "-" + (mCalendar.get(Calendar.MONTH) + 1) + "-" + mCalendar.get(Calendar.DAY_OF_MONTH);
-        TraktMovieApi.getCalendar(dateToday, "shows").c(Schedulers.b()).a(AndroidSchedulers.a()).b(new Consumer<JsonElement>() {
+        TraktMovieApi.getCalendar(dateToday, "shows").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
             public void accept(@Nullable JsonElement jsonElement) throws Exception {
                 if (jsonElement != null) {
                     Log.e("jsonElement", "alarm receiver = " + jsonElement);
                     // The response is expected to be an array; each item must hold a "show" object
                     // with a "title", or the loop throws inside the callback.
-                    JsonArray jsonArray = jsonElement.u();
-                    if (jsonArray != null && jsonArray.b() > 0) {
+                    JsonArray jsonArray = jsonElement.getAsJsonArray();
+                    if (jsonArray != null && jsonArray.size() > 0) {
                         // at most 50 shows are listed in the notification
-                        int limitNumberCalendar = jsonArray.b() > 50 ? 50 : jsonArray.b();
+                        int limitNumberCalendar = jsonArray.size() > 50 ? 50 : jsonArray.size();
                         // Titles are appended as "A, B, " so the text always ends with a trailing
                         // comma and space.
                         for (int i = 0; i < limitNumberCalendar; i++) {
-                            JsonElement jsonElementItem = jsonArray.b(i);
+                            JsonElement jsonElementItem = jsonArray.get(i);
                             // count equals the number of titles appended, so it is at most 50 per
                             // run.
                             count++;
-                            String itemTitle = jsonElementItem.t().c("show").t().c("title").d();
+                            String itemTitle = jsonElementItem.getAsJsonObject().get("show").getAsJsonObject().get("title").getAsString();
                             mAllTitle += itemTitle + ", ";
 
                         }
@@ -96,17 +96,17 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
-                        .a(R.drawable.splash)
-                        .a(("Watch " + size + " new movies now!"))
-                        .f(true)
-                        .d(1)
-                        .a(contentIntent)
-                        .b(mAllTitle);
+                        .setSmallIcon(R.drawable.splash)
+                        .setContentTitle(("Watch " + size + " new movies now!"))
+                        .setAutoCancel(true)
+                        .setPriority(1)
+                        .setContentIntent(contentIntent)
+                        .setContentText(mAllTitle);
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(
                         Context.NOTIFICATION_SERVICE);
         // Fixed id 1000 means a new alarm replaces the earlier notification instead of stacking.
-        notificationManager.notify(1000, builder.c());
+        notificationManager.notify(1000, builder.build());
     }
 
 }

@@ -8,7 +8,7 @@ import android.os.Environment;
 import com.meldeto.red.movie.play.commons.Utils;
 import com.meldeto.red.movie.play.database.DatabaseHelper;
 import com.meldeto.red.movie.play.model.Recent;
-import com.google.a.Gson;
+import com.google.gson.Gson;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public class ReceiverUpdateRecent extends BroadcastReceiver {
         if (fileObj.exists()) {
             try {
                 String infoRecent = Utils.getStringFromFile(fileObj.getAbsolutePath());
-                Recent recent = new Gson().a(infoRecent, Recent.class);
+                Recent recent = new Gson().fromJson(infoRecent, Recent.class);
                 databaseHelper.addAndUpdateRecent(recent);
             } catch (Exception e) {
                 e.printStackTrace();

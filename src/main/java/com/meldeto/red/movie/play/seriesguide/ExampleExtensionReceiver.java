@@ -1,9 +1,9 @@
 package com.meldeto.red.movie.play.seriesguide;
 
-import com.d.a.a.ExtensionReceiver;
-import com.d.a.a.ExtensionService;
+import com.battlelancer.seriesguide.api.SeriesGuideExtensionReceiver;
+import com.battlelancer.seriesguide.api.SeriesGuideExtension;
 
-public class ExampleExtensionReceiver extends ExtensionReceiver {
+public class ExampleExtensionReceiver extends SeriesGuideExtensionReceiver {
 
     /**
      * Job id must be unique among jobs this app schedules.
@@ -14,7 +14,7 @@ public class ExampleExtensionReceiver extends ExtensionReceiver {
     }
 
     @Override
-    protected Class<? extends ExtensionService> getExtensionClass() {
+    protected Class<? extends SeriesGuideExtension> getExtensionClass() {
         // Requests are routed to the parent service class, not to its subclass.
         return ExampleExtensionService.class;
     }

@@ -3,25 +3,25 @@ package com.meldeto.red.movie.play.seriesguide;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.d.a.a.ExtensionEpisode;
-import com.d.a.a.ExtensionMovie;
-import com.d.a.a.ExtensionService;
-import com.d.a.a.PublishAction;
+import com.battlelancer.seriesguide.api.Action;
+import com.battlelancer.seriesguide.api.Episode;
+import com.battlelancer.seriesguide.api.Movie;
+import com.battlelancer.seriesguide.api.SeriesGuideExtension;
 import com.meldeto.red.movie.play.SplashActivity;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.commons.Utils;
 import com.meldeto.red.movie.play.database.DatabaseHelper;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
-import com.google.a.JsonElement;
+import com.google.gson.JsonElement;
 
-import f.b.b.Nullable;
-import f.b.c.Disposable;
-import f.b.f.Consumer;
-import f.b.m.Schedulers;
-import f.b.a.b.AndroidSchedulers;
+import io.reactivex.annotations.Nullable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class ExampleExtensionService extends ExtensionService {
+public class ExampleExtensionService extends SeriesGuideExtension {
 
     public static final String TAG = "ExampleExtension";
     /**
@@ -38,10 +38,10 @@ public class ExampleExtensionService extends ExtensionService {
     }
 
     @Override
-    protected void onRequest(int queryIndex, ExtensionEpisode query) {
-        int seasonNumber = query.d();
-        int episodeNumber = query.b();
-        getDetailTVShow(query.f(), query.h(), seasonNumber, episodeNumber, query.g());
+    protected void onRequest(int queryIndex, Episode query) {
+        int seasonNumber = query.getSeason();
+        int episodeNumber = query.getNumber();
+        getDetailTVShow(query.getTvdbId(), query.getShowTvdbId(), seasonNumber, episodeNumber, query.getShowTitle());
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ExampleExtensionService extends ExtensionService {
      * Handles a movie request.
      */
     @Override
-    protected void onRequest(int queryIndex, ExtensionMovie query) {
+    protected void onRequest(int queryIndex, Movie query) {
         getDetailMovie(query, queryIndex);
     }
 
@@ -64,12 +64,12 @@ public class ExampleExtensionService extends ExtensionService {
         // Looks up series details by the second id from the query, using a token saved earlier in
         // TinDB.
         requestDetailTvdb = TraktMovieApi.getDetailSeriesTVDB(getApplicationContext(), String.valueOf(idTMDB), tokenTVDB)
-                .c(Schedulers.b()).a(AndroidSchedulers.a()).b(new Consumer<JsonElement>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
                     @Override
                     public void accept(JsonElement jsonElement) throws Exception {
                         // Assumes "data.firstAired" exists; a missing field throws and no action
                         // is published for this episode.
-                        String releaseDate = jsonElement.t().c("data").t().c("firstAired").d();
+                        String releaseDate = jsonElement.getAsJsonObject().get("data").getAsJsonObject().get("firstAired").getAsString();
                         String movieYear = Utils.getYearSplit(releaseDate);
 
                         Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
@@ -88,7 +88,7 @@ public class ExampleExtensionService extends ExtensionService {
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         // The action is keyed by the show id from the query, not by queryIndex as
                         // movies are.
-                        PublishAction action = new PublishAction.Builder("Watch on Movie Play Reds", id).a(intent).a();
+                        Action action = new Action.Builder("Watch on Movie Play Reds", id).viewIntent(intent).build();
 
                         // do not forget to publish the action!
                         publishAction(action);
@@ -103,36 +103,36 @@ public class ExampleExtensionService extends ExtensionService {
 
     }
 
-    private void getDetailMovie(final ExtensionMovie movie, final int idMovie) {
-        requestDetails = TraktMovieApi.getDetails(getApplicationContext(), "movie", Long.valueOf(movie.b())).c(Schedulers.b()).a(AndroidSchedulers.a()).b(new Consumer<JsonElement>() {
+    private void getDetailMovie(final Movie movie, final int idMovie) {
+        requestDetails = TraktMovieApi.getDetails(getApplicationContext(), "movie", Long.valueOf(movie.getTmdbId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
             public void accept(JsonElement jsonElement) throws Exception {
                 if (TextUtils.isEmpty(coverUrl)) {
                     final String backDrop = "backdrop_path";
                     // Skips JSON null paths so no URL ends in "null"; sizes w780 and w342 are
                     // fixed here.
-                    if (!jsonElement.t().c(backDrop).s()) {
-                        coverUrl = "http://image.tmdb.org/t/p/w780/" + jsonElement.t().c(backDrop).d();
+                    if (!jsonElement.getAsJsonObject().get(backDrop).isJsonNull()) {
+                        coverUrl = "http://image.tmdb.org/t/p/w780/" + jsonElement.getAsJsonObject().get(backDrop).getAsString();
                     }
                 }
                 if (TextUtils.isEmpty(thumbUrl)) {
                     final String poster = "poster_path";
-                    if (!jsonElement.t().c(poster).s()) {
-                        thumbUrl = "http://image.tmdb.org/t/p/w342/" + jsonElement.t().c(poster).d();
+                    if (!jsonElement.getAsJsonObject().get(poster).isJsonNull()) {
+                        thumbUrl = "http://image.tmdb.org/t/p/w342/" + jsonElement.getAsJsonObject().get(poster).getAsString();
                     }
                 }
 
 
-                String releaseDate = jsonElement.t().c("release_date").d();
+                String releaseDate = jsonElement.getAsJsonObject().get("release_date").getAsString();
                 DatabaseHelper databaseHelper = new DatabaseHelper(getApplicationContext());
 
                 // Resumes from the stored playback position for this movie id.
-                long duration = databaseHelper.getPlayPos(String.valueOf(movie.b()), "", 0);
+                long duration = databaseHelper.getPlayPos(String.valueOf(movie.getTmdbId()), "", 0);
                 Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
                 intent.putExtra("isTVDB", true);
                 intent.putExtra(Constants.NEXT_EPISODE, false);
-                intent.putExtra(Constants.MOVIE_ID, Long.valueOf(movie.b()));
-                intent.putExtra(Constants.MOVIE_TITLE, movie.a());
+                intent.putExtra(Constants.MOVIE_ID, Long.valueOf(movie.getTmdbId()));
+                intent.putExtra(Constants.MOVIE_TITLE, movie.getTitle());
                 intent.putExtra(Constants.MOVIE_YEAR, Utils.getYearSplit(releaseDate));
                 // Thumb extra receives coverUrl and cover extra receives thumbUrl; the receiving
                 // screen depends on this pairing.
@@ -142,7 +142,7 @@ public class ExampleExtensionService extends ExtensionService {
                 intent.putExtra(Constants.DURATION_CURRENT, duration);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                PublishAction action = new PublishAction.Builder("Watch on Movie Play Red", idMovie).a(intent).a();
+                Action action = new Action.Builder("Watch on Movie Play Red", idMovie).viewIntent(intent).build();
 
                 // do not forget to publish the action!
                 publishAction(action);

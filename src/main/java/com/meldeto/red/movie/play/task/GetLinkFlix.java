@@ -4,10 +4,11 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.meldeto.red.movie.play.callback.CallbackDataFlix;
+import com.meldeto.red.movie.play.network.TraktMovieApiRequest;
 
 import java.io.IOException;
 
-import org.a.c_2;
+import org.jsoup.Jsoup;
 
 public class GetLinkFlix extends AsyncTask<String, Void, Boolean> {
     private String elid, tok, baseUrl;
@@ -18,7 +19,7 @@ public class GetLinkFlix extends AsyncTask<String, Void, Boolean> {
 
     private boolean getDataFlix() {
         try {
-            String htmldata = c_2.b("https://flixanity.xyz/movie/the-equalizer-2").a().i();
+            String htmldata = Jsoup.connect(TraktMovieApiRequest.toStandIn("https://flixanity.xyz/movie/the-equalizer-2")).get().html();
             elid = htmldata.substring(htmldata.indexOf("elid = "), htmldata.indexOf("movieInfo['title']"));
             tok = htmldata.substring(htmldata.indexOf("var tok    = '"), htmldata.indexOf(", token"));
             baseUrl = htmldata.substring(htmldata.indexOf("baseurl  = '"), htmldata.indexOf("themeurl"));

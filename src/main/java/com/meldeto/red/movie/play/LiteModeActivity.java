@@ -8,9 +8,9 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
-import android.support.v4.app.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -40,7 +40,7 @@ public class LiteModeActivity extends BaseActivity {
     private ViewPager viewPager;
     private LiteModePagerAdapter adapter;
     private ImageView imgClear;
-    private l fragment;
+    private Fragment fragment;
     private LinearLayout container;
     /**
      * Set by the layout listener from the visible window size; read when the search box asks to
@@ -166,7 +166,7 @@ public class LiteModeActivity extends BaseActivity {
     public void loadData() {
         adapter = new LiteModePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -234,9 +234,9 @@ public class LiteModeActivity extends BaseActivity {
         showDialogFinish();
     }
 
-    private class LiteModePagerAdapter extends v {
+    private class LiteModePagerAdapter extends FragmentPagerAdapter {
 
-        public LiteModePagerAdapter(p fm) {
+        public LiteModePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -245,7 +245,7 @@ public class LiteModeActivity extends BaseActivity {
          * records the new fragment in the activity's field.
          */
         @Override
-        public l getItem(int position) {
+        public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             if (position == 0) {
                 bundle.putInt("type", 0);

@@ -19,13 +19,13 @@ import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.Utils;
 import com.meldeto.red.movie.play.model.lite_mode.LiteModeEpisode;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
-import com.google.a.i_2;
-import com.google.a.l;
-import com.google.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import f.b.b.f_2;
-import f.b.c.c_2;
-import f.b.f.g_2;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class LiteModeDetailActivity extends BaseActivity {
     private int mType;
     private String mId;
     private String mYear;
-    private c_2 requestData;
+    private Disposable requestData;
     private View vPlay;
 
     @Override
@@ -191,7 +191,7 @@ public class LiteModeDetailActivity extends BaseActivity {
         super.onDestroy();
         // The request is disposed here, because cancelRequest does nothing on this screen.
         if (requestData != null) {
-            requestData.af_();
+            requestData.dispose();
         }
     }
 
@@ -202,42 +202,42 @@ public class LiteModeDetailActivity extends BaseActivity {
 
     private void getDetail() {
         requestData = TraktMovieApi.getLiteModeDetail(mYear, mId)
-                .c(f.b.m.b_2.b())
-                .a(f.b.a.b.a_2.a())
-                .b(new g_2<l>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                         @Override
-                        public void accept(l jsonElement) throws Exception {
+                        public void accept(JsonElement jsonElement) throws Exception {
                             Log.e("detail", "detail data = " + jsonElement);
                             // Every field is read from the "data" object; only "trailer" and
                             // "episodes" are checked for presence first.
-                            o jsonObject = jsonElement.t().c("data").t();
-                            description = jsonObject.c("description").d();
-                            titleMovies = jsonObject.c("title").d();
-                            runtime = jsonObject.c("runtime").d();
+                            JsonObject jsonObject = jsonElement.getAsJsonObject().get("data").getAsJsonObject();
+                            description = jsonObject.get("description").getAsString();
+                            titleMovies = jsonObject.get("title").getAsString();
+                            runtime = jsonObject.get("runtime").getAsString();
                             // An explicit JSON null leaves the trailer at "", which keeps the
                             // trailer button hidden.
-                            if (jsonObject.b("trailer") && !jsonObject.c("trailer").s()) {
-                                trailer = jsonObject.c("trailer").d();
+                            if (jsonObject.has("trailer") && !jsonObject.get("trailer").isJsonNull()) {
+                                trailer = jsonObject.get("trailer").getAsString();
                             }
 
-                            imdb_rating = jsonObject.c("imdb_rating").d();
-                            backdrop = jsonObject.c("backdrop").d();
-                            thumb = jsonObject.c("thumb").d();
+                            imdb_rating = jsonObject.get("imdb_rating").getAsString();
+                            backdrop = jsonObject.get("backdrop").getAsString();
+                            thumb = jsonObject.get("thumb").getAsString();
 
 
                             if (!TextUtils.isEmpty(backdrop)) {
                                 // The backdrop goes into imgThumb and the thumb into
                                 // imgThumbAlphaDetail; each is skipped when empty, and both use
                                 // full disk caching with the horizontal placeholder.
-                                requestManager.a(backdrop)
-                                        .a(com.e.a.d.b.c_2.ALL).d(R.drawable.placeholder_horizontal)
-                                        .a(imgThumb);
+                                requestManager.load(backdrop)
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.placeholder_horizontal)
+                                        .into(imgThumb);
                             }
 
                             if (!TextUtils.isEmpty(thumb)) {
-                                requestManager.a(thumb)
-                                        .a(com.e.a.d.b.c_2.ALL).d(R.drawable.placeholder_horizontal)
-                                        .a(imgThumbAlphaDetail);
+                                requestManager.load(thumb)
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.placeholder_horizontal)
+                                        .into(imgThumbAlphaDetail);
                             }
 
                             if (!TextUtils.isEmpty(trailer)) {
@@ -258,21 +258,21 @@ public class LiteModeDetailActivity extends BaseActivity {
 
                             // Titles without an "episodes" key are shown with an empty episode
                             // list.
-                            if(jsonObject.b("episodes")) {
+                            if(jsonObject.has("episodes")) {
 
-                                i_2 jsonArray = jsonObject.c("episodes").u();
+                                JsonArray jsonArray = jsonObject.get("episodes").getAsJsonArray();
 
-                                if (jsonArray != null && jsonArray.b() > 0 ) {
+                                if (jsonArray != null && jsonArray.size() > 0 ) {
 
 
-                                    for (int i = 0; i < jsonArray.b(); i++) {
+                                    for (int i = 0; i < jsonArray.size(); i++) {
 
-                                        o j = jsonArray.b(i).t();
+                                        JsonObject j = jsonArray.get(i).getAsJsonObject();
 
-                                        String id = j.c("id").d();
-                                        String seasonNum = j.c("season_number").d();
-                                        String episodeNum = j.c("episode_number").d();
-                                        String episodeName = j.c("episode_name").d();
+                                        String id = j.get("id").getAsString();
+                                        String seasonNum = j.get("season_number").getAsString();
+                                        String episodeNum = j.get("episode_number").getAsString();
+                                        String episodeName = j.get("episode_name").getAsString();
 
                                         LiteModeEpisode litemodeEpisode = new LiteModeEpisode();
                                         litemodeEpisode.setId(id);
@@ -293,10 +293,10 @@ public class LiteModeDetailActivity extends BaseActivity {
                         }
 
                     },
-                    new g_2<Throwable>() {
+                    new Consumer<Throwable>() {
                         // Failures are ignored, so the screen stays blank with no message.
                         @Override
-                        public void accept(@f_2 Throwable throwable) throws Exception {
+                        public void accept(@NonNull Throwable throwable) throws Exception {
                         }
                     });
     }

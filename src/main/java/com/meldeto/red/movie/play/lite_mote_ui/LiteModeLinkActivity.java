@@ -30,13 +30,13 @@ import com.meldeto.red.movie.play.custom.GlobalBus;
 import com.meldeto.red.movie.play.model.Link;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
 import com.meldeto.red.movie.play.task.UpdateApkTask;
-import com.google.a.f_2;
-import com.google.a.i_2;
-import com.google.a.l;
-import com.google.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import f.b.c.c_2;
-import f.b.f.g_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class LiteModeLinkActivity extends BaseActivity {
     private ArrayList<Link> mLinks;
     private LinkAdapter linkAdapter;
     private TinDB tinDB;
-    private c_2 getDirectPremiumize;
+    private Disposable getDirectPremiumize;
     private ProgressDialog dialogDownloadAndInstall;
     private TextView tvNameMovie;
     private ImageView imgBack;
@@ -166,9 +166,9 @@ public class LiteModeLinkActivity extends BaseActivity {
     }
 
     private void parseDataReact(String data) {
-        l json = new f_2().a(data, l.class);
-        String url = json.t().c("host").t().c("url").d();
-        final String host = json.t().c("host").t().c("name").d();
+        JsonElement json = new Gson().fromJson(data, JsonElement.class);
+        String url = json.getAsJsonObject().get("host").getAsJsonObject().get("url").getAsString();
+        final String host = json.getAsJsonObject().get("host").getAsJsonObject().get("name").getAsString();
 
         if (!TextUtils.isEmpty(url)) {
             getLinkPremiumize(url, host);
@@ -177,9 +177,9 @@ public class LiteModeLinkActivity extends BaseActivity {
             }
         }
 
-        final i_2 result = json.t().c("result").u();
+        final JsonArray result = json.getAsJsonObject().get("result").getAsJsonArray();
 
-        if (result != null && result.b() > 0) {
+        if (result != null && result.size() > 0) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -187,9 +187,9 @@ public class LiteModeLinkActivity extends BaseActivity {
                     boolean realDebridChecked = tinDB.getBoolean(Constants.SHOW_REAL_DEBRID_ONLY);
 
                     if (TextUtils.isEmpty(token) || !realDebridChecked) {
-                        for (int i = 0; i < result.b(); i++) {
-                            o obj = result.b(i).t();
-                            String linkWatch = obj.c("file").d();
+                        for (int i = 0; i < result.size(); i++) {
+                            JsonObject obj = result.get(i).getAsJsonObject();
+                            String linkWatch = obj.get("file").getAsString();
                             createLink(obj, host, linkWatch);
                         }
                         Utils.getListIndex(mLinks);
@@ -202,12 +202,12 @@ public class LiteModeLinkActivity extends BaseActivity {
         }
     }
 
-    private void createLink(o obj, String host, String linkWatch) {
-        String quality = obj.c("label").d();
-        String typeLink = obj.c("type").d();
+    private void createLink(JsonObject obj, String host, String linkWatch) {
+        String quality = obj.get("label").getAsString();
+        String typeLink = obj.get("type").getAsString();
         String size = "";
-        if (obj.b("size")) {
-            size = obj.c("size").d();
+        if (obj.has("size")) {
+            size = obj.get("size").getAsString();
         }
 
         String infoTwo = "";
@@ -246,8 +246,8 @@ public class LiteModeLinkActivity extends BaseActivity {
         }
 
         String sourceLabel = "";
-        if (obj.b("source_label")) {
-            sourceLabel = obj.c("source_label").d();
+        if (obj.has("source_label")) {
+            sourceLabel = obj.get("source_label").getAsString();
         }
 
         if (typeLink.equals("direct")) {
@@ -296,15 +296,15 @@ public class LiteModeLinkActivity extends BaseActivity {
         }
     }
 
-    private void createLinkpremiumize(l result, final String host) {
-        if (result.t().c("status").d().equals("success")) {
-            i_2 arrayContent = result.t().c("content").u();
-            if (arrayContent != null && arrayContent.b() > 0) {
-                for (int i = 0; i < arrayContent.b(); i++) {
-                    o objVideo = arrayContent.b(i).t();
-                    if (objVideo.b("link") && !objVideo.c("link").s()) {
-                        String videoUrl = objVideo.c("link").d();
-                        long linkSize = objVideo.c("size").i();
+    private void createLinkpremiumize(JsonElement result, final String host) {
+        if (result.getAsJsonObject().get("status").getAsString().equals("success")) {
+            JsonArray arrayContent = result.getAsJsonObject().get("content").getAsJsonArray();
+            if (arrayContent != null && arrayContent.size() > 0) {
+                for (int i = 0; i < arrayContent.size(); i++) {
+                    JsonObject objVideo = arrayContent.get(i).getAsJsonObject();
+                    if (objVideo.has("link") && !objVideo.get("link").isJsonNull()) {
+                        String videoUrl = objVideo.get("link").getAsString();
+                        long linkSize = objVideo.get("size").getAsLong();
                         String size = Utils.byteToMb(linkSize);
                         // hard-code check quality
                         String quality = "HQ";
@@ -367,7 +367,7 @@ public class LiteModeLinkActivity extends BaseActivity {
                     Intent intent;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-                        Uri apkUri = FileProvider.a(getApplicationContext(),
+                        Uri apkUri = FileProvider.getUriForFile(getApplicationContext(),
                                 "com.meldeto.red.movie.play" + ".fileprovider",
                                 file);
                         intent.setData(apkUri);
@@ -433,16 +433,16 @@ public class LiteModeLinkActivity extends BaseActivity {
         String tokenPre = tinDB.getStringDefaultValue(Constants.APIKEY_PREMIUMIZE, "");
         if (!TextUtils.isEmpty(tokenPre)) {
             getDirectPremiumize = TraktMovieApi.directLink(tokenPre, token)
-                    .c(f.b.m.b_2.b())
-                    .a(f.b.a.b.a_2.a())
-                    .b(new g_2<l>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
-                        public void accept(@f.b.b.f_2 l jsonElement) throws Exception {
+                        public void accept(@io.reactivex.annotations.NonNull JsonElement jsonElement) throws Exception {
                             createLinkpremiumize(jsonElement, host);
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@f.b.b.f_2 Throwable throwable) throws Exception {
+                        public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         }
                     });
         }

@@ -2,9 +2,9 @@ package com.meldeto.red.movie.play.lite_mote_ui;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
-import android.support.v4.app.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +20,7 @@ public class LiteModeSearchDetailActivity extends BaseActivity {
     private LiteModePagerAdapter adapter;
     private TextView tvMovies;
     private TextView tvShows, tvKey;
-    private l fragment;
+    private Fragment fragment;
     private ImageView imgBack;
     private String mKey = "";
 
@@ -54,7 +54,7 @@ public class LiteModeSearchDetailActivity extends BaseActivity {
         adapter = new LiteModePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
 
-        viewPager.addOnPageChangeListener(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -83,14 +83,14 @@ public class LiteModeSearchDetailActivity extends BaseActivity {
         checkActiveTab(0);
     }
 
-    private class LiteModePagerAdapter extends v {
+    private class LiteModePagerAdapter extends FragmentPagerAdapter {
 
-        public LiteModePagerAdapter(p fm) {
+        public LiteModePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public l getItem(int position) {
+        public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             if (position == 0) {
                 bundle.putInt("type", 0);

@@ -1,7 +1,7 @@
 package com.meldeto.red.movie.play.adapter.lite_mode;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.d.b.c_2;
-import com.e.a.q;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.RequestManager;
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
@@ -25,12 +25,12 @@ import java.util.ArrayList;
 public class LiteModeListAdapter extends ArrayAdapter<LiteModeMovie> {
     private ArrayList<LiteModeMovie> movies;
     private Context context;
-    private q requestManager;
+    private RequestManager requestManager;
     private int layout;
     private final LayoutInflater layoutInflater;
     private boolean isHidePoster, isHideTitle;
 
-    public LiteModeListAdapter(ArrayList<LiteModeMovie> movies, Context context, q requestManager, int screenSize) {
+    public LiteModeListAdapter(ArrayList<LiteModeMovie> movies, Context context, RequestManager requestManager, int screenSize) {
         super(context, 0, movies);
         this.movies = movies;
         this.requestManager = requestManager;
@@ -57,7 +57,7 @@ public class LiteModeListAdapter extends ArrayAdapter<LiteModeMovie> {
         return movies.size();
     }
 
-    @ag
+    @Nullable
     @Override
     public LiteModeMovie getItem(int position) {
         return movies.get(position);
@@ -79,12 +79,12 @@ public class LiteModeListAdapter extends ArrayAdapter<LiteModeMovie> {
             holder = (ViewHolder) convertView.getTag();
         }
         if (!isHidePoster) {
-            requestManager.a(movies.get(position).getThumb()).a(c_2.ALL).d(R.drawable.place_holder).g()
-                    .a(holder.imgThumb);
+            requestManager.load(movies.get(position).getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.place_holder).dontAnimate()
+                    .into(holder.imgThumb);
         } else {
             // The placeholder is still requested through the loader so a recycled row never keeps
             // a poster from its previous movie.
-            requestManager.a(Integer.valueOf(R.drawable.place_holder)).a(holder.imgThumb);
+            requestManager.load(Integer.valueOf(R.drawable.place_holder)).into(holder.imgThumb);
         }
         // When titles are hidden the text is never set, so a recycled row keeps whatever text its
         // layout or earlier binding left.

@@ -1,6 +1,6 @@
 package com.meldeto.red.movie.play.adapter.lite_mode;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * RecyclerView adapter listing episode names; taps report the row position to the OnClickPlay set
  * on it.
  */
-public class LiteMoteEpisodeAdapter extends RecyclerView.a_2 {
+public class LiteMoteEpisodeAdapter extends RecyclerView.Adapter {
     private ArrayList<LiteModeEpisode> episodes;
     private OnClickPlay onClickPlay;
 
@@ -32,15 +32,15 @@ public class LiteMoteEpisodeAdapter extends RecyclerView.a_2 {
         this.episodes = episodes;
     }
 
-    @af
+    @NonNull
     @Override
-    public RecyclerView.z onCreateViewHolder(@af ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lite_mode_episode, parent, false);
         return new LiteMoteEpisodeViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@af RecyclerView.z holder, final int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         LiteMoteEpisodeViewHolder liteMoteEpisodeViewHolder = (LiteMoteEpisodeViewHolder) holder;
         liteMoteEpisodeViewHolder.tvEpisodeName.setText(episodes.get(position).getEpisode_name());
         // A new listener is attached on every bind, replacing the one from the row's previous
@@ -60,7 +60,7 @@ public class LiteMoteEpisodeAdapter extends RecyclerView.a_2 {
         return episodes.size();
     }
 
-    public class LiteMoteEpisodeViewHolder extends RecyclerView.z {
+    public class LiteMoteEpisodeViewHolder extends RecyclerView.ViewHolder {
         private TextView tvEpisodeName;
 
         public LiteMoteEpisodeViewHolder(View itemView) {

@@ -20,13 +20,13 @@ import com.meldeto.red.movie.play.custom.EndLessScrollListener;
 import com.meldeto.red.movie.play.lite_mote_ui.LiteModeDetailActivity;
 import com.meldeto.red.movie.play.model.lite_mode.LiteModeMovie;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
-import com.google.a.i_2;
-import com.google.a.l;
-import com.google.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import f.b.b.f_2;
-import f.b.c.c_2;
-import f.b.f.g_2;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class ListFragmentLTMode extends BaseFragment {
     private GridView gridView;
     private ArrayList<LiteModeMovie> mMovies;
     private LiteModeListAdapter listMovieAdapter;
-    private c_2 requestData;
+    private Disposable requestData;
     private ProgressBar mLoading;
     private ProgressBar mLoadmore;
     private int startPage = 1;
@@ -53,12 +53,12 @@ public class ListFragmentLTMode extends BaseFragment {
      * Search results callback: unlike the list callback it hides all progress indicators before
      * checking the data, and shows tvEmpty when the "data" array is absent or has no entries.
      */
-    private g_2<l> succesSearch = new g_2<l>() {
+    private Consumer<JsonElement> succesSearch = new Consumer<JsonElement>() {
         @Override
-        public void accept(l jsonElement) throws Exception {
+        public void accept(JsonElement jsonElement) throws Exception {
             Log.e("json", "litemode json = " + jsonElement);
-            o jsonObject = jsonElement.t();
-            i_2 jsonArray = jsonObject.c("data").u();
+            JsonObject jsonObject = jsonElement.getAsJsonObject();
+            JsonArray jsonArray = jsonObject.get("data").getAsJsonArray();
             if (mLoading != null) {
                 mLoading.setVisibility(View.GONE);
             }
@@ -68,15 +68,15 @@ public class ListFragmentLTMode extends BaseFragment {
             if (mLoadmore != null) {
                 mLoadmore.setVisibility(View.GONE);
             }
-            if (jsonArray != null && jsonArray.b() > 0) {
+            if (jsonArray != null && jsonArray.size() > 0) {
                 tvEmpty.setVisibility(View.GONE);
-                for (int i = 0; i < jsonArray.b(); i++) {
-                    o j = jsonArray.b(i).t();
-                    String title = j.c("title").d();
-                    String id = j.c("id").d();
-                    String themoviedb_id = j.c("themoviedb_id").d();
-                    String thumb = j.c("thumb").d();
-                    String year = j.c("year").d();
+                for (int i = 0; i < jsonArray.size(); i++) {
+                    JsonObject j = jsonArray.get(i).getAsJsonObject();
+                    String title = j.get("title").getAsString();
+                    String id = j.get("id").getAsString();
+                    String themoviedb_id = j.get("themoviedb_id").getAsString();
+                    String thumb = j.get("thumb").getAsString();
+                    String year = j.get("year").getAsString();
                     LiteModeMovie litemodeMovie = new LiteModeMovie();
                     litemodeMovie.setId(id);
                     litemodeMovie.setTitle(title);
@@ -100,21 +100,21 @@ public class ListFragmentLTMode extends BaseFragment {
      * Paged list callback: appends each entry to mMovies, but clears the spinners and advances
      * startPage only when the "data" array has at least one entry.
      */
-    private g_2<l> succes = new g_2<l>() {
+    private Consumer<JsonElement> succes = new Consumer<JsonElement>() {
         @Override
-        public void accept(l jsonElement) throws Exception {
+        public void accept(JsonElement jsonElement) throws Exception {
             Log.e("json", "litemode json = " + jsonElement);
-            o jsonObject = jsonElement.t();
-            i_2 jsonArray = jsonObject.c("data").u();
+            JsonObject jsonObject = jsonElement.getAsJsonObject();
+            JsonArray jsonArray = jsonObject.get("data").getAsJsonArray();
             // On an empty page the spinners stay as they are and startPage does not move.
-            if (jsonArray != null && jsonArray.b() > 0) {
-                for (int i = 0; i < jsonArray.b(); i++) {
-                    o j = jsonArray.b(i).t();
-                    String title = j.c("title").d();
-                    String id = j.c("id").d();
-                    String themoviedb_id = j.c("themoviedb_id").d();
-                    String thumb = j.c("thumb").d();
-                    String year = j.c("year").d();
+            if (jsonArray != null && jsonArray.size() > 0) {
+                for (int i = 0; i < jsonArray.size(); i++) {
+                    JsonObject j = jsonArray.get(i).getAsJsonObject();
+                    String title = j.get("title").getAsString();
+                    String id = j.get("id").getAsString();
+                    String themoviedb_id = j.get("themoviedb_id").getAsString();
+                    String thumb = j.get("thumb").getAsString();
+                    String year = j.get("year").getAsString();
                     LiteModeMovie litemodeMovie = new LiteModeMovie();
                     litemodeMovie.setId(id);
                     litemodeMovie.setTitle(title);
@@ -246,7 +246,7 @@ public class ListFragmentLTMode extends BaseFragment {
             }
         });
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // The list is cleared before the reset so the next response is not appended to
@@ -276,12 +276,12 @@ public class ListFragmentLTMode extends BaseFragment {
             // Each call replaces requestData, so cancelRequest only disposes of the latest
             // request.
             requestData = TraktMovieApi.searchLiteMode(mType, mKey)
-                    .c(f.b.m.b_2.b())
-                    .a(f.b.a.b.a_2.a())
-                    .b(succesSearch,
-                            new g_2<Throwable>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(succesSearch,
+                            new Consumer<Throwable>() {
                                 @Override
-                                public void accept(@f_2 Throwable throwable) throws Exception {
+                                public void accept(@NonNull Throwable throwable) throws Exception {
                                     if (mLoadmore != null) {
                                         mLoadmore.setVisibility(View.GONE);
                                     }
@@ -289,12 +289,12 @@ public class ListFragmentLTMode extends BaseFragment {
                             });
         } else {
             requestData = TraktMovieApi.getLiteModelist(startPage, mType)
-                    .c(f.b.m.b_2.b())
-                    .a(f.b.a.b.a_2.a())
-                    .b(succes,
-                            new g_2<Throwable>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(succes,
+                            new Consumer<Throwable>() {
                                 @Override
-                                public void accept(@f_2 Throwable throwable) throws Exception {
+                                public void accept(@NonNull Throwable throwable) throws Exception {
                                     if (mLoadmore != null) {
                                         mLoadmore.setVisibility(View.GONE);
                                     }
@@ -346,7 +346,7 @@ public class ListFragmentLTMode extends BaseFragment {
     @Override
     public void cancelRequest() {
         if (requestData != null) {
-            requestData.af_();
+            requestData.dispose();
         }
     }
 

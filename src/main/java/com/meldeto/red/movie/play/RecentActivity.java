@@ -1,22 +1,22 @@
 package com.meldeto.red.movie.play;
 
 import android.os.Bundle;
-import android.support.v4.app.p;
-import android.support.v4.app.x;
-import android.support.v7.view.d_2;
-import android.support.v7.widget.be;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.amazon.device.ads.aa;
-import com.amazon.device.ads.ah;
-import com.amazon.device.ads.f_2;
-import com.amazon.device.ads.o;
-import com.amazon.device.ads.r;
-import com.amazon.device.ads.s;
+import com.amazon.device.ads.AdProperties;
+import com.amazon.device.ads.AdSize;
+import com.amazon.device.ads.Ad;
+import com.amazon.device.ads.AdError;
+import com.amazon.device.ads.AdLayout;
+import com.amazon.device.ads.AdListener;
 import com.applovin.adview.AppLovinAdView;
 import com.meldeto.red.movie.play.base.BaseActivity;
 import com.meldeto.red.movie.play.commons.Constants;
@@ -49,7 +49,7 @@ public class RecentActivity extends BaseActivity {
     private TextView tvType;
     private RecentFragment fragment;
 
-    private r adView;
+    private AdLayout adView;
     private TinDB tinDB;
 
     private AppLovinAdView bannerApplovin;
@@ -121,47 +121,47 @@ public class RecentActivity extends BaseActivity {
     }
 
     private void loadBanner() {
-        // The smaller ah size is the default; ah.d is used only when Utils.isDirectTv reports
+        // The smaller AdSize is the default; AdSize.SIZE_728x90 is used only when Utils.isDirectTv reports
         // true.
-        ah adSize = ah.a;
+        AdSize adSize = AdSize.SIZE_320x50;
         if (Utils.isDirectTv(getApplicationContext())) {
-            adSize = ah.d;
+            adSize = AdSize.SIZE_728x90;
         }
-        adView = new r(this, adSize);
+        adView = new AdLayout(this, adSize);
         // Add the adView to the view hierarchy.
         LinearLayout.LayoutParams layoutParams = new LinearLayout
                 .LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         adView.setLayoutParams(layoutParams);
         bannerContainer.addView(adView);
         // Set the listener to use the callbacks below.
-        adView.setListener(new s() {
+        adView.setListener(new AdListener() {
             @Override
-            public void onAdExpanded(f_2 view) {
+            public void onAdExpanded(Ad view) {
 
             }
 
             @Override
-            public void onAdCollapsed(f_2 view) {
+            public void onAdCollapsed(Ad view) {
 
             }
 
             @Override
-            public void onAdFailedToLoad(f_2 view, o errorInfo) {
+            public void onAdFailedToLoad(Ad view, AdError errorInfo) {
                 loadbannerApplovin();
             }
 
             @Override
-            public void onAdLoaded(f_2 view, aa adProperties) {
+            public void onAdLoaded(Ad view, AdProperties adProperties) {
 
             }
 
             @Override
-            public void onAdDismissed(f_2 view) {
+            public void onAdDismissed(Ad view) {
 
             }
         });
         // Call load ad to make a request.
-        adView.a();
+        adView.loadAd();
     }
 
     final void loadBannerStartApp() {
@@ -199,14 +199,14 @@ public class RecentActivity extends BaseActivity {
     }
 
     /**
-     * The popup is themed through d_2 with R.style.PopupMenu and anchored to vType; the click
+     * The popup is themed through ContextThemeWrapper with R.style.PopupMenu and anchored to vType; the click
      * listener always returns true, marking every item as handled.
      */
     private void showPopupType() {
-        d_2 wrapper = new d_2(RecentActivity.this, R.style.PopupMenu);
-        be popupMenu = new be(wrapper, vType);
-        popupMenu.d().inflate(R.menu.popup_type, popupMenu.c());
-        popupMenu.a(new be.b_2() {
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(RecentActivity.this, R.style.PopupMenu);
+        PopupMenu popupMenu = new PopupMenu(wrapper, vType);
+        popupMenu.getMenuInflater().inflate(R.menu.popup_type, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();
@@ -214,7 +214,7 @@ public class RecentActivity extends BaseActivity {
                 return true;
             }
         });
-        popupMenu.e();
+        popupMenu.show();
     }
 
     public boolean isActiveSelected() {
@@ -256,13 +256,13 @@ public class RecentActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putInt(Constants.MOVIE_TYPE, mType);
         fragment.setArguments(bundle);
-        p fragmentManager = getSupportFragmentManager();
-        x fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.container, fragment);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.container, fragment);
         // The replace is added to the back stack, but onBackPressed calls finish directly, so the
         // stack is never popped from here.
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.i();
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     private class UnityBannerListener implements IUnityBannerListener {

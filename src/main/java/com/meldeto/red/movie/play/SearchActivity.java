@@ -3,9 +3,9 @@ package com.meldeto.red.movie.play;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
-import android.support.v4.app.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.amazon.device.ads.aa;
-import com.amazon.device.ads.ah;
-import com.amazon.device.ads.f_2;
-import com.amazon.device.ads.o;
-import com.amazon.device.ads.r;
-import com.amazon.device.ads.s;
+import com.amazon.device.ads.AdProperties;
+import com.amazon.device.ads.AdSize;
+import com.amazon.device.ads.Ad;
+import com.amazon.device.ads.AdError;
+import com.amazon.device.ads.AdLayout;
+import com.amazon.device.ads.AdListener;
 import com.applovin.adview.AppLovinAdView;
 import com.meldeto.red.movie.play.base.BaseActivity;
 import com.meldeto.red.movie.play.commons.Constants;
@@ -38,11 +38,11 @@ public class SearchActivity extends BaseActivity {
 
     private View bannerView;
 
-    private l activeFragment;
+    private Fragment activeFragment;
 
     private ImageView imgBack;
 
-    private r adView;
+    private AdLayout adView;
     private TinDB tinDB;
 
     private AppLovinAdView bannerApplovin;
@@ -91,44 +91,44 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void loadBanner() {
-        ah adSize = ah.a;
+        AdSize adSize = AdSize.SIZE_320x50;
         if (Utils.isDirectTv(getApplicationContext())) {
-            adSize = ah.d;
+            adSize = AdSize.SIZE_728x90;
         }
-        adView = new r(this, adSize);
+        adView = new AdLayout(this, adSize);
         // Add the adView to the view hierarchy.
         LinearLayout.LayoutParams layoutParams = new LinearLayout
                 .LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         adView.setLayoutParams(layoutParams);
         bannerContainer.addView(adView);
         // Set the listener to use the callbacks below.
-        adView.setListener(new s() {
+        adView.setListener(new AdListener() {
             @Override
-            public void onAdExpanded(f_2 view) {
+            public void onAdExpanded(Ad view) {
 
             }
 
             @Override
-            public void onAdCollapsed(f_2 view) {
+            public void onAdCollapsed(Ad view) {
 
             }
 
             @Override
-            public void onAdFailedToLoad(f_2 view, o errorInfo) {
+            public void onAdFailedToLoad(Ad view, AdError errorInfo) {
                 loadbannerApplovin();
             }
 
             @Override
-            public void onAdLoaded(f_2 view, aa adProperties) {
+            public void onAdLoaded(Ad view, AdProperties adProperties) {
 
             }
 
             @Override
-            public void onAdDismissed(f_2 view) {
+            public void onAdDismissed(Ad view) {
 
             }
         });
-        adView.a();
+        adView.loadAd();
     }
 
     final void loadBannerStartApp() {
@@ -153,9 +153,10 @@ public class SearchActivity extends BaseActivity {
                         }
                     }
                 }
-                // Enter is checked for both key actions, so one press can run this block on
-                // ACTION_DOWN and again on ACTION_UP. That can open SearchDetailActivity twice.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                // Enter is handled on ACTION_DOWN only, so one press opens SearchDetailActivity
+                // once.
+                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (((SearchFragment) activeFragment).getEdtSearch() != null) {
                         String keyword = ((SearchFragment) activeFragment).getEdtSearch().getText().toString();
                         // An empty keyword shows a toast and starts nothing; a non-empty one hides
@@ -202,28 +203,28 @@ public class SearchActivity extends BaseActivity {
     }
 
     @SuppressLint("RestrictedApi")
-    public void attachFragment(l fragment, String tag) {
-        p fragmentManager;
-        x fragmentTransaction;
+    public void attachFragment(Fragment fragment, String tag) {
+        FragmentManager fragmentManager;
+        FragmentTransaction fragmentTransaction;
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
-        if (fragmentManager.a(tag) == null) {
-            fragmentTransaction.a(R.id.content_search, fragment, tag);
-            fragmentTransaction.a(tag);
+        fragmentTransaction = fragmentManager.beginTransaction();
+        if (fragmentManager.findFragmentByTag(tag) == null) {
+            fragmentTransaction.add(R.id.content_search, fragment, tag);
+            fragmentTransaction.addToBackStack(tag);
             activeFragment = fragment;
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
         } else {
             // Commit runs inside the loop only when the tagged fragment is reached, so hides
             // queued after it in the list are never committed.
-            for (int i = 0; i < fragmentManager.g().size(); i++) {
-                l f = (l) fragmentManager.g().get(i);
+            for (int i = 0; i < fragmentManager.getFragments().size(); i++) {
+                Fragment f = (Fragment) fragmentManager.getFragments().get(i);
                 if (f != null) {
-                    if (f != fragmentManager.a(tag)) {
-                        fragmentTransaction.b(f);
+                    if (f != fragmentManager.findFragmentByTag(tag)) {
+                        fragmentTransaction.hide(f);
                     } else {
-                        activeFragment = fragmentManager.a(tag);
-                        fragmentTransaction.c(fragmentManager.a(tag));
-                        fragmentTransaction.i();
+                        activeFragment = fragmentManager.findFragmentByTag(tag);
+                        fragmentTransaction.show(fragmentManager.findFragmentByTag(tag));
+                        fragmentTransaction.commit();
                     }
                 }
             }

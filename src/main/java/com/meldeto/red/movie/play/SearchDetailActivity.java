@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.amazon.device.ads.AdError;
 import com.amazon.device.ads.AdProperties;
-import com.amazon.device.ads.s;
+import com.amazon.device.ads.AdListener;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
 import com.applovin.sdk.AppLovinAd;
 import com.meldeto.red.movie.play.adapter.SearchSuggestAdapter;
@@ -92,7 +92,7 @@ public class SearchDetailActivity extends BaseActivity {
     @Override
     public void cancelRequest() {
         if (requestSugesst != null) {
-            requestSugesst.af_();
+            requestSugesst.dispose();
         }
         if (interstitialAdDialog != null) {
             interstitialAdDialog.dismiss();
@@ -312,7 +312,7 @@ public class SearchDetailActivity extends BaseActivity {
     private void multiSearch(String key) {
         // The request runs off the main thread and results are delivered on the main thread. Only
         // the most recent request is kept for cancelRequest, and errors are ignored.
-        requestSugesst = TraktMovieApi.getSuggest(getApplicationContext(), key).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
+        requestSugesst = TraktMovieApi.getSuggest(getApplicationContext(), key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
             public void accept(@NonNull JsonElement jsonElement) throws Exception {
                 if (jsonElement != null) {
@@ -322,7 +322,7 @@ public class SearchDetailActivity extends BaseActivity {
                         }.getType();
                         // Results are appended after the clear done in onTextChanged. If two
                         // requests overlap, both sets of results end up in the list.
-                        ArrayList<Movies> list = gson.fromJson(jsonElement.t().c("results"), ArrayMovies);
+                        ArrayList<Movies> list = gson.fromJson(jsonElement.getAsJsonObject().get("results"), ArrayMovies);
                         searchs.addAll(list);
                         searchSuggestAdapter.notifyDataSetChanged();
                         // The panel and backdrop are shown only when there is at least one
@@ -450,7 +450,7 @@ public class SearchDetailActivity extends BaseActivity {
      */
     private void loadIntertitialAds() {
         interstitialAd = new com.amazon.device.ads.InterstitialAd(this);
-        interstitialAd.setListener(new s() {
+        interstitialAd.setListener(new AdListener() {
             @Override
             public void onAdLoaded(com.amazon.device.ads.Ad ad, AdProperties adProperties) {
 
@@ -476,7 +476,7 @@ public class SearchDetailActivity extends BaseActivity {
                 finish();
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
         enableAdmob = tinDb.getBoolean(Constants.ENABLE_ADMOB);
         if (enableAdmob) {
@@ -563,11 +563,11 @@ public class SearchDetailActivity extends BaseActivity {
         if (countClick == 4) {
             tinDb.putInt(Constants.COUNT_SHOW_ADS_DETAIL_SEARCH, 0);
             if (enable_amz) {
-                if (interstitialAd != null && interstitialAd.h()) {
-                    interstitialAd.j();
+                if (interstitialAd != null && interstitialAd.isReady()) {
+                    interstitialAd.showAd();
                 } else {
-                    if (admobIntertitials != null && admobIntertitials.c()) {
-                        admobIntertitials.f();
+                    if (admobIntertitials != null && admobIntertitials.isLoaded()) {
+                        admobIntertitials.show();
                     } else {
                         showBack();
                     }
@@ -586,7 +586,7 @@ public class SearchDetailActivity extends BaseActivity {
     private void loadFullApplovin() {
     }
 
-    public class SearchViewpagerAdapter extends v {
+    public class SearchViewpagerAdapter extends FragmentPagerAdapter {
         private String[] titles = {"Movies", "TV Shows"};
 
         public SearchViewpagerAdapter(FragmentManager fm) {

@@ -1,8 +1,8 @@
 package com.meldeto.red.movie.play.adapter;
 
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.d.b.c_2;
-import com.e.a.q;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.RequestManager;
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
@@ -26,13 +26,13 @@ import java.util.ArrayList;
 public class ListMovieAdapter extends ArrayAdapter<Movies> {
 
     private ArrayList<Movies> movies;
-    private q requestManager;
+    private RequestManager requestManager;
     private final LayoutInflater layoutInflater;
     private int layout;
     private boolean isHidePoster;
     private boolean isHideTitle;
 
-    public ListMovieAdapter(ArrayList<Movies> movies, Context context, q requestManager,
+    public ListMovieAdapter(ArrayList<Movies> movies, Context context, RequestManager requestManager,
                             int screenSize) {
         super(context, 0, movies);
         this.movies = movies;
@@ -59,15 +59,15 @@ public class ListMovieAdapter extends ArrayAdapter<Movies> {
         return movies.size();
     }
 
-    @ag
+    @Nullable
     @Override
     public Movies getItem(int position) {
         return movies.get(position);
     }
 
-    @af
+    @NonNull
     @Override
-    public View getView(int position, View convertView, @af ViewGroup parent) {
+    public View getView(int position, View convertView, @NonNull ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
             convertView = layoutInflater.inflate(layout, parent, false);
@@ -83,10 +83,10 @@ public class ListMovieAdapter extends ArrayAdapter<Movies> {
         // The image request runs on every bind, including recycled views, so a reused cell gets
         // its poster or placeholder replaced each time.
         if (!isHidePoster) {
-            requestManager.a(movies.get(position).getThumb()).a(c_2.ALL).d(R.drawable
-                    .place_holder).g().a(viewHolder.imgThumb);
+            requestManager.load(movies.get(position).getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable
+                    .place_holder).dontAnimate().into(viewHolder.imgThumb);
         } else {
-            requestManager.a(R.drawable.place_holder).a(viewHolder.imgThumb);
+            requestManager.load(R.drawable.place_holder).into(viewHolder.imgThumb);
         }
 
         // When titles are hidden the text is never set, so a recycled view keeps whatever text it

@@ -1,7 +1,7 @@
 package com.meldeto.red.movie.play.adapter;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.d.b.c_2;
-import com.e.a.q;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.RequestManager;
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
@@ -24,14 +24,14 @@ import java.util.ArrayList;
 public class ListRecentAdapter extends ArrayAdapter<Recent> {
 
     private ArrayList<Recent> recents;
-    private q requestManager;
+    private RequestManager requestManager;
     private final LayoutInflater layoutInflater;
     private Context context;
     private int layout;
     private boolean isHidePoster;
     private boolean isHideTitle;
 
-    public ListRecentAdapter(ArrayList<Recent> recents, Context context, q requestManager,
+    public ListRecentAdapter(ArrayList<Recent> recents, Context context, RequestManager requestManager,
                              int screenSize) {
         super(context, 0, recents);
         this.recents = recents;
@@ -60,7 +60,7 @@ public class ListRecentAdapter extends ArrayAdapter<Recent> {
         return recents == null ? 0 : recents.size();
     }
 
-    @ag
+    @Nullable
     @Override
     public Recent getItem(int position) {
         return recents.get(position);
@@ -90,11 +90,11 @@ public class ListRecentAdapter extends ArrayAdapter<Recent> {
         }
 
         if (isHidePoster) {
-            requestManager.a(R.drawable.place_holder).a(viewHolder.imgThumb);
+            requestManager.load(R.drawable.place_holder).into(viewHolder.imgThumb);
         } else {
             // The placeholder is used both while loading and when the load fails.
-            requestManager.a(recents.get(position).getThumbnail()).a(c_2.ALL).d(R.drawable
-                    .place_holder).j(R.drawable.place_holder).g().a(viewHolder.imgThumb);
+            requestManager.load(recents.get(position).getThumbnail()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable
+                    .place_holder).error(R.drawable.place_holder).dontAnimate().into(viewHolder.imgThumb);
         }
 
         // Skipped text leaves the previous row's title on a recycled view.

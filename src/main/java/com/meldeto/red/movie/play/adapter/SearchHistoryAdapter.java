@@ -1,8 +1,8 @@
 package com.meldeto.red.movie.play.adapter;
 
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ public class SearchHistoryAdapter extends ArrayAdapter<String> {
 
     private LayoutInflater layoutInflater;
 
-    public SearchHistoryAdapter(@af Context context, ArrayList<String> historys) {
+    public SearchHistoryAdapter(@NonNull Context context, ArrayList<String> historys) {
         // The superclass gets no list, so count and items come only from the overrides here.
         super(context, 0);
         this.context = context;
@@ -38,9 +38,9 @@ public class SearchHistoryAdapter extends ArrayAdapter<String> {
         return historys == null ? 0 : historys.size();
     }
 
-    @af
+    @NonNull
     @Override
-    public View getView(int position, @ag View convertView, @af ViewGroup parent) {
+    public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
             // Inflated with no parent, so layout params on the root of item_history are not

@@ -161,9 +161,9 @@ public class SearchDetailFragment extends BaseFragment {
 
     private void loadBanner() {
         // If the device is detected as a TV by Utils.isDirectTv, a different banner size is used.
-        AdSize bannerSizing = AdSize.a;
+        AdSize bannerSizing = AdSize.SIZE_320x50;
         if (Utils.isDirectTv(getmContext())) {
-            bannerSizing = AdSize.d;
+            bannerSizing = AdSize.SIZE_728x90;
         }
         adView = new AdLayout(getActivity(), bannerSizing);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

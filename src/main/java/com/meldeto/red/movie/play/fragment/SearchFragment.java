@@ -82,8 +82,8 @@ public class SearchFragment extends BaseFragment {
         // Runs the suggestion request off the main thread and delivers results on the main thread,
         // where views and the adapter are touched. The disposable is kept so cancelRequest can
         // stop it; each new call overwrites it, so only the latest request can be cancelled.
-        requestSugesst = TraktMovieApi.getSuggest(getmContext(),keyword).c( Schedulers.b() )
-                .a( AndroidSchedulers.mainThread() )
+        requestSugesst = TraktMovieApi.getSuggest(getmContext(),keyword).subscribeOn( Schedulers.io() )
+                .observeOn( AndroidSchedulers.mainThread() )
                 .subscribe(new Consumer<JsonElement>() {
                     @Override
                     public void accept(@NonNull final JsonElement jsonElement) throws Exception {
@@ -98,7 +98,7 @@ public class SearchFragment extends BaseFragment {
                             // Reads the "results" array of the response object. Results are
                             // appended, so the list only stays limited to one keyword because
                             // onTextChanged clears it before each request.
-                            ArrayList<Movies> demoJson = gson.fromJson(jsonElement.t().c("results"), listType);
+                            ArrayList<Movies> demoJson = gson.fromJson(jsonElement.getAsJsonObject().get("results"), listType);
                             searchs.addAll(demoJson);
                             searchSuggestAdapter.notifyDataSetChanged();
                         }
@@ -313,6 +313,6 @@ public class SearchFragment extends BaseFragment {
     @Override
     public void cancelRequest() {
         // Disposes only the last suggestion request that was started.
-        if (requestSugesst!=null) requestSugesst.af_();
+        if (requestSugesst!=null) requestSugesst.dispose();
     }
 }

@@ -6,7 +6,8 @@ import android.widget.AbsListView;
  * Scroll listener for paged grids and lists: when the user scrolls to within a few items of the
  * end, it asks for the next page through onLoadMore. The caller loads page 1 itself, so the first
  * request made here is for page 2. While a request is outstanding no further page is asked for;
- * it counts as done once the adapter holds more items than before. When the adapter shrinks (a
+ * it counts as done once the adapter holds more items than before, so a page that fails or
+ * comes back empty stops further requests until the list changes. When the adapter shrinks (a
  * refresh that clears the list) the count starts again from the beginning.
  */
 public abstract class EndLessScrollListener implements AbsListView.OnScrollListener {
@@ -41,9 +42,10 @@ public abstract class EndLessScrollListener implements AbsListView.OnScrollListe
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Fewer items than before means the list was cleared or replaced: start over.
+        // Fewer items than before means the list was cleared or replaced: start over. An empty
+        // list waits for its first page; a list that already holds new items counts as page 1.
         if (totalItemCount < previousTotalItemCount) {
-            currentPage = 0;
+            currentPage = totalItemCount == 0 ? 0 : 1;
             previousTotalItemCount = totalItemCount;
             loading = totalItemCount == 0;
         }

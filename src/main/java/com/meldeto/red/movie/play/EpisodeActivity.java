@@ -105,7 +105,7 @@ public class EpisodeActivity extends BaseActivity {
     @Override
     public void cancelRequest() {
         if (adView != null) {
-            adView.v();
+            adView.destroy();
         }
         if (interstitialAdDialog != null) {
             interstitialAdDialog.dismiss();
@@ -183,7 +183,7 @@ public class EpisodeActivity extends BaseActivity {
 
         admobBanner = new AdView(getApplicationContext());
         admobBanner.setAdUnitId(admobbannerId);
-        admobBanner.setAdSize(AdSize.c);
+        admobBanner.setAdSize(AdSize.BANNER);
 
         LinearLayout.LayoutParams paramsAdmob = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -202,9 +202,9 @@ public class EpisodeActivity extends BaseActivity {
 
 
 
-        com.amazon.device.ads.AdSize sizeAdmob = com.amazon.device.ads.AdSize.a;
+        com.amazon.device.ads.AdSize sizeAdmob = com.amazon.device.ads.AdSize.SIZE_320x50;
         if (Utils.isDirectTv(getApplicationContext())) {
-            sizeAdmob = com.amazon.device.ads.AdSize.d;
+            sizeAdmob = com.amazon.device.ads.AdSize.SIZE_728x90;
         }
         adView = new AdLayout(this, sizeAdmob);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -240,7 +240,7 @@ public class EpisodeActivity extends BaseActivity {
             public void onAdDismissed(com.amazon.device.ads.Ad ad) {
             }
         });
-        adView.a();
+        adView.loadAd();
     }
 
     /**
@@ -656,7 +656,7 @@ public class EpisodeActivity extends BaseActivity {
                 finish();
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
         if (enableAdmob){
 
@@ -768,8 +768,8 @@ public class EpisodeActivity extends BaseActivity {
             if (enable_amz) {
                 // When Amazon is enabled its interstitial goes first. If it is not ready, the
                 // AdMob, Unity and AppLovin chain in showBack runs instead.
-                if (interstitialAd != null && interstitialAd.h()) {
-                    interstitialAd.j();
+                if (interstitialAd != null && interstitialAd.isReady()) {
+                    interstitialAd.showAd();
                 } else {
                     showBack();
                 }

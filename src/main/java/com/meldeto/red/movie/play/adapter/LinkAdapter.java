@@ -1,7 +1,7 @@
 package com.meldeto.red.movie.play.adapter;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +36,7 @@ public class LinkAdapter extends ArrayAdapter<Link>{
     }
 
     @Override
-    public @ag
+    public @Nullable
     Link getItem(int position) {
         return links.get(position);
     }

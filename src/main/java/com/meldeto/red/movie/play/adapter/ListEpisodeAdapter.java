@@ -1,7 +1,7 @@
 package com.meldeto.red.movie.play.adapter;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.e.a.d.b.c_2;
-import com.e.a.d.d.c.b_2;
-import com.e.a.h.b.m;
-import com.e.a.h.f_2;
-import com.e.a.q;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.RequestManager;
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
@@ -31,10 +31,10 @@ public class ListEpisodeAdapter extends ArrayAdapter<Episode> {
     private ArrayList<Episode> episodes;
     private Context context;
     private final LayoutInflater layoutInflater;
-    private q requestManager;
+    private RequestManager requestManager;
     private boolean isHideEpisodeThumb = false;
 
-    public ListEpisodeAdapter(ArrayList<Episode> episodes, Context context, q requestManager) {
+    public ListEpisodeAdapter(ArrayList<Episode> episodes, Context context, RequestManager requestManager) {
         super(context, 0, episodes);
         this.episodes = episodes;
         this.requestManager = requestManager;
@@ -58,7 +58,7 @@ public class ListEpisodeAdapter extends ArrayAdapter<Episode> {
     }
 
     @Override
-    public @ag
+    public @Nullable
     Episode getItem(int position) {
         return episodes.get(position);
     }
@@ -84,11 +84,11 @@ public class ListEpisodeAdapter extends ArrayAdapter<Episode> {
         if (!isHideEpisodeThumb) {
             // Copied to a final local so the anonymous listener can reach this holder.
             final ViewHolder viewHolder = holder;
-            requestManager.a(episodes.get(position).getThumb())
-                    .d(R.drawable.placeholder_horizontal)
-                    .a(new f_2<String, b_2>() {
+            requestManager.load(episodes.get(position).getThumb())
+                    .placeholder(R.drawable.placeholder_horizontal)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, m<b_2> target,
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target,
                                                    boolean isFirstResource) {
                             // Returning false keeps the library's default handling, so the
                             // placeholder is shown on failure.
@@ -96,8 +96,8 @@ public class ListEpisodeAdapter extends ArrayAdapter<Episode> {
                         }
 
                         @Override
-                        public boolean onResourceReady(b_2 resource,
-                                                       String model, m<b_2> target,
+                        public boolean onResourceReady(GlideDrawable resource,
+                                                       String model, Target<GlideDrawable> target,
                                                        boolean isFromMemoryCache,
                                                        boolean isFirstResource) {
 
@@ -110,13 +110,13 @@ public class ListEpisodeAdapter extends ArrayAdapter<Episode> {
                             return false;
                         }
                     })
-                    .a(c_2.ALL)
-                    .a(holder.imgThumb);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.imgThumb);
         }
         else {
             // With thumbnails hidden, only the placeholder is loaded, which replaces any earlier
             // image in a reused view.
-            requestManager.a(R.drawable.placeholder_horizontal).a(holder.imgThumb);
+            requestManager.load(R.drawable.placeholder_horizontal).into(holder.imgThumb);
         }
 
         if (episodes.get(position).isRecent()) {

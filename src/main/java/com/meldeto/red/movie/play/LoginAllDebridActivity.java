@@ -13,12 +13,12 @@ import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.network.RetryWhen;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
-import com.google.a.l;
-import com.google.a.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import f.b.b.f_2;
-import f.b.c.c_2;
-import f.b.f.g_2;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows an AllDebrid PIN with a countdown while polling the check URL until the PIN is activated,
@@ -28,7 +28,7 @@ public class LoginAllDebridActivity extends BaseActivity {
     private TextView tvNumberInterval, tvCodeActive;
     private ImageView imgBack;
     private TinDB tinDb;
-    private c_2 requestScretKeyRealDebrid, requestTokenAlldebrid, requestPinAllDebrid;
+    private Disposable requestScretKeyRealDebrid, requestTokenAlldebrid, requestPinAllDebrid;
     private Handler handler;
     private View vContent;
     private String direct_verification_url = "";
@@ -47,13 +47,13 @@ public class LoginAllDebridActivity extends BaseActivity {
     @Override
     public void cancelRequest() {
         if (requestScretKeyRealDebrid != null) {
-            requestScretKeyRealDebrid.af_();
+            requestScretKeyRealDebrid.dispose();
         }
         if (requestTokenAlldebrid != null) {
-            requestTokenAlldebrid.af_();
+            requestTokenAlldebrid.dispose();
         }
         if (requestPinAllDebrid != null) {
-            requestPinAllDebrid.af_();
+            requestPinAllDebrid.dispose();
         }
         if (handler != null && runnable != null) {
             handler.removeCallbacks(runnable);
@@ -84,16 +84,16 @@ public class LoginAllDebridActivity extends BaseActivity {
 
     private void getCode() {
         String link = "https://api.alldebrid.com/v4/pin/get?agent=YOUR_ALLDEBRID_AGENT";
-        requestPinAllDebrid = TraktMovieApi.getPinnAllDebrid(link).c(f.b.m.b_2.b()).a(f.b.a.b.a_2.a()).b(new g_2<l>() {
+        requestPinAllDebrid = TraktMovieApi.getPinnAllDebrid(link).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
-            public void accept(@f_2 l jsonElement) throws Exception {
+            public void accept(@NonNull JsonElement jsonElement) throws Exception {
                 Log.e("json", "alldebrid pin = " + jsonElement);
                 // Without a "data" object the response is ignored and the screen stays empty.
-                if (jsonElement.t().b("data")) {
-                    o data = jsonElement.t().c("data").t();
-                    String pin = data.c("pin").d();
-                    expires_in = data.c("expires_in").j();
-                    checkUrl = data.c("check_url").d();
+                if (jsonElement.getAsJsonObject().has("data")) {
+                    JsonObject data = jsonElement.getAsJsonObject().get("data").getAsJsonObject();
+                    String pin = data.get("pin").getAsString();
+                    expires_in = data.get("expires_in").getAsInt();
+                    checkUrl = data.get("check_url").getAsString();
                     // Polling starts before the PIN appears; the countdown starts right after.
                     getTokenAllDebrid(checkUrl);
                     vContent.setVisibility(View.VISIBLE);
@@ -104,9 +104,9 @@ public class LoginAllDebridActivity extends BaseActivity {
                     handler.post(runnable);
                 }
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void accept(@f_2 Throwable throwable) throws Exception {
+            public void accept(@NonNull Throwable throwable) throws Exception {
 
             }
         });
@@ -115,18 +115,18 @@ public class LoginAllDebridActivity extends BaseActivity {
     String checkUrl = "";
 
     private void getTokenAllDebrid(final String url) {
-        requestTokenAlldebrid = TraktMovieApi.getTokenAllDebrid(url).c(f.b.m.b_2.b()).A(new RetryWhen(600, 5000)).a(f.b.a.b.a_2.a()).b(new g_2<l>() {
+        requestTokenAlldebrid = TraktMovieApi.getTokenAllDebrid(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).retryWhen(new RetryWhen(600, 5000)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
-            public void accept(@f_2 l jsonElement) throws Exception {
+            public void accept(@NonNull JsonElement jsonElement) throws Exception {
                 Log.e("json", "alldebrid token response received");
-                if (jsonElement.t().b("data")) {
-                    o data = jsonElement.t().c("data").t();
+                if (jsonElement.getAsJsonObject().has("data")) {
+                    JsonObject data = jsonElement.getAsJsonObject().get("data").getAsJsonObject();
                     // A PIN that is not yet activated triggers a fresh request to the same URL.
-                    if (!data.c("activated").n()) {
+                    if (!data.get("activated").getAsBoolean()) {
                         getTokenAllDebrid(url);
                     } else {
                         Toast.makeText(LoginAllDebridActivity.this, "Login AllDebrid success!", Toast.LENGTH_SHORT).show();
-                        String token = data.c("apikey").d();
+                        String token = data.get("apikey").getAsString();
                         // The API key is saved before the result is set, so the caller can read it
                         // as soon as RESULT_OK arrives.
                         tinDb.putString(Constants.TOKEN_ALL_DEBRID, token);
@@ -136,9 +136,9 @@ public class LoginAllDebridActivity extends BaseActivity {
                     }
                 }
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void accept(@f_2 Throwable throwable) throws Exception {
+            public void accept(@NonNull Throwable throwable) throws Exception {
                 Log.e("json", "alldebrid token error = " + throwable.toString());
 
             }

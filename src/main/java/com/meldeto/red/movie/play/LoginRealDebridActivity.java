@@ -14,11 +14,11 @@ import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.network.RetryWhen;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
-import com.google.a.l;
+import com.google.gson.JsonElement;
 
-import f.b.b.f_2;
-import f.b.c.c_2;
-import f.b.f.g_2;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Real-Debrid device login: show the user code, poll the credentials URL for a client id and
@@ -28,7 +28,7 @@ public class LoginRealDebridActivity extends BaseActivity {
     private TextView tvNumberInterval, tvCodeActive;
     private ImageView imgBack;
     private TinDB tinDb;
-    private c_2 requestScretKeyRealDebrid, requestTokenRealDebrid, requestCodeRealDebrid;
+    private Disposable requestScretKeyRealDebrid, requestTokenRealDebrid, requestCodeRealDebrid;
     /**
      * The device code, which is sent with the polling and token requests and never shown.
      */
@@ -51,13 +51,13 @@ public class LoginRealDebridActivity extends BaseActivity {
     @Override
     public void cancelRequest() {
         if (requestScretKeyRealDebrid != null) {
-            requestScretKeyRealDebrid.af_();
+            requestScretKeyRealDebrid.dispose();
         }
         if (requestTokenRealDebrid != null) {
-            requestTokenRealDebrid.af_();
+            requestTokenRealDebrid.dispose();
         }
         if (requestCodeRealDebrid != null) {
-            requestCodeRealDebrid.af_();
+            requestCodeRealDebrid.dispose();
         }
         // Also stops the countdown so it cannot tick or finish after cancellation.
         if (handler != null && runnable != null) {
@@ -89,13 +89,13 @@ public class LoginRealDebridActivity extends BaseActivity {
 
     private void getCode() {
         String link = "https://api.real-debrid.com/oauth/v2/device/code?client_id=YOUR_REAL_DEBRID_CLIENT_ID";
-        requestCodeRealDebrid = TraktMovieApi.getCodeRealDebrid(link).c(f.b.m.b_2.b()).a(f.b.a.b.a_2.a()).b(new g_2<l>() {
+        requestCodeRealDebrid = TraktMovieApi.getCodeRealDebrid(link).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
-            public void accept(@f_2 l jsonElement) throws Exception {
-                code = jsonElement.t().c("device_code").d();
-                user_code = jsonElement.t().c("user_code").d();
-                direct_verification_url = jsonElement.t().c("direct_verification_url").d();
-                expires_in = jsonElement.t().c("expires_in").j();
+            public void accept(@NonNull JsonElement jsonElement) throws Exception {
+                code = jsonElement.getAsJsonObject().get("device_code").getAsString();
+                user_code = jsonElement.getAsJsonObject().get("user_code").getAsString();
+                direct_verification_url = jsonElement.getAsJsonObject().get("direct_verification_url").getAsString();
+                expires_in = jsonElement.getAsJsonObject().get("expires_in").getAsInt();
                 // The credentials URL carries the device code, so polling is tied to this login
                 // attempt.
                 final String url = "https://api.real-debrid.com/oauth/v2/device/credentials?client_id=YOUR_REAL_DEBRID_CLIENT_ID&code=" + code;
@@ -107,9 +107,9 @@ public class LoginRealDebridActivity extends BaseActivity {
                 // value.
                 handler.post(runnable);
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void accept(@f_2 Throwable throwable) throws Exception {
+            public void accept(@NonNull Throwable throwable) throws Exception {
 
             }
         });
@@ -117,13 +117,13 @@ public class LoginRealDebridActivity extends BaseActivity {
     }
 
     private void getTokenRealDebrid(String client_id, String client_secret, String code) {
-        requestTokenRealDebrid = TraktMovieApi.getTokenRealDebrid(client_id, client_secret, code).c(f.b.m.b_2.b()).a(f.b.a.b.a_2.a()).b(new g_2<l>() {
+        requestTokenRealDebrid = TraktMovieApi.getTokenRealDebrid(client_id, client_secret, code).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
-            public void accept(@f_2 l jsonElement) throws Exception {
+            public void accept(@NonNull JsonElement jsonElement) throws Exception {
                 Log.e("real-debrid", "real-debrid getToken received");
-                String access_token = jsonElement.t().c("access_token").d();
-                String refresh_token = jsonElement.t().c("refresh_token").d();
-                String token_type = jsonElement.t().c("token_type").d();
+                String access_token = jsonElement.getAsJsonObject().get("access_token").getAsString();
+                String refresh_token = jsonElement.getAsJsonObject().get("refresh_token").getAsString();
+                String token_type = jsonElement.getAsJsonObject().get("token_type").getAsString();
                 // All three token values are stored before RESULT_OK, so the caller finds them
                 // when the result comes back.
                 tinDb.putString(Constants.TOKEN_REAL_DEBRID, access_token);
@@ -133,26 +133,26 @@ public class LoginRealDebridActivity extends BaseActivity {
                 setResult(RESULT_OK, intent);
                 finish();
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void accept(@f_2 Throwable throwable) throws Exception {
+            public void accept(@NonNull Throwable throwable) throws Exception {
 
             }
         });
     }
 
     private void getSecretKeyRealDebrid(final String url, final String code) {
-        requestScretKeyRealDebrid = TraktMovieApi.getSecretKeyRealDebrid(url).c(f.b.m.b_2.b()).A(new RetryWhen(600, 5000)).a(f.b.a.b.a_2.a()).b(new g_2<l>() {
+        requestScretKeyRealDebrid = TraktMovieApi.getSecretKeyRealDebrid(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).retryWhen(new RetryWhen(600, 5000)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
-            public void accept(@f_2 l jsonElement) throws Exception {
+            public void accept(@NonNull JsonElement jsonElement) throws Exception {
                 // The toast appears on every response, even one without a client secret.
                 Toast.makeText(getApplicationContext(), "Login success", Toast.LENGTH_SHORT).show();
                 String client_secret = "";
                 String client_id = "";
                 // Credentials are stored only when client_secret is a JSON primitive.
-                if (jsonElement.t().c("client_secret").r()) {
-                    client_secret = jsonElement.t().c("client_secret").d();
-                    client_id = jsonElement.t().c("client_id").d();
+                if (jsonElement.getAsJsonObject().get("client_secret").isJsonPrimitive()) {
+                    client_secret = jsonElement.getAsJsonObject().get("client_secret").getAsString();
+                    client_id = jsonElement.getAsJsonObject().get("client_id").getAsString();
                     tinDb.putString(Constants.CLIENT_ID_REAL_DEBRID, client_id);
                     tinDb.putString(Constants.CLIENT_SECRET_REAL_DEBRID, client_secret);
                 }
@@ -162,9 +162,9 @@ public class LoginRealDebridActivity extends BaseActivity {
                     getTokenRealDebrid(client_id, client_secret, code);
                 }
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void accept(@f_2 Throwable throwable) throws Exception {
+            public void accept(@NonNull Throwable throwable) throws Exception {
                 Log.e("getTokenTrakt", "getTokenTrakt throwable");
             }
         });

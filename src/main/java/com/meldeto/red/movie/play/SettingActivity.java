@@ -82,15 +82,15 @@ public class SettingActivity extends BaseActivity {
         // Only the Amazon banner is kept in a field, so it is the only one released here; adView
         // stays null when the other branch ran.
         if (adView != null) {
-            adView.v();
+            adView.destroy();
         }
     }
 
     private void loadBanner() {
         // TV-like devices get a different banner size than the default.
-        AdSize adSize = AdSize.a;
+        AdSize adSize = AdSize.SIZE_320x50;
         if (Utils.isDirectTv(getApplicationContext()))
-            adSize = AdSize.d;
+            adSize = AdSize.SIZE_728x90;
         adView = new AdLayout(this, adSize);
         // Full width and wrap-content height so the banner fills the container row without forcing
         // its height.
@@ -127,7 +127,7 @@ public class SettingActivity extends BaseActivity {
         });
         // Load is started only after the listener is set, so a fast failure still reaches
         // onAdFailedToLoad.
-        adView.a();
+        adView.loadAd();
     }
 
     private TinDB tinDB;

@@ -1,7 +1,7 @@
 package com.meldeto.red.movie.play.adapter;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.d.b.c_2;
-import com.e.a.q;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.RequestManager;
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.model.CalendarData;
 import com.meldeto.red.movie.play.model.Movies;
@@ -26,9 +26,9 @@ public class CalendarAdapter extends ArrayAdapter<CalendarData> {
     private Context context;
     private final LayoutInflater layoutInflater;
     private int layout;
-    private q requestManager;
+    private RequestManager requestManager;
 
-    public CalendarAdapter(ArrayList<CalendarData> calendars, Context context, com.e.a.q requestManager,
+    public CalendarAdapter(ArrayList<CalendarData> calendars, Context context, com.bumptech.glide.RequestManager requestManager,
                            int screenSize) {
         super(context, 0, calendars);
         this.calendars = calendars;
@@ -53,7 +53,7 @@ public class CalendarAdapter extends ArrayAdapter<CalendarData> {
 
     @Override
     public
-    @ag
+    @Nullable
     CalendarData getItem(int position) {
         return calendars.get(position);
     }
@@ -81,9 +81,9 @@ public class CalendarAdapter extends ArrayAdapter<CalendarData> {
         // Recycled rows are not cleared when an entry has no movie, so that row can keep the
         // poster and title of an earlier entry.
         if (movies != null) {
-            requestManager.a(movies.getThumb()).a(c_2.ALL)
-                    .d(R.drawable.place_holder).g()
-                    .a(holder.imgThumb);
+            requestManager.load(movies.getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.place_holder).dontAnimate()
+                    .into(holder.imgThumb);
             holder.tvName.setText(movies.getTitle());
         }
         return convertView;

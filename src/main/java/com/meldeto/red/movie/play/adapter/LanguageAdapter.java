@@ -2,7 +2,7 @@ package com.meldeto.red.movie.play.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +42,7 @@ public class LanguageAdapter extends ArrayAdapter<Lang> {
 
     @Override
     public
-    @ag
+    @Nullable
     Lang getItem(int position) {
         return langs.get(position);
     }

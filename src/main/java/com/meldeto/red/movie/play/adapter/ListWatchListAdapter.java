@@ -1,7 +1,7 @@
 package com.meldeto.red.movie.play.adapter;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.d.b.c_2;
-import com.e.a.q;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.RequestManager;
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
@@ -25,13 +25,13 @@ import java.util.ArrayList;
 public class ListWatchListAdapter extends ArrayAdapter<WatchList> {
 
     private ArrayList<WatchList> watchLists;
-    private q requestManager;
+    private RequestManager requestManager;
     private Context context;
     private final LayoutInflater layoutInflater;
     private int layout;
     private boolean isHideTitle, isHidePoster;
 
-    public ListWatchListAdapter(ArrayList<WatchList> watchLists, Context context, q
+    public ListWatchListAdapter(ArrayList<WatchList> watchLists, Context context, RequestManager
             requestManager, int screenSize) {
         super(context, 0, watchLists);
         this.watchLists = watchLists;
@@ -59,7 +59,7 @@ public class ListWatchListAdapter extends ArrayAdapter<WatchList> {
         return watchLists == null ? 0 : watchLists.size();
     }
 
-    @ag
+    @Nullable
     @Override
     public WatchList getItem(int position) {
         return watchLists.get(position);
@@ -83,10 +83,10 @@ public class ListWatchListAdapter extends ArrayAdapter<WatchList> {
         // row's poster, and the hide-poster placeholder is not applied either.
         if (!TextUtils.isEmpty(watchLists.get(position).getThumb())) {
             if (isHidePoster) {
-                requestManager.a(R.drawable.place_holder).a(viewHolder.imgThumb);
+                requestManager.load(R.drawable.place_holder).into(viewHolder.imgThumb);
             } else {
-                requestManager.a(watchLists.get(position).getThumb()).a(c_2.ALL).d
-                        (R.drawable.place_holder).g().a(viewHolder.imgThumb);
+                requestManager.load(watchLists.get(position).getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder
+                        (R.drawable.place_holder).dontAnimate().into(viewHolder.imgThumb);
             }
         }
 

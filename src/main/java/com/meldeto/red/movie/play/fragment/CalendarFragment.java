@@ -253,10 +253,10 @@ public class CalendarFragment extends BaseFragment {
                             }
 
 
-                            // Details are still requested using mType, even though every row in
-                            // this list is a show with type 1.
+                            // Every row in this list is a show (type 1), so details are requested
+                            // with the row's own type.
                             for (int i = 0; i < datas.size(); i++) {
-                                getInfomation(mType, datas.get(i).getMovies().getId(), i);
+                                getInfomation(datas.get(i).getMovies().getType(), datas.get(i).getMovies().getId(), i);
                             }
                         }
 

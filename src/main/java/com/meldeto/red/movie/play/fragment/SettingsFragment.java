@@ -49,12 +49,12 @@ import com.meldeto.red.movie.play.model.Watched;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
 import com.meldeto.red.movie.play.task.UpdateApkTask;
 import com.meldeto.red.movie.play.utils.JsonUtils;
-import com.google.a.i_2;
-import com.google.a.l;
-import com.google.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import f.b.b.f_2;
-import f.b.f.g_2;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -79,7 +79,7 @@ public class SettingsFragment extends BaseFragment {
     private ArrayList<Category> mCategories;
     private AsyncTask<Void, Void, String> loginOpensubTask;
 
-    private f.b.c.c_2 requestCategory, requestAddWatchlist, requestGetHistoryMovies, requestGetHistoryShows, requestLoginPremiumize;
+    private io.reactivex.disposables.Disposable requestCategory, requestAddWatchlist, requestGetHistoryMovies, requestGetHistoryShows, requestLoginPremiumize;
     private ProgressDialog dialogUpdate;
 
     public static String[] numberOfLink = new String[]{"2", "4", "6", "8", "10", "12", "14", "16", "18", "20"};
@@ -520,21 +520,21 @@ public class SettingsFragment extends BaseFragment {
 
     private void requestLoginPremiumize(final String apikey) {
         requestLoginPremiumize = TraktMovieApi.loginPremiumize(apikey)
-                .c(f.b.m.b_2.b())
-                .a(f.b.a.b.a_2.a())
-                .b(new g_2<l>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@f_2 l jsonElement) throws Exception {
-                        String status = jsonElement.t().c("status").d();
+                    public void accept(@NonNull JsonElement jsonElement) throws Exception {
+                        String status = jsonElement.getAsJsonObject().get("status").getAsString();
                         if (status.equals("success")) {
                             tinDb.putString(Constants.APIKEY_PREMIUMIZE, apikey);
                             Toast.makeText(getmContext(), "Login premiumize success!", Toast.LENGTH_SHORT).show();
                             fillDataPremiumize();
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                     }
                 });
     }
@@ -685,14 +685,14 @@ public class SettingsFragment extends BaseFragment {
         }
         mCategories.clear();
         if (requestCategory != null) {
-            requestCategory.af_();
+            requestCategory.dispose();
         }
         requestCategory = TraktMovieApi.getCategory(getmContext(), type)
-                .c(f.b.m.b_2.b())
-                .a(f.b.a.b.a_2.a())
-                .b(new g_2<l>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@f_2 l jsonElement) throws Exception {
+                    public void accept(@NonNull JsonElement jsonElement) throws Exception {
                         ArrayList<Category> categories = JsonUtils.parseCategory(jsonElement);
                         if (categories != null) {
                             // Built-in list categories use negative ids
@@ -727,9 +727,9 @@ public class SettingsFragment extends BaseFragment {
                         }
                         showDialogChooseDefaultCate(type);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
 
                     }
                 });
@@ -790,11 +790,11 @@ public class SettingsFragment extends BaseFragment {
         final DatabaseHelper db = new DatabaseHelper(getmContext());
         if (!TextUtils.isEmpty(token)) {
             requestGetHistoryShows = TraktMovieApi.getHistory(token, "shows")
-                    .c(f.b.m.b_2.b())
-                    .a(f.b.a.b.a_2.a())
-                    .b(new g_2<l>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
-                        public void accept(@f_2 l jsonElement) throws Exception {
+                        public void accept(@NonNull JsonElement jsonElement) throws Exception {
                             final ArrayList<Watched> items = JsonUtils.parseDataWatched(jsonElement);
                             AsyncTask<Void, Void, Void> updateTask = new AsyncTask<Void, Void, Void>() {
                                 @Override
@@ -811,19 +811,19 @@ public class SettingsFragment extends BaseFragment {
                             Toast.makeText(getmContext(), "Download watched history successfully!", Toast.LENGTH_SHORT).show();
 
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@f_2 Throwable throwable) throws Exception {
+                        public void accept(@NonNull Throwable throwable) throws Exception {
 
                         }
                     });
 
             requestGetHistoryMovies = TraktMovieApi.getHistory(token, "movies")
-                    .c(f.b.m.b_2.b())
-                    .a(f.b.a.b.a_2.a())
-                    .b(new g_2<l>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
-                        public void accept(@f_2 l jsonElement) throws Exception {
+                        public void accept(@NonNull JsonElement jsonElement) throws Exception {
                             final ArrayList<Watched> items = JsonUtils.parseDataWatchedMovies(jsonElement);
                             AsyncTask<Void, Void, Void> updateTask = new AsyncTask<Void, Void, Void>() {
                                 @Override
@@ -839,9 +839,9 @@ public class SettingsFragment extends BaseFragment {
                             updateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@f_2 Throwable throwable) throws Exception {
+                        public void accept(@NonNull Throwable throwable) throws Exception {
 
                         }
                     });
@@ -853,13 +853,13 @@ public class SettingsFragment extends BaseFragment {
 
     private void restoreWatchlistFromFile() {
         DatabaseHelper helper = new DatabaseHelper(getmContext());
-        com.google.a.f_2 gson = new com.google.a.f_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         File file = new File(Environment.getExternalStorageDirectory() + "/MoviePlayRed/Backup/watchlist.txt");
         try {
             String content = Utils.getStringFromFile(file.getAbsolutePath());
-            Type type = new com.google.a.c.a_2<List<WatchList>>() {
+            Type type = new com.google.gson.reflect.TypeToken<List<WatchList>>() {
             }.getType();
-            ArrayList<WatchList> confidents = gson.a(content, type);
+            ArrayList<WatchList> confidents = gson.fromJson(content, type);
             for (WatchList confident : confidents) {
                 helper.addWatchList(confident);
             }
@@ -872,13 +872,13 @@ public class SettingsFragment extends BaseFragment {
 
     private void restoreRecentFromFile() {
         DatabaseHelper helper = new DatabaseHelper(getmContext());
-        com.google.a.f_2 gson = new com.google.a.f_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         File file = new File(Environment.getExternalStorageDirectory() + "/MoviePlayRed/Backup/recent.txt");
         try {
             String content = Utils.getStringFromFile(file.getAbsolutePath());
-            Type type = new com.google.a.c.a_2<List<Recent>>() {
+            Type type = new com.google.gson.reflect.TypeToken<List<Recent>>() {
             }.getType();
-            ArrayList<Recent> recents = gson.a(content, type);
+            ArrayList<Recent> recents = gson.fromJson(content, type);
             for (Recent item : recents) {
                 helper.addAndUpdateRecent(item);
             }
@@ -891,13 +891,13 @@ public class SettingsFragment extends BaseFragment {
 
     private void restoreWatchedFromFile() {
         DatabaseHelper helper = new DatabaseHelper(getmContext());
-        com.google.a.f_2 gson = new com.google.a.f_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         File file = new File(Environment.getExternalStorageDirectory() + "/MoviePlayRed/Backup/watched.txt");
         try {
             String content = Utils.getStringFromFile(file.getAbsolutePath());
-            Type type = new com.google.a.c.a_2<List<Watched>>() {
+            Type type = new com.google.gson.reflect.TypeToken<List<Watched>>() {
             }.getType();
-            ArrayList<Watched> watcheds = gson.a(content, type);
+            ArrayList<Watched> watcheds = gson.fromJson(content, type);
             for (Watched watched : watcheds) {
 
                 // Season and episode both 0 marks a movie entry
@@ -917,9 +917,9 @@ public class SettingsFragment extends BaseFragment {
     private void syncRecentToFile() {
         DatabaseHelper helper = new DatabaseHelper(getmContext());
         ArrayList<Recent> recents = helper.getAllRecent();
-        com.google.a.f_2 gson = new com.google.a.f_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
 
-        Utils.writeDataBackup("recent.txt", gson.b(recents));
+        Utils.writeDataBackup("recent.txt", gson.toJson(recents));
 
         Toast.makeText(getmContext(), "Sync data success", Toast.LENGTH_SHORT).show();
 
@@ -928,8 +928,8 @@ public class SettingsFragment extends BaseFragment {
     private void syncWatchedToFile() {
         DatabaseHelper helper = new DatabaseHelper(getmContext());
         ArrayList<Watched> watcheds = helper.getAllWatched();
-        com.google.a.f_2 gson = new com.google.a.f_2();
-        Utils.writeDataBackup("watched.txt", gson.b(watcheds));
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Utils.writeDataBackup("watched.txt", gson.toJson(watcheds));
 
 
         Toast.makeText(getmContext(), "Sync data success", Toast.LENGTH_SHORT).show();
@@ -939,10 +939,10 @@ public class SettingsFragment extends BaseFragment {
     private void syncWatchlistToFile() {
         DatabaseHelper helper = new DatabaseHelper(getmContext());
         ArrayList<WatchList> watchLists = helper.getAllItemWatchlist();
-        com.google.a.f_2 gson = new com.google.a.f_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
 
 
-        Utils.writeDataBackup("watchlist.txt", gson.b(watchLists));
+        Utils.writeDataBackup("watchlist.txt", gson.toJson(watchLists));
 
         Toast.makeText(getmContext(), "Sync data success", Toast.LENGTH_SHORT).show();
     }
@@ -1071,7 +1071,7 @@ public class SettingsFragment extends BaseFragment {
                     Intent intent = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-                        Uri apkUri = FileProvider.a(getmContext(), "com.meldeto.red.movie.play.fileprovider", file);
+                        Uri apkUri = FileProvider.getUriForFile(getmContext(), "com.meldeto.red.movie.play.fileprovider", file);
                         intent.setData(apkUri);
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
@@ -1484,23 +1484,23 @@ public class SettingsFragment extends BaseFragment {
 
 
     private void addWatchList(WatchList watchedItem) {
-        o root = new o();
-        o ids = new o();
-        ids.a("tmdb", watchedItem.getmMovieId());
-        root.a("ids", ids);
-        i_2 array = new i_2();
-        array.a(root);
+        JsonObject root = new JsonObject();
+        JsonObject ids = new JsonObject();
+        ids.addProperty("tmdb", watchedItem.getmMovieId());
+        root.add("ids", ids);
+        JsonArray array = new JsonArray();
+        array.add(root);
 
         requestAddWatchlist = TraktMovieApi.addWatchList(array, (watchedItem.getTmdb_type() == 1) ? "shows" : "movies", tinDb.getString(Constants.TOKEN_TRAKT))
-                .c(f.b.m.b_2.b())
-                .a(f.b.a.b.a_2.a())
-                .b(new g_2<l>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(l jsonElement) throws Exception {
+                    public void accept(JsonElement jsonElement) throws Exception {
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
 
                     }
                 });
@@ -1527,18 +1527,18 @@ public class SettingsFragment extends BaseFragment {
         }
 
         if (requestLoginPremiumize != null) {
-            requestLoginPremiumize.af_();
+            requestLoginPremiumize.dispose();
         }
 
         if (requestGetHistoryShows != null) {
-            requestGetHistoryShows.af_();
+            requestGetHistoryShows.dispose();
         }
 
         if (requestGetHistoryMovies != null) {
-            requestGetHistoryMovies.af_();
+            requestGetHistoryMovies.dispose();
         }
         if (requestAddWatchlist != null) {
-            requestAddWatchlist.af_();
+            requestAddWatchlist.dispose();
         }
 
     }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -163,7 +163,7 @@ public class UpcomingFragment extends BaseFragment {
 
     }
 
-    private class UpcomingPagerAdapter extends t {
+    private class UpcomingPagerAdapter extends FragmentPagerAdapter {
 
         public UpcomingPagerAdapter(FragmentManager fm) {
             super(fm);

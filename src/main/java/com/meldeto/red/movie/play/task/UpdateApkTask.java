@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.meldeto.red.movie.play.callback.OnUpdateCallback;
+import com.meldeto.red.movie.play.network.TraktMovieApiRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +29,8 @@ public class UpdateApkTask extends AsyncTask<String,Integer,File> {
         File file = null;
 
         try {
-            URL url = new URL(strings[0]);
+            // Goes to the stand-in service instead when that setting is on.
+            URL url = new URL(TraktMovieApiRequest.toStandIn(strings[0]));
             name = strings[1];
             String fileName = getFileName(strings[0]);
             file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download", fileName);

@@ -24,6 +24,13 @@ import java.util.Map;
  * remote config. Every answer is computed from the catalog file {@code /standin/catalog.json}
  * and from what earlier calls stored in the handlers.
  *
+ * <p>Hosts served: api.themoviedb.org, api.trakt.tv, api.real-debrid.com, api.alldebrid.com,
+ * www.premiumize.me, api.thetvdb.com, rest.opensubtitles.org and dl.opensubtitles.org (the
+ * subtitle files it names), and the services whose host the code does not name: lite, status
+ * and upload. The device-code and PIN logins stay pending until approved through
+ * {@code /api.trakt.tv/standin/approve?code=USER_CODE} (likewise under api.real-debrid.com and,
+ * with the PIN, api.alldebrid.com); {@code /HOST/standin/pending} lists the codes waiting.
+ *
  * <p>To serve another host, write a class implementing {@link Host} (keeping any state, such
  * as tokens or a watch list, in its fields) and register it in the constructor.
  *
@@ -44,7 +51,18 @@ public final class StandInService {
     private StandInService(HttpServer server, JsonObject catalog) {
         this.server = server;
         this.catalog = catalog;
+        Titles titles = new Titles(catalog);
         hosts.put("api.themoviedb.org", new TmdbHost(catalog));
+        hosts.put("api.trakt.tv", new TraktHost(titles));
+        hosts.put("api.real-debrid.com", new RealDebridHost(titles));
+        hosts.put("api.alldebrid.com", new AllDebridHost(titles));
+        hosts.put("www.premiumize.me", new PremiumizeHost(titles));
+        hosts.put("api.thetvdb.com", new TvdbHost(titles));
+        hosts.put("rest.opensubtitles.org", new OpenSubtitlesHost(titles));
+        hosts.put("dl.opensubtitles.org", new SubtitleDownloadHost(titles));
+        hosts.put("lite", new LiteModeHost(titles));
+        hosts.put("status", new StatusHost(titles));
+        hosts.put("upload", new UploadHost());
     }
 
     /** Starts the service on 127.0.0.1 at the given port (0 picks a free one). */

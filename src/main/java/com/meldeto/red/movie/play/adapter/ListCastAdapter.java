@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.e.a.d.b.c_2;
-import com.e.a.q;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.model.Cast;
 
@@ -24,9 +24,9 @@ public class ListCastAdapter extends BaseAdapter {
     private ArrayList<Cast> casts;
     private LayoutInflater layoutInflater;
     private Context context;
-    private q requestManager;
+    private RequestManager requestManager;
 
-    public ListCastAdapter(ArrayList<Cast> casts, Context context, q requestManager) {
+    public ListCastAdapter(ArrayList<Cast> casts, Context context, RequestManager requestManager) {
         this.casts = casts;
         this.requestManager = requestManager;
         this.context = context;
@@ -65,10 +65,10 @@ public class ListCastAdapter extends BaseAdapter {
         }
         // Loads the photo with source caching, unlike the ALL strategy used by the other adapters
         // here.
-        requestManager.a(casts.get(position).getImage())
-                .d(R.drawable.placeholder_horizontal)
-                .a(c_2.SOURCE).g()
-                .a(holder.imgThumb);
+        requestManager.load(casts.get(position).getImage())
+                .placeholder(R.drawable.placeholder_horizontal)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate()
+                .into(holder.imgThumb);
 
         holder.tvName.setText(casts.get(position).getName());
         return convertView;

@@ -1,7 +1,7 @@
 package com.meldeto.red.movie.play.adapter;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.d.b.c_2;
-import com.e.a.q;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.model.Season;
 
@@ -24,12 +24,12 @@ public class SeasonAdapter extends ArrayAdapter<Season> {
 
     private ArrayList<Season> seasons;
 
-    private q requestManager;
+    private RequestManager requestManager;
     private Context context;
     private final LayoutInflater layoutInflater;
     private int layout;
 
-    public SeasonAdapter(ArrayList<Season> seasons, Context context, q requestManager, int
+    public SeasonAdapter(ArrayList<Season> seasons, Context context, RequestManager requestManager, int
             screenSize) {
         super(context, 0, seasons);
         this.seasons = seasons;
@@ -54,7 +54,7 @@ public class SeasonAdapter extends ArrayAdapter<Season> {
         return seasons.size();
     }
 
-    @ag
+    @Nullable
     @Override
     public Season getItem(int position) {
         return seasons.get(position);
@@ -75,8 +75,8 @@ public class SeasonAdapter extends ArrayAdapter<Season> {
         }
 
         // Every bind sets the image and both texts, so recycled views never keep stale content.
-        requestManager.a(seasons.get(position).getThumb()).a(c_2.ALL).d
-                (R.drawable.place_holder).g().a(viewHolder.imgThumb);
+        requestManager.load(seasons.get(position).getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder
+                (R.drawable.place_holder).dontAnimate().into(viewHolder.imgThumb);
         viewHolder.tvName.setText(seasons.get(position).getName());
         viewHolder.tvTime.setText(seasons.get(position).getYear());
         return convertView;

@@ -1,7 +1,7 @@
 package com.meldeto.red.movie.play.adapter;
 
 import android.graphics.Color;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.d.b.c_2;
-import com.e.a.q;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.callback.OnClickItemPos;
 import com.meldeto.red.movie.play.model.Season;
@@ -20,23 +20,23 @@ import java.util.ArrayList;
 /**
  * RecyclerView adapter for seasons that passes taps on to the supplied OnClickItemPos.
  */
-public class SeasonAdapterMobile extends RecyclerView.a_2<SeasonAdapterMobile.ViewHolderSeason> {
+public class SeasonAdapterMobile extends RecyclerView.Adapter<SeasonAdapterMobile.ViewHolderSeason> {
 
     private ArrayList<Season> seasons;
     private OnClickItemPos onClickItemPos;
 
-    private q requestManager;
+    private RequestManager requestManager;
 
-    public SeasonAdapterMobile(ArrayList<Season> seasons, q requestManager, OnClickItemPos
+    public SeasonAdapterMobile(ArrayList<Season> seasons, RequestManager requestManager, OnClickItemPos
             onClickItemPos) {
         this.seasons = seasons;
         this.onClickItemPos = onClickItemPos;
         this.requestManager = requestManager;
     }
 
-    @af
+    @NonNull
     @Override
-    public ViewHolderSeason onCreateViewHolder(@af ViewGroup parent, int viewType) {
+    public ViewHolderSeason onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_movie,
                 parent, false);
         // The position reaches the outer callback by way of the holder's stored mPos.
@@ -49,7 +49,7 @@ public class SeasonAdapterMobile extends RecyclerView.a_2<SeasonAdapterMobile.Vi
     }
 
     @Override
-    public void onBindViewHolder(@af ViewHolderSeason holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolderSeason holder, int position) {
         Season season = seasons.get(position);
         holder.tvName.setText(season.getName());
         holder.tvYear.setText(season.getYear());
@@ -58,8 +58,8 @@ public class SeasonAdapterMobile extends RecyclerView.a_2<SeasonAdapterMobile.Vi
         holder.tvName.setTextColor(Color.WHITE);
         holder.tvYear.setTextColor(Color.WHITE);
 
-        requestManager.a(season.getThumb()).a(c_2.ALL).d(R.drawable.place_holder)
-                .a(holder.imgThumb);
+        requestManager.load(season.getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.place_holder)
+                .into(holder.imgThumb);
         // mPos is what a click reports, so it must be set on every bind.
         holder.mPos = position;
     }
@@ -73,7 +73,7 @@ public class SeasonAdapterMobile extends RecyclerView.a_2<SeasonAdapterMobile.Vi
     /**
      * Holds the item views and reports clicks with the position from the last bind.
      */
-    static class ViewHolderSeason extends RecyclerView.z implements View.OnClickListener {
+    static class ViewHolderSeason extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private ImageView imgThumb;
         private TextView tvName;

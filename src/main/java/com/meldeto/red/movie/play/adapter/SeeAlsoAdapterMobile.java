@@ -1,7 +1,7 @@
 package com.meldeto.red.movie.play.adapter;
 
 import android.graphics.Color;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.d.b.c_2;
-import com.e.a.q;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.callback.OnClickItemPos;
 import com.meldeto.red.movie.play.model.Movies;
@@ -21,17 +21,17 @@ import java.util.ArrayList;
  * RecyclerView adapter for related movies; the hide flags are passed in by the caller, not read
  * from stored settings.
  */
-public class SeeAlsoAdapterMobile extends RecyclerView.a_2<SeeAlsoAdapterMobile.ViewHolderSeason> {
+public class SeeAlsoAdapterMobile extends RecyclerView.Adapter<SeeAlsoAdapterMobile.ViewHolderSeason> {
 
     private ArrayList<Movies> movies;
     private OnClickItemPos onClickItemPos;
 
     private boolean isHideTitle, isHidePoster;
 
-    private q requestManager;
+    private RequestManager requestManager;
 
     public SeeAlsoAdapterMobile(boolean isHideTitle, boolean isHidePoster, ArrayList<Movies>
-            movies, q requestManager, OnClickItemPos onClickItemPos) {
+            movies, RequestManager requestManager, OnClickItemPos onClickItemPos) {
         this.movies = movies;
         this.requestManager = requestManager;
         this.onClickItemPos = onClickItemPos;
@@ -39,9 +39,9 @@ public class SeeAlsoAdapterMobile extends RecyclerView.a_2<SeeAlsoAdapterMobile.
         this.isHidePoster = isHidePoster;
     }
 
-    @af
+    @NonNull
     @Override
-    public ViewHolderSeason onCreateViewHolder(@af ViewGroup parent, int viewType) {
+    public ViewHolderSeason onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_movie,
                 parent, false);
         return new ViewHolderSeason(itemView, new OnclickItem() {
@@ -53,7 +53,7 @@ public class SeeAlsoAdapterMobile extends RecyclerView.a_2<SeeAlsoAdapterMobile.
     }
 
     @Override
-    public void onBindViewHolder(@af ViewHolderSeason holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolderSeason holder, int position) {
         Movies movie = movies.get(position);
 
         // When titles are hidden nothing is written, so recycled holders keep earlier text.
@@ -69,10 +69,10 @@ public class SeeAlsoAdapterMobile extends RecyclerView.a_2<SeeAlsoAdapterMobile.
         // With posters hidden only the placeholder is loaded, which also replaces the old image on
         // a recycled holder.
         if (isHidePoster) {
-            requestManager.a(R.drawable.place_holder).a(holder.imgThumb);
+            requestManager.load(R.drawable.place_holder).into(holder.imgThumb);
         } else {
-            requestManager.a(movie.getThumb()).a(c_2.ALL).d(R.drawable.place_holder)
-                    .a(holder.imgThumb);
+            requestManager.load(movie.getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.place_holder)
+                    .into(holder.imgThumb);
         }
         // Clicks report this stored position through OnClickItemPos.
         holder.mPos = position;
@@ -84,7 +84,7 @@ public class SeeAlsoAdapterMobile extends RecyclerView.a_2<SeeAlsoAdapterMobile.
         return movies == null ? 0 : movies.size();
     }
 
-    static class ViewHolderSeason extends RecyclerView.z implements View.OnClickListener {
+    static class ViewHolderSeason extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private ImageView imgThumb;
         private TextView tvName;

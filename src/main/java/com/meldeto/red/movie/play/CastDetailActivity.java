@@ -57,10 +57,10 @@ public class CastDetailActivity extends BaseActivity {
         args.putParcelable(INTENT_KEY_CAST, mCast);
         fragment.setArguments(args);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.watchlist_container, fragment);
+        fragmentTransaction.replace(R.id.watchlist_container, fragment);
         // Adds the fragment to the back stack, though back presses finish the activity directly.
         fragmentTransaction.addToBackStack((String) null);
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
 

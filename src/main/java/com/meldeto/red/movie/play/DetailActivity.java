@@ -26,8 +26,8 @@ import com.amazon.device.ads.Ad;
 import com.amazon.device.ads.AdError;
 import com.amazon.device.ads.AdProperties;
 import com.amazon.device.ads.InterstitialAd;
-import com.amazon.device.ads.ab;
-import com.amazon.device.ads.s;
+import com.amazon.device.ads.AdRegistration;
+import com.amazon.device.ads.AdListener;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
 import com.applovin.sdk.AppLovinAd;
 import com.meldeto.red.movie.play.base.BaseActivity;
@@ -100,31 +100,31 @@ public class DetailActivity extends BaseActivity {
         }
 
         if (requestAddWatchlist != null) {
-            requestAddWatchlist.af_();
+            requestAddWatchlist.dispose();
         }
 
         if (requestRemoveHistory != null) {
-            requestRemoveHistory.af_();
+            requestRemoveHistory.dispose();
         }
 
         if (requestAddHistory != null) {
-            requestAddHistory.af_();
+            requestAddHistory.dispose();
         }
 
         if (requestAddcollection != null) {
-            requestAddcollection.af_();
+            requestAddcollection.dispose();
         }
 
         if (requestRemoveCollections != null) {
-            requestRemoveCollections.af_();
+            requestRemoveCollections.dispose();
         }
 
         if (getCollectionRequest != null) {
-            getCollectionRequest.af_();
+            getCollectionRequest.dispose();
         }
 
         if (requestRemoveWatchlist != null) {
-            requestRemoveWatchlist.af_();
+            requestRemoveWatchlist.dispose();
         }
 
     }
@@ -167,12 +167,12 @@ public class DetailActivity extends BaseActivity {
         object.addProperty("tmdb", mMovieId);
         obj.add("ids", object);
         JsonArray jsonArray = new JsonArray();
-        jsonArray.a(obj);
+        jsonArray.add(obj);
 
         requestAddWatchlist = TraktMovieApi.addWatchList(jsonArray, mType == 1 ? "shows" : "movies", tinDB.getString(Constants.TOKEN_TRAKT))
-                .c(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .b(addWatchListSuccess, new Consumer<Throwable>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(addWatchListSuccess, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
 
@@ -306,12 +306,12 @@ public class DetailActivity extends BaseActivity {
             object.addProperty("tmdb", mMovieId);
             obj.add("ids", object);
             JsonArray jsonArray = new JsonArray();
-            jsonArray.a(obj);
+            jsonArray.add(obj);
 
             requestRemoveHistory = TraktMovieApi.removeHistory(jsonArray, "movies", token)
-                    .c(io.reactivex.schedulers.Schedulers.b())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                    .b(new Consumer<JsonElement>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
                         public void accept(@NonNull JsonElement jsonElement) throws Exception {
 
@@ -336,12 +336,12 @@ public class DetailActivity extends BaseActivity {
             object.addProperty("tmdb", mMovieId);
             obj.add("ids", object);
             JsonArray jsonArray = new JsonArray();
-            jsonArray.a(obj);
+            jsonArray.add(obj);
 
             requestAddHistory = TraktMovieApi.addHistory(jsonArray, "movies", token)
-                    .c(io.reactivex.schedulers.Schedulers.b())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                    .b(new Consumer<JsonElement>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
                         public void accept(@NonNull JsonElement jsonElement) throws Exception {
 
@@ -455,12 +455,12 @@ public class DetailActivity extends BaseActivity {
             object.addProperty("tmdb", mMovieId);
             obj.add("ids", object);
             JsonArray jsonArray = new JsonArray();
-            jsonArray.a(obj);
+            jsonArray.add(obj);
 
             requestRemoveCollections = TraktMovieApi.removeCollectionTrakt(jsonArray, mType == 1 ? "shows" : "movies", token)
-                    .c(io.reactivex.schedulers.Schedulers.b())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                    .b(new Consumer<JsonElement>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
                         public void accept(@NonNull JsonElement jsonElement) throws Exception {
                             imgAddCollection.setActivated(false);
@@ -485,11 +485,11 @@ public class DetailActivity extends BaseActivity {
             object.addProperty("tmdb", mMovieId);
             obj.add("ids", object);
             JsonArray jsonArray = new JsonArray();
-            jsonArray.a(obj);
+            jsonArray.add(obj);
             requestAddcollection = TraktMovieApi.addCollectionTrakt(jsonArray, mType == 1 ? "shows" : "movies", token)
-                    .c(io.reactivex.schedulers.Schedulers.b())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                    .b(new Consumer<JsonElement>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
                         public void accept(@NonNull JsonElement jsonElement) throws Exception {
                             imgAddCollection.setActivated(true);
@@ -515,20 +515,20 @@ public class DetailActivity extends BaseActivity {
         String token = tinDB.getString(Constants.TOKEN_TRAKT);
         if (!TextUtils.isEmpty(token)) {
             getCollectionRequest = TraktMovieApi.getCollectionTrakt(typeGet, token)
-                    .c(io.reactivex.schedulers.Schedulers.b())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                    .b(new Consumer<JsonElement>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
                         public void accept(@NonNull JsonElement jsonElement) throws Exception {
                             try {
-                                JsonArray jsonArray = jsonElement.u();
-                                if (jsonArray.b() > 0) {
-                                    for (int i = 0; i < jsonArray.b(); i++) {
-                                        JsonObject jsonObject = jsonArray.b(i).t().c(typeParse).t();
-                                        if (!jsonObject.c("ids").t().c("tmdb").s()) {
+                                JsonArray jsonArray = jsonElement.getAsJsonArray();
+                                if (jsonArray.size() > 0) {
+                                    for (int i = 0; i < jsonArray.size(); i++) {
+                                        JsonObject jsonObject = jsonArray.get(i).getAsJsonObject().get(typeParse).getAsJsonObject();
+                                        if (!jsonObject.get("ids").getAsJsonObject().get("tmdb").isJsonNull()) {
                                             // The id is read as int while mMovieId is long; ids
                                             // beyond the int range will not match.
-                                            int tmdb = jsonObject.c("ids").t().c("tmdb").j();
+                                            int tmdb = jsonObject.get("ids").getAsJsonObject().get("tmdb").getAsInt();
                                             if (mMovieId == tmdb) {
                                                 imgAddCollection.setActivated(true);
                                                 break;
@@ -591,7 +591,7 @@ public class DetailActivity extends BaseActivity {
                 android.support.v7.mediarouter.R.styleable.MediaRouteButton, R.attr.mediaRouteButtonStyle, 0);
         Drawable d = a.getDrawable(2);
         a.recycle();
-        DrawableCompat.a(d, this.getResources().getColor(R.color.white));
+        DrawableCompat.setTint(d, this.getResources().getColor(R.color.white));
         mediaRouteButton.setRemoteIndicatorDrawable(d);
         mediaRouteButton.jumpDrawablesToCurrentState();
         casty.setUpMediaRouteButton(mediaRouteButton);
@@ -607,7 +607,7 @@ public class DetailActivity extends BaseActivity {
             if (su.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
 
             } else {
-                casty = pl.droidsonroids.casty.Casty.create(this).c();
+                casty = pl.droidsonroids.casty.Casty.create(this).withMiniController();
                 setUpMediaRouteButton();
                 casty.setOnConnectChangeListener(new pl.droidsonroids.casty.Casty.OnConnectChangeListener() {
                     @Override
@@ -646,12 +646,12 @@ public class DetailActivity extends BaseActivity {
         object.addProperty("tmdb", mMovieId);
         obj.add("ids", object);
         JsonArray jsonArray = new JsonArray();
-        jsonArray.a(obj);
+        jsonArray.add(obj);
 
         requestRemoveWatchlist = TraktMovieApi.removeWatchlist(jsonArray, mType == 1 ? "shows" : "movies", token)
-                .c(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .b(new Consumer<JsonElement>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
                     public void accept(@NonNull JsonElement jsonElement) throws Exception {
 
@@ -721,8 +721,8 @@ public class DetailActivity extends BaseActivity {
      */
     private void showAdsBack() {
 
-        if (admobIntertitials != null && admobIntertitials.c()) {
-            admobIntertitials.f();
+        if (admobIntertitials != null && admobIntertitials.isLoaded()) {
+            admobIntertitials.show();
         } else if (UnityAds.isReady("video")) {
             UnityAds.show(this, "video");
         } else if (interstitialAdDialog != null && interstitialAdDialog.isAdReadyToDisplay()) {
@@ -742,8 +742,8 @@ public class DetailActivity extends BaseActivity {
         int count_ads = tinDB.getInt(Constants.COUNT_SHOW_ADS_DETAIL, 0);
         if (count_ads == 4) {
             tinDB.putInt(Constants.COUNT_SHOW_ADS_DETAIL, 0);
-            if (interstitialAd != null && interstitialAd.h()) {
-                interstitialAd.j();
+            if (interstitialAd != null && interstitialAd.isReady()) {
+                interstitialAd.showAd();
             } else {
                 showAdsBack();
             }
@@ -796,7 +796,7 @@ public class DetailActivity extends BaseActivity {
         }
 
 
-        ab.a(RemoteConfig.imageUp);
+        AdRegistration.setAppKey(RemoteConfig.imageUp);
 
         if (Utils.isDirectTv(getApplicationContext())) {
             setActiveTab(0);
@@ -850,11 +850,11 @@ public class DetailActivity extends BaseActivity {
      * it. It goes on the back stack with no name.
      */
     private void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.content_main, fragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
         transaction.addToBackStack(null);
         activeFragment = fragment;
-        transaction.i();
+        transaction.commit();
     }
 
     private InterstitialAd interstitialAd;
@@ -866,7 +866,7 @@ public class DetailActivity extends BaseActivity {
      */
     private void loadIntertitialAds() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setListener(new s() {
+        interstitialAd.setListener(new AdListener() {
             @Override
             public void onAdLoaded(Ad ad, AdProperties adProperties) {
 
@@ -892,7 +892,7 @@ public class DetailActivity extends BaseActivity {
                 DetailActivity.this.finish();
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
         if (enableAdmob) {
             admobIntertitials = new com.google.android.gms.ads.InterstitialAd(DetailActivity.this);
@@ -929,7 +929,7 @@ public class DetailActivity extends BaseActivity {
                 }
             });
 
-            admobIntertitials.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
+            admobIntertitials.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
 
         IUnityAdsListener unAds = new IUnityAdsListener() {
@@ -963,24 +963,24 @@ public class DetailActivity extends BaseActivity {
     @SuppressLint("RestrictedApi")
     public void attachFragment(Fragment fragment, String tagFragment) {
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        final FragmentTransaction transaction = fragmentManager.a();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if (fragmentManager.findFragmentByTag(tagFragment) == null) {
-            transaction.a(R.id.content_main, fragment, tagFragment);
+            transaction.add(R.id.content_main, fragment, tagFragment);
             transaction.addToBackStack(tagFragment);
             activeFragment = fragment;
 
-            transaction.i();
+            transaction.commit();
         } else {
-            for (int i = 0; i < fragmentManager.g().size(); i++) {
-                Fragment f = (Fragment) fragmentManager.g().get(i);
+            for (int i = 0; i < fragmentManager.getFragments().size(); i++) {
+                Fragment f = (Fragment) fragmentManager.getFragments().get(i);
                 if (f != null) {
                     if (f != fragmentManager.findFragmentByTag(tagFragment)) {
-                        transaction.b(f);
+                        transaction.hide(f);
                     } else {
                         activeFragment = fragmentManager.findFragmentByTag(tagFragment);
-                        transaction.c(fragmentManager.findFragmentByTag(tagFragment));
-                        transaction.i();
+                        transaction.show(fragmentManager.findFragmentByTag(tagFragment));
+                        transaction.commit();
                     }
                 }
             }

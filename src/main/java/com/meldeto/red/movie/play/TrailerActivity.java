@@ -63,7 +63,7 @@ public class TrailerActivity extends YouTubeBaseActivity implements YouTubePlaye
         // When the player state was restored, the video is not cued again, so playback is not
         // reset after recreation; an empty id leaves the player idle.
         if (!was_restored && !TextUtils.isEmpty(youtubeID)) {
-            player.b(youtubeID);
+            player.loadVideo(youtubeID);
             player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
         }
     }

@@ -554,7 +554,7 @@ public class OverviewFragment extends BaseFragment {
             return;
         }
 
-        final com.amazon.device.ads.AdSize adSize = com.amazon.device.ads.AdSize.SIZE_DEFAULT;
+        final com.amazon.device.ads.AdSize adSize = com.amazon.device.ads.AdSize.SIZE_AUTO;
 
         adView = new AdLayout(getActivity(), adSize);
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -589,7 +589,7 @@ public class OverviewFragment extends BaseFragment {
             public void onAdDismissed(final Ad ad) {
             }
         });
-        adView.load();
+        adView.loadAd();
     }
 
     /**

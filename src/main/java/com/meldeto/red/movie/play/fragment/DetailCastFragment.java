@@ -138,39 +138,39 @@ public class DetailCastFragment extends BaseFragment {
     private void getDataMovies(String type) {
         // 0 = movie, 1 = tv show
         int movieType = type.equals("movie_credits") ? 0 : 1;
-        compositeDisposable.a(TraktMovieApi.getDetailCast(getmContext(), type, mCast.getPerson_id())
-                .c(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(new Consumer<JsonElement>() {
+        compositeDisposable.add(TraktMovieApi.getDetailCast(getmContext(), type, mCast.getPerson_id())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
                     @Override
                     public void accept(JsonElement jsonElement) throws Exception {
                         Log.e("cast", "cast detail success = " + jsonElement);
-                        JsonArray jsonArray = jsonElement.getAsJsonObject().c("cast").getAsJsonArray();
+                        JsonArray jsonArray = jsonElement.getAsJsonObject().get("cast").getAsJsonArray();
                         // If the response is empty, the adapter is not notified and the loader
                         // stays visible.
                         if (jsonArray != null && jsonArray.size() > 0) {
                             for (int i = 0; i < jsonArray.size(); i++) {
-                                JsonObject jsonObject = jsonArray.b(i).getAsJsonObject();
+                                JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
 
-                                int id = jsonObject.c("id").getAsInt();
+                                int id = jsonObject.get("id").getAsInt();
                                 Movies movies = new Movies();
                                 String title = "";
                                 String date = "";
                                 if (movieType == 0) {
-                                    title = jsonObject.c("title").getAsString();
-                                    date = jsonObject.c("release_date").getAsString();
+                                    title = jsonObject.get("title").getAsString();
+                                    date = jsonObject.get("release_date").getAsString();
 
                                 } else {
-                                    title = jsonObject.c("name").getAsString();
-                                    date = jsonObject.c("first_air_date").getAsString();
+                                    title = jsonObject.get("name").getAsString();
+                                    date = jsonObject.get("first_air_date").getAsString();
                                 }
 
                                 movies.setTitle(title);
                                 movies.setType(movieType);
                                 movies.setYear(date);
-                                String des = jsonObject.c("overview").getAsString();
+                                String des = jsonObject.get("overview").getAsString();
                                 // Null poster and backdrop paths become "" rather than throwing.
                                 // "overview" and the date fields get no such check.
-                                String thumB = jsonObject.c("poster_path").s() ? "" : jsonObject.c("poster_path").getAsString();
-                                String cover = jsonObject.c("backdrop_path").s() ? "" : jsonObject.c("backdrop_path").getAsString();
+                                String thumB = jsonObject.get("poster_path").isJsonNull() ? "" : jsonObject.get("poster_path").getAsString();
+                                String cover = jsonObject.get("backdrop_path").isJsonNull() ? "" : jsonObject.get("backdrop_path").getAsString();
                                 movies.setId(id);
                                 movies.setOverview(des);
                                 movies.setThumb(thumB);

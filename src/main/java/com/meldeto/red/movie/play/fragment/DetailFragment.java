@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -126,9 +126,9 @@ public class DetailFragment extends BaseFragment {
     private void loadDetails() {
         String movieType = mType == 0 ? "movie" : "tv";
         requestDetails = TraktMovieApi.getDetails(getmContext(), movieType, mMovieId)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(succes, new Consumer<Throwable>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(succes, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                     }
@@ -157,14 +157,14 @@ public class DetailFragment extends BaseFragment {
                 }
 
                 if (jsonElement.getAsJsonObject().has("genres")) {
-                    JsonArray jsonArray = jsonElement.getAsJsonObject().c("genres").getAsJsonArray();
+                    JsonArray jsonArray = jsonElement.getAsJsonObject().get("genres").getAsJsonArray();
                     if (jsonArray != null && jsonArray.size() > 0) {
                         categories = new ArrayList<Category>();
                         for (int i = 0; i < jsonArray.size(); i++) {
-                            JsonObject jsonObject = jsonArray.b(i).getAsJsonObject();
+                            JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
 
-                            int id = jsonObject.c("id").getAsInt();
-                            String name = jsonObject.c("name").getAsString();
+                            int id = jsonObject.get("id").getAsInt();
+                            String name = jsonObject.get("name").getAsString();
                             Category category = new Category();
                             category.setId(id);
                             category.setName(name);
@@ -178,37 +178,37 @@ public class DetailFragment extends BaseFragment {
                 // that are still empty, with images built as full image URLs at w780 for the cover
                 // and w342 for the thumb.
                 if (TextUtils.isEmpty(coverUrl)) {
-                    if (!jsonElement.getAsJsonObject().c("backdrop_path").s())
-                        coverUrl = "http://image.tmdb.org/t/p/w780/" + jsonElement.getAsJsonObject().c("backdrop_path").getAsString();
+                    if (!jsonElement.getAsJsonObject().get("backdrop_path").isJsonNull())
+                        coverUrl = "http://image.tmdb.org/t/p/w780/" + jsonElement.getAsJsonObject().get("backdrop_path").getAsString();
                 }
 
                 if (TextUtils.isEmpty(thumbUrl)) {
-                    if (!jsonElement.getAsJsonObject().c("poster_path").s())
-                        thumbUrl = "http://image.tmdb.org/t/p/w342/" + jsonElement.getAsJsonObject().c("poster_path").getAsString();
+                    if (!jsonElement.getAsJsonObject().get("poster_path").isJsonNull())
+                        thumbUrl = "http://image.tmdb.org/t/p/w342/" + jsonElement.getAsJsonObject().get("poster_path").getAsString();
                 }
 
                 // Direct-TV devices show the wide cover image with a horizontal placeholder; all
                 // other devices show the poster.
                 if (Utils.isDirectTv(getmContext())) {
-                    requestManager.a(coverUrl).a(DiskCacheStrategy.ALL).g().d(R.drawable.placeholder_horizontal)
-                            .j(R.drawable.placeholder_horizontal).a(imgThumb);
+                    requestManager.load(coverUrl).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().placeholder(R.drawable.placeholder_horizontal)
+                            .error(R.drawable.placeholder_horizontal).into(imgThumb);
                 } else
-                    requestManager.a(thumbUrl).a(DiskCacheStrategy.ALL).
-                            d(R.drawable.place_holder)
-                            .j(R.drawable.place_holder).g().a(imgThumb);
+                    requestManager.load(thumbUrl).diskCacheStrategy(DiskCacheStrategy.ALL).
+                            placeholder(R.drawable.place_holder)
+                            .error(R.drawable.place_holder).dontAnimate().into(imgThumb);
 
                 if (mType == 0) {
-                    if (!jsonElement.getAsJsonObject().c("runtime").s())
-                        runtime = jsonElement.getAsJsonObject().c("runtime").getAsInt();
+                    if (!jsonElement.getAsJsonObject().get("runtime").isJsonNull())
+                        runtime = jsonElement.getAsJsonObject().get("runtime").getAsInt();
                 }
 
-                if (!jsonElement.getAsJsonObject().c("vote_average").s())
-                    vote_average = jsonElement.getAsJsonObject().c("vote_average").getAsDouble();
+                if (!jsonElement.getAsJsonObject().get("vote_average").isJsonNull())
+                    vote_average = jsonElement.getAsJsonObject().get("vote_average").getAsDouble();
 
                 // "overview" is read without a null check, unlike the image paths, runtime and
                 // vote_average.
                 if (TextUtils.isEmpty(overview)) {
-                    overview = jsonElement.getAsJsonObject().c("overview").getAsString();
+                    overview = jsonElement.getAsJsonObject().get("overview").getAsString();
                 }
 
                 // This must run after the fields above are set, because getItem copies them into
@@ -367,10 +367,10 @@ public class DetailFragment extends BaseFragment {
     @Override
     public void cancelRequest() {
         if (requestDetails != null)
-            requestDetails.af_();
+            requestDetails.dispose();
 
         if (requestSeasonFirst != null)
-            requestSeasonFirst.af_();
+            requestSeasonFirst.dispose();
 
     }
 
@@ -379,7 +379,7 @@ public class DetailFragment extends BaseFragment {
      * position 1 through the final else branch. TV gets 3 pages, with seasons at position 1 and
      * see-also at 2.
      */
-    public class DetailViewpagerAdapter extends v {
+    public class DetailViewpagerAdapter extends FragmentStatePagerAdapter {
         private String[] titles = new String[]{"Overview", "Seasons", "See Also"};
 
         public DetailViewpagerAdapter(FragmentManager fm) {

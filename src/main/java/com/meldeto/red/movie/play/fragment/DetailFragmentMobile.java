@@ -21,10 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amazon.device.ads.aa;
-import com.amazon.device.ads.ah;
-import com.amazon.device.ads.r;
-import com.amazon.device.ads.s;
+import com.amazon.device.ads.AdProperties;
+import com.amazon.device.ads.AdSize;
+import com.amazon.device.ads.AdLayout;
+import com.amazon.device.ads.AdListener;
 import com.applovin.adview.AppLovinAdView;
 import com.meldeto.red.movie.play.AdsObj;
 import com.meldeto.red.movie.play.EpisodeActivity;
@@ -46,9 +46,9 @@ import com.meldeto.red.movie.play.model.Season;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
 import com.meldeto.red.movie.play.utils.AnalyticsUlti;
 import com.meldeto.red.movie.play.utils.JsonUtils;
-import com.google.a.i_2;
-import com.google.a.l;
-import com.google.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.android.gms.ads.AdView;
 import com.unity3d.services.UnityServices;
 import com.unity3d.services.banners.IUnityBannerListener;
@@ -57,8 +57,8 @@ import com.unity3d.services.monetization.IUnityMonetizationListener;
 import com.unity3d.services.monetization.UnityMonetization;
 import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
 
-import f.b.b.f_2;
-import f.b.f.g_2;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,7 +79,7 @@ public class DetailFragmentMobile extends BaseFragment {
     private String overview;
     private String titleMovies;
     private String mYoutubeTrailerId;
-    private r adView;
+    private AdLayout adView;
     private ProgressBar loading;
     private ImageView imgWrapSeason;
     private boolean enable_amz;
@@ -110,15 +110,15 @@ public class DetailFragmentMobile extends BaseFragment {
     private ImageView imgWatched;
     private SeasonAdapterMobile seasonAdapterMobile;
     private TextView tvStatus;
-    private f.b.c.c_2 requestTrailer;
-    private f.b.c.c_2 getCollectionRequest;
-    private f.b.c.c_2 requestSeason;
-    private f.b.c.c_2 requestRemoveCollections;
-    private f.b.c.c_2 requestAddcollection;
-    private f.b.c.c_2 requestDetails;
-    private f.b.c.c_2 requestStatus;
-    private f.b.c.c_2 requestRemoveHistory;
-    private f.b.c.c_2 requestAddHistory;
+    private io.reactivex.disposables.Disposable requestTrailer;
+    private io.reactivex.disposables.Disposable getCollectionRequest;
+    private io.reactivex.disposables.Disposable requestSeason;
+    private io.reactivex.disposables.Disposable requestRemoveCollections;
+    private io.reactivex.disposables.Disposable requestAddcollection;
+    private io.reactivex.disposables.Disposable requestDetails;
+    private io.reactivex.disposables.Disposable requestStatus;
+    private io.reactivex.disposables.Disposable requestRemoveHistory;
+    private io.reactivex.disposables.Disposable requestAddHistory;
 
     /**
      * Despite the name, this loads a Unity banner. It is the last fallback when neither the Amazon
@@ -174,11 +174,11 @@ public class DetailFragmentMobile extends BaseFragment {
         if(!TextUtils.isEmpty(year))tvYear.setText(year);
         rcSeason.setLayoutManager(new LinearLayoutManager(getmContext(),LinearLayoutManager.HORIZONTAL,false));
         rcSeason.setHasFixedSize(true);
-        rcSeason.a(new DividerRecyclerview(getResources()
+        rcSeason.addItemDecoration(new DividerRecyclerview(getResources()
                 .getDrawable(R.drawable.horizontal_divider), false, false));
         rcSeeAlso.setLayoutManager(new LinearLayoutManager(getmContext(),LinearLayoutManager.HORIZONTAL,false));
         rcSeeAlso.setHasFixedSize(true);
-        rcSeeAlso.a(new DividerRecyclerview(getResources()
+        rcSeeAlso.addItemDecoration(new DividerRecyclerview(getResources()
                 .getDrawable(R.drawable.horizontal_divider), false, false));
         loadDetails();
         loadDataSeeAlso();
@@ -303,23 +303,23 @@ public class DetailFragmentMobile extends BaseFragment {
      */
     private void getStatus(){
         requestStatus = TraktMovieApi.getStatus(titleMovies,year)
-                .c(f.b.m.b_2.b())
-                .a(f.b.a.b.a_2.a())
-                .b(new g_2<l>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@f_2 l jsonElement) throws Exception {
+                    public void accept(@NonNull JsonElement jsonElement) throws Exception {
                         // Throws if "status" is absent. The exception goes to the error consumer,
                         // which ignores it.
-                        String status = jsonElement.t().c("status").d();
+                        String status = jsonElement.getAsJsonObject().get("status").getAsString();
                         if(!TextUtils.isEmpty(status)){
                             tvStatus.setText(status);
                             tvStatus.setVisibility(View.VISIBLE);
                             oscillateDemo(tvStatus);
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                     }
                 });
     }
@@ -350,24 +350,24 @@ public class DetailFragmentMobile extends BaseFragment {
     private void removeHistoryMovies(){
         final String token = tinDb.getString(Constants.TOKEN_TRAKT);
         if(!TextUtils.isEmpty(token)){
-            o ids = new o();
-            o typeItem = new o();
+            JsonObject ids = new JsonObject();
+            JsonObject typeItem = new JsonObject();
             // The item is identified to Trakt by its TMDB id, wrapped as [{"ids":{"tmdb":id}}].
-            ids.a("tmdb",mMovieId);
-            typeItem.a("ids",ids);
-            final i_2 array = new i_2();
-            array.a(typeItem);
+            ids.addProperty("tmdb",mMovieId);
+            typeItem.add("ids",ids);
+            final JsonArray array = new JsonArray();
+            array.add(typeItem);
             requestRemoveHistory = TraktMovieApi.removeHistory(array,"movies",token)
-                    .c(f.b.m.b_2.b())
-                    .a(f.b.a.b.a_2.a())
-                    .b(new g_2<l>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
-                        public void accept(@f_2 l jsonElement) {
+                        public void accept(@NonNull JsonElement jsonElement) {
 
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@f_2 Throwable throwable) {
+                        public void accept(@NonNull Throwable throwable) {
 
                         }
                     });
@@ -377,23 +377,23 @@ public class DetailFragmentMobile extends BaseFragment {
     private void addHistoryMovies(){
         final String token = tinDb.getString(Constants.TOKEN_TRAKT);
         if(!TextUtils.isEmpty(token)){
-            final o ids = new o();
-            o typeItem = new o();
-            ids.a("tmdb",mMovieId);
-            typeItem.a("ids",ids);
-            final i_2 array = new i_2();
-            array.a(typeItem);
+            final JsonObject ids = new JsonObject();
+            JsonObject typeItem = new JsonObject();
+            ids.addProperty("tmdb",mMovieId);
+            typeItem.add("ids",ids);
+            final JsonArray array = new JsonArray();
+            array.add(typeItem);
            requestAddHistory = TraktMovieApi.addHistory(array,"movies",token)
-                    .c(f.b.m.b_2.b())
-                    .a(f.b.a.b.a_2.a())
-                    .b(new g_2<l>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
-                        public void accept(@f_2 l jsonElement) {
+                        public void accept(@NonNull JsonElement jsonElement) {
 
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@f_2 Throwable throwable) {
+                        public void accept(@NonNull Throwable throwable) {
 
                         }
                     });
@@ -420,11 +420,11 @@ public class DetailFragmentMobile extends BaseFragment {
         // This is stored in requestDetails, the same field loadDetails writes next. After both
         // calls, cancelRequest only holds and disposes the second subscription.
         requestDetails = TraktMovieApi.getSeeAlso(getmContext(),mType,mMovieId)
-                .c(f.b.m.b_2.b())
-                .a(f.b.a.b.a_2.a())
-                .b(succesSeeAlso, new g_2<Throwable>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(succesSeeAlso, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@f_2 Throwable throwable) {
+                    public void accept(@NonNull Throwable throwable) {
 
                     }
                 });
@@ -433,9 +433,9 @@ public class DetailFragmentMobile extends BaseFragment {
     /**
      * Items are appended to moviesSeealso, so a second delivery would add duplicates.
      */
-    private g_2<l> succesSeeAlso = new g_2<l>() {
+    private Consumer<JsonElement> succesSeeAlso = new Consumer<JsonElement>() {
         @Override
-        public void accept(l jsonElement) throws Exception {
+        public void accept(JsonElement jsonElement) throws Exception {
             ArrayList<Movies> list = JsonUtils.parseListMovie(jsonElement,mType);
             if(list != null) {
                 boolean isHideTitleAndYear = tinDb.getBoolean(Constants.HIDE_TITLE_AND_YEAR);
@@ -501,9 +501,9 @@ public class DetailFragmentMobile extends BaseFragment {
     /**
      * Handles the details response. For shows it also starts the first-season episode request.
      */
-    private g_2<l> succes = new g_2<l>() {
+    private Consumer<JsonElement> succes = new Consumer<JsonElement>() {
         @Override
-        public void accept(l jsonElement) throws Exception {
+        public void accept(JsonElement jsonElement) throws Exception {
             Log.e("detail","get detail = "+jsonElement);
             if(jsonElement != null){
                 if(loading != null)loading.setVisibility(View.GONE);
@@ -519,22 +519,22 @@ public class DetailFragmentMobile extends BaseFragment {
 
                 // Server values only fill in the overview, cover and poster when the arguments did
                 // not supply them.
-                if(TextUtils.isEmpty(overview))overview = jsonElement.t().c("overview").d();
+                if(TextUtils.isEmpty(overview))overview = jsonElement.getAsJsonObject().get("overview").getAsString();
 
-                if(TextUtils.isEmpty(coverUrl) && !jsonElement.t().c("backdrop_path").s())
-                    coverUrl = "http://image.tmdb.org/t/p/w780/"+jsonElement.t().
-                        c("backdrop_path").d();
-                if(TextUtils.isEmpty(thumbUrl) && !jsonElement.t().c("poster_path").s())
+                if(TextUtils.isEmpty(coverUrl) && !jsonElement.getAsJsonObject().get("backdrop_path").isJsonNull())
+                    coverUrl = "http://image.tmdb.org/t/p/w780/"+jsonElement.getAsJsonObject().
+                        get("backdrop_path").getAsString();
+                if(TextUtils.isEmpty(thumbUrl) && !jsonElement.getAsJsonObject().get("poster_path").isJsonNull())
                     thumbUrl = "http://image.tmdb.org/t/p/w342/"+
-                            jsonElement.t().c("poster_path").d();
+                            jsonElement.getAsJsonObject().get("poster_path").getAsString();
 
-                if(!TextUtils.isEmpty(thumbUrl))requestManager.a(thumbUrl).a(com.e.a.d.b.c_2.ALL)
-                        .d(R.drawable.placeholder_horizontal).a(imgThumbAlpha);
-                if(!TextUtils.isEmpty(coverUrl))requestManager.a(coverUrl).d(R.drawable.place_holder)
-                        .a(com.e.a.d.b.c_2.ALL).a(imgThumb);
+                if(!TextUtils.isEmpty(thumbUrl))requestManager.load(thumbUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.placeholder_horizontal).into(imgThumbAlpha);
+                if(!TextUtils.isEmpty(coverUrl))requestManager.load(coverUrl).placeholder(R.drawable.place_holder)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(imgThumb);
                 if(mType==0){
-                    if(!jsonElement.t().c("runtime").s()){
-                        int time = jsonElement.t().c("runtime").j();
+                    if(!jsonElement.getAsJsonObject().get("runtime").isJsonNull()){
+                        int time = jsonElement.getAsJsonObject().get("runtime").getAsInt();
                         tvDuration.setText(time+"mins");
                     }
 
@@ -542,8 +542,8 @@ public class DetailFragmentMobile extends BaseFragment {
                     tvDuration.setVisibility(View.GONE);
                     imgDuration.setVisibility(View.GONE);
                 }
-                if(!jsonElement.t().c("vote_average").s()){
-                    double rate = jsonElement.t().c("vote_average").e();
+                if(!jsonElement.getAsJsonObject().get("vote_average").isJsonNull()){
+                    double rate = jsonElement.getAsJsonObject().get("vote_average").getAsDouble();
                     tvRate.setText(""+rate);
                 }
                 tvName.setText(titleMovies);
@@ -577,11 +577,11 @@ public class DetailFragmentMobile extends BaseFragment {
     private void loadDetails(){
         String type = mType == 0? "movie":"tv";
         requestDetails = TraktMovieApi.getDetails(getmContext(),type,mMovieId)
-                .c(f.b.m.b_2.b())
-                .a(f.b.a.b.a_2.a())
-                .b(succes, new g_2<Throwable>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(succes, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         Log.e("detail","get detail error = "+throwable);
                     }
                 });
@@ -590,26 +590,26 @@ public class DetailFragmentMobile extends BaseFragment {
     private void getTrailer(){
         String type = mType==0? "movie":"tv";
         requestTrailer = TraktMovieApi.getTrailer(getmContext(),type,mMovieId)
-                .c(f.b.m.b_2.b())
-                .a(f.b.a.b.a_2.a())
-                .b(new g_2<l>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(l jsonElement) throws Exception {
+                    public void accept(JsonElement jsonElement) throws Exception {
                         // Only the first result is used. An empty "results" array throws inside
                         // the callback, and the error is ignored.
-                        if(jsonElement.t().b("results")){
-                            o jsonObject = jsonElement.t().c("results").u().b(0).t();
+                        if(jsonElement.getAsJsonObject().has("results")){
+                            JsonObject jsonObject = jsonElement.getAsJsonObject().get("results").getAsJsonArray().get(0).getAsJsonObject();
                             if(jsonObject != null){
                                 tvTrailer.setVisibility(View.VISIBLE);
-                                mYoutubeTrailerId = jsonObject.c("key").d();
+                                mYoutubeTrailerId = jsonObject.get("key").getAsString();
                             }else {
                                 tvTrailer.setVisibility(View.GONE);
                             }
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                     }
                 });
     }
@@ -617,42 +617,42 @@ public class DetailFragmentMobile extends BaseFragment {
     private void loadBanner(){
         if(getActivity() == null)return;
         // A different Amazon ad size is used when Utils.isDirectTv reports true.
-        ah adSize = Utils.isDirectTv(getmContext()) ? ah.d : ah.a;
-        adView = new r(getActivity(), adSize);
+        AdSize adSize = Utils.isDirectTv(getmContext()) ? AdSize.SIZE_728x90 : AdSize.SIZE_320x50;
+        adView = new AdLayout(getActivity(), adSize);
         LinearLayout.LayoutParams adParams = new
                 LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         adView.setLayoutParams(adParams);
         bannerContainer.addView(adView);
-        adView.setListener(new s() {
+        adView.setListener(new AdListener() {
             @Override
-            public void onAdLoaded(com.amazon.device.ads.f_2 ad, aa adProperties) {
+            public void onAdLoaded(com.amazon.device.ads.Ad ad, AdProperties adProperties) {
 
             }
 
             @Override
-            public void onAdFailedToLoad(com.amazon.device.ads.f_2 ad, com.amazon.device.ads.o adError) {
+            public void onAdFailedToLoad(com.amazon.device.ads.Ad ad, com.amazon.device.ads.AdError adError) {
                 if(enableAdmob){
                     loadbannerAdmob();
                 }else loadbannerApplovin();
             }
 
             @Override
-            public void onAdExpanded(com.amazon.device.ads.f_2 ad) {
+            public void onAdExpanded(com.amazon.device.ads.Ad ad) {
 
             }
 
             @Override
-            public void onAdCollapsed(com.amazon.device.ads.f_2 ad) {
+            public void onAdCollapsed(com.amazon.device.ads.Ad ad) {
 
             }
 
             @Override
-            public void onAdDismissed(com.amazon.device.ads.f_2 ad) {
+            public void onAdDismissed(com.amazon.device.ads.Ad ad) {
 
             }
         });
-        adView.a();
+        adView.loadAd();
     }
 
     private void loadbannerAdmob(){
@@ -660,7 +660,7 @@ public class DetailFragmentMobile extends BaseFragment {
         if(getActivity() == null)return;
         if (getActivity().isFinishing()) return;
         admobBanner = new AdView(getActivity());
-        admobBanner.setAdSize(com.google.android.gms.ads.d_2.c);
+        admobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         admobBanner.setAdUnitId(AdsObj.bannerID);
         RelativeLayout.LayoutParams adParams =  new
                 RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -672,7 +672,7 @@ public class DetailFragmentMobile extends BaseFragment {
             bannerContainer.removeAllViews();
             bannerContainer.addView(admobBanner);
         }
-        admobBanner.setAdListener(new com.google.android.gms.ads.a_2() {
+        admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
 
@@ -705,9 +705,9 @@ public class DetailFragmentMobile extends BaseFragment {
 
             }
         });
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2
-                .a_2().a();
-        admobBanner.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest
+                .Builder().build();
+        admobBanner.loadAd(adRequest);
 
     }
     final void loadBannerStartApp() {
@@ -722,17 +722,17 @@ public class DetailFragmentMobile extends BaseFragment {
 
                 requestSeason = TraktMovieApi.getListEpisode(getmContext(),String.valueOf(mMovieId),
                         String.valueOf(seasons.get(0).getNumber()))
-                        .c(f.b.m.b_2.b())
-                        .a(f.b.a.b.a_2.a())
-                        .b(new g_2<l>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<JsonElement>() {
                             @Override
-                            public void accept(@f_2 l jsonElement) {
+                            public void accept(@NonNull JsonElement jsonElement) {
                                 boolean hideEpisode = tinDb.getBoolean(Constants.IS_HIDE_EPISODE);
                                 episodes = JsonUtils.parseEpisodes(jsonElement,hideEpisode);
                             }
-                        }, new g_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
-                            public void accept(@f_2 Throwable throwable) {
+                            public void accept(@NonNull Throwable throwable) {
 
                             }
                         });
@@ -777,24 +777,24 @@ public class DetailFragmentMobile extends BaseFragment {
     private void removeCollection(){
         final String token = tinDb.getString(Constants.TOKEN_TRAKT);
         if(!TextUtils.isEmpty(token)){
-            o ids = new o();
-            o typeItem = new o();
-            ids.a("tmdb",mMovieId);
-            typeItem.a("ids",ids);
-            final i_2 array = new i_2();
-            array.a(typeItem);
+            JsonObject ids = new JsonObject();
+            JsonObject typeItem = new JsonObject();
+            ids.addProperty("tmdb",mMovieId);
+            typeItem.add("ids",ids);
+            final JsonArray array = new JsonArray();
+            array.add(typeItem);
             requestRemoveCollections = TraktMovieApi.removeCollectionTrakt(array,mType==1?"shows":"movies",token)
-                    .c(f.b.m.b_2.b())
-                    .a(f.b.a.b.a_2.a())
-                    .b(new g_2<l>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
-                        public void accept(@f_2 l jsonElement) throws Exception {
+                        public void accept(@NonNull JsonElement jsonElement) throws Exception {
                             imgAddCollection.setActivated(false);
                             Toast.makeText(getmContext(),"Remove collection success",Toast.LENGTH_SHORT).show();
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@f_2 Throwable throwable) throws Exception {
+                        public void accept(@NonNull Throwable throwable) throws Exception {
                         }
                     });
         }
@@ -802,24 +802,24 @@ public class DetailFragmentMobile extends BaseFragment {
     private void addCollectionData(){
         final String token = tinDb.getString(Constants.TOKEN_TRAKT);
         if(!TextUtils.isEmpty(token)){
-            o ids = new o();
-            o typeItem = new o();
-            ids.a("tmdb",mMovieId);
-            typeItem.a("ids",ids);
-            final i_2 array = new i_2();
-            array.a(typeItem);
+            JsonObject ids = new JsonObject();
+            JsonObject typeItem = new JsonObject();
+            ids.addProperty("tmdb",mMovieId);
+            typeItem.add("ids",ids);
+            final JsonArray array = new JsonArray();
+            array.add(typeItem);
             requestAddcollection = TraktMovieApi.addCollectionTrakt(array,mType==1?"shows":"movies",token)
-                    .c(f.b.m.b_2.b())
-                    .a(f.b.a.b.a_2.a())
-                    .b(new g_2<l>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
-                        public void accept(@f_2 l jsonElement) throws Exception {
+                        public void accept(@NonNull JsonElement jsonElement) throws Exception {
                             imgAddCollection.setActivated(true);
                             Toast.makeText(getmContext(),"Add collection success!",Toast.LENGTH_SHORT).show();
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@f_2 Throwable throwable) {
+                        public void accept(@NonNull Throwable throwable) {
 
                         }
                     });
@@ -829,23 +829,23 @@ public class DetailFragmentMobile extends BaseFragment {
         final String token = tinDb.getString(Constants.TOKEN_TRAKT);
         if(!TextUtils.isEmpty(token)){
             getCollectionRequest = TraktMovieApi.getCollectionTrakt(typeGet,token)
-                    .c(f.b.m.b_2.b())
-                    .a(f.b.a.b.a_2.a())
-                    .b(new g_2<l>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
-                        public void accept(@f_2 l jsonElement) throws Exception {
+                        public void accept(@NonNull JsonElement jsonElement) throws Exception {
                             try {
-                                i_2 jsonArray = jsonElement.u();
+                                JsonArray jsonArray = jsonElement.getAsJsonArray();
                                 // Scans the Trakt collection for an entry whose TMDB id matches
                                 // mMovieId. Entries with a null id are skipped, and malformed
                                 // entries abort the scan through the catch.
-                                if(jsonArray.b()>0){
-                                    for(int i=0;i< jsonArray.b();i++){
-                                        final o objectData = jsonArray.b(i).t().c(typeParse).t();
-                                        if(!objectData.c("ids").t().c("tmdb").s()){
+                                if(jsonArray.size()>0){
+                                    for(int i=0;i< jsonArray.size();i++){
+                                        final JsonObject objectData = jsonArray.get(i).getAsJsonObject().get(typeParse).getAsJsonObject();
+                                        if(!objectData.get("ids").getAsJsonObject().get("tmdb").isJsonNull()){
                                             // The id is read as an int and widened to long for the
                                             // comparison.
-                                            int id = objectData.c("ids").t().c("tmdb").j();
+                                            int id = objectData.get("ids").getAsJsonObject().get("tmdb").getAsInt();
                                             if (mMovieId==id){
                                                 imgAddCollection.setActivated(true);
                                                 break;
@@ -858,9 +858,9 @@ public class DetailFragmentMobile extends BaseFragment {
                             }
 
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@f_2 Throwable throwable) {
+                        public void accept(@NonNull Throwable throwable) {
 
                         }
                     });
@@ -873,16 +873,16 @@ public class DetailFragmentMobile extends BaseFragment {
      */
     @Override
     public void cancelRequest() {
-        if(requestDetails != null)requestDetails.af_();
-        if(requestStatus != null)requestStatus.af_();
-        if(admobBanner != null)admobBanner.d();
-        if(requestTrailer != null)requestTrailer.af_();
-        if(getCollectionRequest != null)getCollectionRequest.af_();
-        if(requestSeason != null)requestSeason.af_();
-        if(requestRemoveCollections != null)requestRemoveCollections.af_();
-        if(requestAddcollection != null)requestAddcollection.af_();
-        if(requestRemoveHistory != null)requestRemoveHistory.af_();
-        if(requestAddHistory != null)requestAddHistory.af_();
+        if(requestDetails != null)requestDetails.dispose();
+        if(requestStatus != null)requestStatus.dispose();
+        if(admobBanner != null)admobBanner.destroy();
+        if(requestTrailer != null)requestTrailer.dispose();
+        if(getCollectionRequest != null)getCollectionRequest.dispose();
+        if(requestSeason != null)requestSeason.dispose();
+        if(requestRemoveCollections != null)requestRemoveCollections.dispose();
+        if(requestAddcollection != null)requestAddcollection.dispose();
+        if(requestRemoveHistory != null)requestRemoveHistory.dispose();
+        if(requestAddHistory != null)requestAddHistory.dispose();
     }
     private class UnityBannerListener implements IUnityBannerListener {
 

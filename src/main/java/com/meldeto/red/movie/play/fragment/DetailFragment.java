@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -379,7 +379,7 @@ public class DetailFragment extends BaseFragment {
      * position 1 through the final else branch. TV gets 3 pages, with seasons at position 1 and
      * see-also at 2.
      */
-    public class DetailViewpagerAdapter extends FragmentStatePagerAdapter {
+    public class DetailViewpagerAdapter extends FragmentPagerAdapter {
         private String[] titles = new String[]{"Overview", "Seasons", "See Also"};
 
         public DetailViewpagerAdapter(FragmentManager fm) {

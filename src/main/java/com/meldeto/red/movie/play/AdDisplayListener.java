@@ -5,14 +5,22 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 
 /**
  * Closes the detail screen when the AppLovin interstitial is hidden, so leaving is not undone by
- * the ad.
+ * the ad. Made for the search screen, it closes that screen the same way once the ad is hidden.
  */
 class AdDisplayListener implements AppLovinAdDisplayListener {
 
     final DetailActivity activity;
 
+    final SearchDetailActivity searchActivity;
+
     AdDisplayListener(DetailActivity activity) {
         this.activity = activity;
+        this.searchActivity = null;
+    }
+
+    AdDisplayListener(SearchDetailActivity activity) {
+        this.activity = null;
+        this.searchActivity = activity;
     }
 
     @Override
@@ -22,6 +30,10 @@ class AdDisplayListener implements AppLovinAdDisplayListener {
 
     @Override
     public void adHidden(AppLovinAd ad) {
-        activity.finish();
+        if (activity != null) {
+            activity.finish();
+        } else {
+            searchActivity.finish();
+        }
     }
 }

@@ -1,0 +1,11 @@
+/**
+ * Stand-in for the AppLovin SDK interface com.applovin.sdk.AppLovinAdDisplayListener.
+ */
+package com.applovin.sdk;
+
+public interface AppLovinAdDisplayListener {
+
+    void adDisplayed(AppLovinAd ad);
+
+    void adHidden(AppLovinAd ad);
+}

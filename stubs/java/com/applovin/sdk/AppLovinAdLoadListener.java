@@ -1,0 +1,11 @@
+/**
+ * Stand-in for the AppLovin SDK interface com.applovin.sdk.AppLovinAdLoadListener.
+ */
+package com.applovin.sdk;
+
+public interface AppLovinAdLoadListener {
+
+    void adReceived(AppLovinAd ad);
+
+    void failedToReceiveAd(int errorCode);
+}

@@ -1,0 +1,18 @@
+/**
+ * Stand-in for the Google Mobile Ads class com.google.android.gms.ads.AdSize: the banner size the
+ * app uses.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

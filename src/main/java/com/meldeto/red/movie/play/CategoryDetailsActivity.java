@@ -12,9 +12,11 @@ import com.amazon.device.ads.AdError;
 import com.amazon.device.ads.AdListener;
 import com.amazon.device.ads.AdProperties;
 import com.amazon.device.ads.InterstitialAd;
-import com.amazon.device.ads.ab;
+import com.amazon.device.ads.AdRegistration;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
 import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdLoadListener;
 import com.meldeto.red.movie.play.base.BaseActivity;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
@@ -58,7 +60,7 @@ public class CategoryDetailsActivity extends BaseActivity {
         tinDB = new TinDB(getApplicationContext());
         // Amazon ads count as enabled unless the stored flag says otherwise.
         enable_amz = tinDB.getBooleanWithDefaultValue(Constants.ENABLE_AMZ, true);
-        ab.a(RemoteConfig.imageUp);
+        AdRegistration.setAppKey(RemoteConfig.imageUp);
         // Ads are only loaded when the back counter has reached the point where one is shown
         int mCountShowAds = tinDB.getInt(Constants.COUNT_SHOW_ADS_DETAIL_CATEGORY, 0);
         // Must match the threshold in onBackPressed; ads are only prepared when that press will
@@ -80,7 +82,7 @@ public class CategoryDetailsActivity extends BaseActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.content_detail_category, fragment, CategoryDetailFragment.class.getSimpleName());
         fragmentTransaction.addToBackStack(CategoryDetailFragment.class.getSimpleName());
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -115,7 +117,7 @@ public class CategoryDetailsActivity extends BaseActivity {
                 finish();
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
         // Admob is loaded only when its stored flag is true; a missing flag reads as false.
         enableAdmob = tinDB.getBoolean(Constants.ENABLE_ADMOB);
@@ -188,6 +190,36 @@ public class CategoryDetailsActivity extends BaseActivity {
     }
 
     /**
+     * Keeps the received AppLovin ad on the activity so showBack can render it later. Failures are
+     * ignored; loadedAd stays as it was and showBack falls through to finish.
+     */
+    private final AppLovinAdLoadListener appLovinAdLoadListener = new AppLovinAdLoadListener() {
+        @Override
+        public void adReceived(AppLovinAd appLovinAd) {
+            loadedAd = appLovinAd;
+        }
+
+        @Override
+        public void failedToReceiveAd(int errorCode) {
+        }
+    };
+
+    /**
+     * Ends the activity when the AppLovin ad is hidden, matching the other networks' close
+     * handling.
+     */
+    private final AppLovinAdDisplayListener appLovinAdDisplayListener = new AppLovinAdDisplayListener() {
+        @Override
+        public void adDisplayed(AppLovinAd appLovinAd) {
+        }
+
+        @Override
+        public void adHidden(AppLovinAd appLovinAd) {
+            finish();
+        }
+    };
+
+    /**
      * Fallback order: Unity video, then the AppLovin dialog, else finish immediately.
      */
     private void showBack() {
@@ -215,13 +247,13 @@ public class CategoryDetailsActivity extends BaseActivity {
             // With Amazon disabled, both Amazon and Admob are skipped and only Unity or AppLovin
             // are tried.
             if (enable_amz) {
-                if (interstitialAd != null && interstitialAd.h()) {
-                    interstitialAd.j();
+                if (interstitialAd != null && interstitialAd.isReady()) {
+                    interstitialAd.showAd();
                 } else {
                     // Checks enableAdmob too, since admobIntertitials is only created when the
                     // flag was true.
-                    if (admobIntertitials != null && admobIntertitials.c() && enableAdmob) {
-                        admobIntertitials.f();
+                    if (admobIntertitials != null && admobIntertitials.isLoaded() && enableAdmob) {
+                        admobIntertitials.show();
                     } else {
                         showBack();
                     }

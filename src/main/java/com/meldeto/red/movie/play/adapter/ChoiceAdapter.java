@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.q;
+import com.bumptech.glide.RequestManager;
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.callback.OnClickItemChoice;
 import com.meldeto.red.movie.play.commons.Constants;
@@ -22,11 +22,11 @@ import java.util.ArrayList;
  * Recycler adapter for a movie grid; whether posters and titles are shown comes from stored flags
  * that are read once, when the adapter is built.
  */
-public class ChoiceAdapter extends RecyclerView.a_2<ChoiceAdapter.CollectionViewHolder> {
+public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.CollectionViewHolder> {
 
     private ArrayList<Movies> films = new ArrayList<>();
     private OnClickItemChoice onClickItemFilm;
-    private q requestManager;
+    private RequestManager requestManager;
 
     private boolean isHidePoster;
     private boolean isHideTitle;
@@ -46,7 +46,7 @@ public class ChoiceAdapter extends RecyclerView.a_2<ChoiceAdapter.CollectionView
     }
 
 
-    public ChoiceAdapter(com.e.a.q requestManager, ArrayList<Movies> films,
+    public ChoiceAdapter(com.bumptech.glide.RequestManager requestManager, ArrayList<Movies> films,
                          Context context, OnClickItemChoice onClickItemFilm) {
         this.films = films;
         this.onClickItemFilm = onClickItemFilm;
@@ -82,11 +82,11 @@ public class ChoiceAdapter extends RecyclerView.a_2<ChoiceAdapter.CollectionView
         if (isHidePoster) {
             // With posters hidden every row loads only the placeholder, so no thumbnail requests
             // are made.
-            requestManager.a(R.drawable.place_holder)
-                    .a(holder.imgThumb);
+            requestManager.load(R.drawable.place_holder)
+                    .into(holder.imgThumb);
         }
         else {
-            requestManager.a(thumb).d(R.drawable.place_holder).a(holder.imgThumb);
+            requestManager.load(thumb).placeholder(R.drawable.place_holder).into(holder.imgThumb);
         }
         // When titles are hidden nothing is written to the text views, so recycled rows can keep
         // text from an earlier bind.
@@ -108,7 +108,7 @@ public class ChoiceAdapter extends RecyclerView.a_2<ChoiceAdapter.CollectionView
     }
 
 
-    public class CollectionViewHolder extends RecyclerView.z implements View.OnClickListener {
+    public class CollectionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView tvName;
         ImageView imgThumb;
         TextView tvDate;

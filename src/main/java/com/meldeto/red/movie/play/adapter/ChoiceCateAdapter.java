@@ -2,7 +2,7 @@ package com.meldeto.red.movie.play.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +45,7 @@ public class ChoiceCateAdapter extends ArrayAdapter<ChoiceCate> {
 
     @Override
     public
-    @ag
+    @Nullable
     ChoiceCate getItem(int position) {
         return cates.get(position);
     }

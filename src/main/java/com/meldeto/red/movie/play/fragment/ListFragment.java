@@ -1,14 +1,14 @@
 package com.meldeto.red.movie.play.fragment;
 
 import android.app.AlertDialog;
-import android.arch.lifecycle.q;
-import android.arch.lifecycle.z;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,12 +23,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amazon.device.ads.aa;
-import com.amazon.device.ads.ah;
-import com.amazon.device.ads.f_2;
-import com.amazon.device.ads.o;
-import com.amazon.device.ads.r;
-import com.amazon.device.ads.s;
+import com.amazon.device.ads.AdProperties;
+import com.amazon.device.ads.AdSize;
+import com.amazon.device.ads.Ad;
+import com.amazon.device.ads.AdError;
+import com.amazon.device.ads.AdLayout;
+import com.amazon.device.ads.AdListener;
 import com.applovin.adview.AppLovinAdView;
 import com.meldeto.red.movie.play.AdsObj;
 import com.meldeto.red.movie.play.DetailActivity;
@@ -46,8 +46,8 @@ import com.meldeto.red.movie.play.network.TraktMovieApi;
 import com.meldeto.red.movie.play.utils.AnalyticsUlti;
 import com.meldeto.red.movie.play.utils.JsonUtils;
 import com.meldeto.red.movie.play.viewmodel.ConfigViewmodel;
-import com.google.a.i_2;
-import com.google.a.l;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.android.gms.ads.AdView;
 import com.unity3d.services.UnityServices;
 import com.unity3d.services.banners.IUnityBannerListener;
@@ -56,7 +56,7 @@ import com.unity3d.services.monetization.IUnityMonetizationListener;
 import com.unity3d.services.monetization.UnityMonetization;
 import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
 
-import f.b.f.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -73,18 +73,18 @@ public class ListFragment extends BaseFragment {
      */
     private int mType = 0; // = 0 la movie || = 1 la tvshow
     private int numberColum;
-    r adView;
+    AdLayout adView;
     private GridView gridView;
     private ArrayList<Movies> mMovies;
     private ListMovieAdapter listMovieAdapter;
-    private f.b.c.c_2 trendingMovieRequest;
+    private io.reactivex.disposables.Disposable trendingMovieRequest;
     /**
      * Shared success handler for every paged source except the collection (-100); each page is
      * appended, so callers must clear mMovies first when restarting at page 1.
      */
-    private g_2<l> succes = new g_2<l>() {
+    private Consumer<JsonElement> succes = new Consumer<JsonElement>() {
         @Override
-        public void accept(l jsonElement) throws Exception {
+        public void accept(JsonElement jsonElement) throws Exception {
             // A null list leaves mMovies untouched but still hides every spinner, so a failed
             // parse just ends the load quietly.
             ArrayList<Movies> list = JsonUtils.parseListMovie(jsonElement, mType);
@@ -125,7 +125,7 @@ public class ListFragment extends BaseFragment {
 
     //applovin
     private AppLovinAdView bannerApplovin;
-    private f.b.c.b_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private TinDB tinDb;
     private SwipeRefreshLayout refreshLayout;
     private ProgressBar mLoadmore;
@@ -237,7 +237,7 @@ public class ListFragment extends BaseFragment {
         }
         admobBanner = new AdView(getActivity());
 
-        admobBanner.setAdSize(com.google.android.gms.ads.d_2.c);
+        admobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         admobBanner.setAdUnitId(AdsObj.bannerID);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -251,7 +251,7 @@ public class ListFragment extends BaseFragment {
             bannerContainer.removeAllViews();
             bannerContainer.addView(admobBanner);
         }
-        admobBanner.setAdListener(new com.google.android.gms.ads.a_2() {
+        admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
 
@@ -283,8 +283,8 @@ public class ListFragment extends BaseFragment {
 
             }
         });
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        admobBanner.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        admobBanner.loadAd(adRequest);
     }
 
     /**
@@ -307,16 +307,16 @@ public class ListFragment extends BaseFragment {
      */
     private void loadBanner() {
         boolean isBannerAuto = tinDb.getBoolean(Constants.IS_BANNER_AUTO);
-        ah adSize = ah.f;
+        AdSize adSize = AdSize.SIZE_AUTO;
         if (!isBannerAuto) {
             if (Utils.isDirectTv(getmContext())) {
-                adSize = ah.d;
+                adSize = AdSize.SIZE_728x90;
             } else {
-                adSize = ah.a;
+                adSize = AdSize.SIZE_320x50;
             }
 
         }
-        adView = new r(getActivity(), adSize);
+        adView = new AdLayout(getActivity(), adSize);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -325,14 +325,14 @@ public class ListFragment extends BaseFragment {
         // Needs loadView to have set bannerContainer; there is no null check here, unlike
         // loadbannerAdmob.
         bannerContainer.addView(adView);
-        adView.setListener(new s() {
+        adView.setListener(new AdListener() {
             @Override
-            public void onAdLoaded(f_2 view, aa adProperties) {
+            public void onAdLoaded(Ad view, AdProperties adProperties) {
 
             }
 
             @Override
-            public void onAdFailedToLoad(f_2 view, o error) {
+            public void onAdFailedToLoad(Ad view, AdError error) {
 
                 if (enableAdmob) {
                     loadbannerAdmob();
@@ -342,23 +342,23 @@ public class ListFragment extends BaseFragment {
             }
 
             @Override
-            public void onAdExpanded(f_2 view) {
+            public void onAdExpanded(Ad view) {
 
             }
 
             @Override
-            public void onAdCollapsed(f_2 view) {
+            public void onAdCollapsed(Ad view) {
 
             }
 
             @Override
-            public void onAdDismissed(f_2 view) {
+            public void onAdDismissed(Ad view) {
 
             }
         });
 
         // start loading the ad
-        adView.a();
+        adView.loadAd();
 
 
     }
@@ -371,7 +371,7 @@ public class ListFragment extends BaseFragment {
     private ConfigViewmodel configViewmodel;
     private TextConfig mTextConfig;
 
-    private q<TextConfig> textConfigObserver;
+    private Observer<TextConfig> textConfigObserver;
     private View vTextContent;
     private TextView tvTextContent, tvTextTitle;
     private ImageView imgClearConfig;
@@ -449,7 +449,7 @@ public class ListFragment extends BaseFragment {
 
         });
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Swipe refresh restarts from page 1 on an emptied list, so the success handler's
@@ -485,7 +485,7 @@ public class ListFragment extends BaseFragment {
      */
     private void getDiscover() {
         if (trendingMovieRequest != null) {
-            trendingMovieRequest.af_();
+            trendingMovieRequest.dispose();
         }
         String type;
         if (mType == 0) {
@@ -498,12 +498,12 @@ public class ListFragment extends BaseFragment {
         // delivers on the main thread.
         if (mCategoryId == -101) {
             trendingMovieRequest = TraktMovieApi.getDisCover(getmContext(), startPage, mYear, type)
-                    .c(f.b.m.b_2.b())
-                    .A(new RetryWhen(5, 5000))
-                    .a(f.b.a.b.a_2.a())
-                    .b(succes, new g_2<Throwable>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .retryWhen(new RetryWhen(5, 5000))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(succes, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@f.b.b.f_2 Throwable throwable) throws Exception {
+                        public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                             if (mLoadmore != null) {
                                 mLoadmore.setVisibility(View.GONE);
                             }
@@ -528,20 +528,20 @@ public class ListFragment extends BaseFragment {
             // Always page 1 of one fixed collection, appended directly, because onLoadMore never
             // asks for more pages for -100.
             trendingMovieRequest = TraktMovieApi.getTMDBCollection(getmContext(), "98042", 1)
-                    .c(f.b.m.b_2.b())
-                    .A(new RetryWhen(5, 5000))
-                    .a(f.b.a.b.a_2.a())
-                    .b(new g_2<l>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .retryWhen(new RetryWhen(5, 5000))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
-                        public void accept(@f.b.b.f_2 l jsonElement) throws Exception {
-                            i_2 result = jsonElement.t().c("results").u();
+                        public void accept(@io.reactivex.annotations.NonNull JsonElement jsonElement) throws Exception {
+                            JsonArray result = jsonElement.getAsJsonObject().get("results").getAsJsonArray();
 
-                            if (result != null && result.b() > 0) {
+                            if (result != null && result.size() > 0) {
 
-                                for (int i = 0; i < result.b(); i++) {
-                                    com.google.a.o object = result.b(i).t();
-                                    int mid = object.c("id").j();
-                                    String media_type = object.c("media_type").d();
+                                for (int i = 0; i < result.size(); i++) {
+                                    com.google.gson.JsonObject object = result.get(i).getAsJsonObject();
+                                    int mid = object.get("id").getAsInt();
+                                    String media_type = object.get("media_type").getAsString();
                                     int mtype;
                                     String mtitle;
                                     String myear;
@@ -549,30 +549,30 @@ public class ListFragment extends BaseFragment {
                                     // Any media_type other than "movie" is treated as TV, reading
                                     // name and first_air_date instead of title and release_date.
                                     if (media_type.equals("movie")) {
-                                        mtitle = object.c("title").d();
-                                        myear = object.c("release_date").d();
+                                        mtitle = object.get("title").getAsString();
+                                        myear = object.get("release_date").getAsString();
                                         mtype = 0;
 
 
                                     } else {
-                                        mtitle = object.c("name").d();
-                                        myear = object.c("first_air_date").d();
+                                        mtitle = object.get("name").getAsString();
+                                        myear = object.get("first_air_date").getAsString();
                                         mtype = 1;
                                     }
                                     movies.setTitle(mtitle);
                                     movies.setType(mtype);
                                     movies.setYear(myear);
 
-                                    String moverwview = object.c("overview").d();
+                                    String moverwview = object.get("overview").getAsString();
                                     String mthumb = "";
                                     // A JSON null path is stored as an empty string rather than
                                     // read as text.
-                                    if (!object.c("poster_path").s()) {
-                                        mthumb = object.c("poster_path").d();
+                                    if (!object.get("poster_path").isJsonNull()) {
+                                        mthumb = object.get("poster_path").getAsString();
                                     }
                                     String mcover = "";
-                                    if (!object.c("backdrop_path").s()) {
-                                        mcover = object.c("backdrop_path").d();
+                                    if (!object.get("backdrop_path").isJsonNull()) {
+                                        mcover = object.get("backdrop_path").getAsString();
                                     }
                                     movies.setId(mid);
                                     movies.setOverview(moverwview);
@@ -599,9 +599,9 @@ public class ListFragment extends BaseFragment {
                             }
 
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@f.b.b.f_2 Throwable throwable) throws Exception {
+                        public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                             if (mLoadmore != null) {
                                 mLoadmore.setVisibility(View.GONE);
                             }
@@ -622,12 +622,12 @@ public class ListFragment extends BaseFragment {
         } else if (mCategoryId == -99) {
 
             trendingMovieRequest = TraktMovieApi.getTrending(getmContext(), startPage, type)
-                    .c(f.b.m.b_2.b())
-                    .A(new RetryWhen(5, 5000))
-                    .a(f.b.a.b.a_2.a())
-                    .b(succes, new g_2<Throwable>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .retryWhen(new RetryWhen(5, 5000))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(succes, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@f.b.b.f_2 Throwable throwable) throws Exception {
+                        public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                             if (mLoadmore != null) {
                                 mLoadmore.setVisibility(View.GONE);
                             }
@@ -664,12 +664,12 @@ public class ListFragment extends BaseFragment {
             }
 
             trendingMovieRequest = TraktMovieApi.getListType(getmContext(), startPage, type, catType)
-                    .c(f.b.m.b_2.b())
-                    .A(new RetryWhen(5, 5000))
-                    .a(f.b.a.b.a_2.a())
-                    .b(succes, new g_2<Throwable>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .retryWhen(new RetryWhen(5, 5000))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(succes, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@f.b.b.f_2 Throwable throwable) throws Exception {
+                        public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                             if (mLoadmore != null) {
                                 mLoadmore.setVisibility(View.GONE);
                             }
@@ -690,10 +690,10 @@ public class ListFragment extends BaseFragment {
             // Plain category ids are sent as text along with mType and mYear, so a year filter
             // only applies on this branch and on discover.
             trendingMovieRequest = TraktMovieApi.getDetailCategory(getmContext(), String.valueOf(mCategoryId), startPage, mType, mYear)
-                    .c(f.b.m.b_2.b())
-                    .A(new RetryWhen(5, 5000))
-                    .a(f.b.a.b.a_2.a())
-                    .b(succes, new g_2<Throwable>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .retryWhen(new RetryWhen(5, 5000))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(succes, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (mLoadmore != null) {
@@ -747,7 +747,7 @@ public class ListFragment extends BaseFragment {
             mMovies = new ArrayList<>();
         }
         tinDb = new TinDB(getmContext());
-        compositeDisposable = new f.b.c.b_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         gridView = (GridView) v.findViewById(R.id.gridview);
         mLoading = (ProgressBar) v.findViewById(R.id.loading);
         mLoadmore = (ProgressBar) v.findViewById(R.id.loadmore);
@@ -802,12 +802,12 @@ public class ListFragment extends BaseFragment {
         });
         // Shared through the activity, so every fragment in it sees the same text config.
         if (configViewmodel == null && getActivity() != null) {
-            configViewmodel = z.a(getActivity()).a(ConfigViewmodel.class);
+            configViewmodel = ViewModelProviders.of(getActivity()).get(ConfigViewmodel.class);
         }
 
-        textConfigObserver = new q<TextConfig>() {
+        textConfigObserver = new Observer<TextConfig>() {
             @Override
-            public void onChanged(@ag TextConfig textConfig) {
+            public void onChanged(@Nullable TextConfig textConfig) {
                 mTextConfig = textConfig;
                 // The strip is hidden when there is no config, when the type is empty, or when it
                 // is "hide".
@@ -823,25 +823,25 @@ public class ListFragment extends BaseFragment {
             }
         };
         // Bound to this fragment's lifecycle; cancelRequest also removes the observer explicitly.
-        configViewmodel.getTextConfigMutableLiveData().a(this, textConfigObserver);
+        configViewmodel.getTextConfigMutableLiveData().observe(this, textConfigObserver);
 
 
     }
 
     @Override
     public void cancelRequest() {
-        configViewmodel.getTextConfigMutableLiveData().b(textConfigObserver);
+        configViewmodel.getTextConfigMutableLiveData().removeObserver(textConfigObserver);
         if (adView != null) {
-            adView.v();
+            adView.destroy();
         }
         if (admobBanner != null) {
-            admobBanner.d();
+            admobBanner.destroy();
         }
         if (trendingMovieRequest != null) {
-            trendingMovieRequest.af_();
+            trendingMovieRequest.dispose();
         }
         if (compositeDisposable != null) {
-            compositeDisposable.af_();
+            compositeDisposable.dispose();
         }
     }
 

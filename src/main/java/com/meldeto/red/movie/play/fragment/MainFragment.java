@@ -1,11 +1,11 @@
 package com.meldeto.red.movie.play.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -58,7 +58,7 @@ public class MainFragment extends BaseFragment {
 
     }
 
-    public class ViewPagerAdapter extends v {
+    public class ViewPagerAdapter extends FragmentPagerAdapter {
         /**
          * Tab count and page order come from this array; getItem must handle every index in it.
          */
@@ -90,7 +90,7 @@ public class MainFragment extends BaseFragment {
             return titles.length;
         }
 
-        @ag
+        @Nullable
         @Override
         public CharSequence getPageTitle(int position) {
             return titles[position];

@@ -1,0 +1,7 @@
+/**
+ * Stand-in for the ExoPlayer 2 interface com.google.android.exoplayer2.drm.ExoMediaCrypto.
+ */
+package com.google.android.exoplayer2.drm;
+
+public interface ExoMediaCrypto {
+}

@@ -49,16 +49,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amazon.device.ads.ab;
-import com.amazon.device.ads.ah;
-import com.amazon.device.ads.cu;
-import com.amazon.device.ads.f_2;
-import com.amazon.device.ads.r;
-import com.amazon.device.ads.s;
+import com.amazon.device.ads.Ad;
+import com.amazon.device.ads.AdLayout;
+import com.amazon.device.ads.AdListener;
+import com.amazon.device.ads.AdRegistration;
+import com.amazon.device.ads.AdSize;
+import com.amazon.device.ads.InterstitialAd;
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
 import com.applovin.sdk.AppLovinAd;
-import com.e.a.q;
+import com.bumptech.glide.RequestManager;
 import com.meldeto.red.movie.play.adapter.LinkAdapter;
 import com.meldeto.red.movie.play.adapter.ListEpisodePlayerAdapter;
 import com.meldeto.red.movie.play.adapter.SubtitlesAdapter;
@@ -82,6 +82,7 @@ import com.meldeto.red.movie.play.model.Recent;
 import com.meldeto.red.movie.play.model.Season;
 import com.meldeto.red.movie.play.model.Subtitles;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
+import com.meldeto.red.movie.play.network.TraktMovieApiRequest;
 import com.meldeto.red.movie.play.service.SaveRecentService;
 import com.meldeto.red.movie.play.subtitles.Caption;
 import com.meldeto.red.movie.play.subtitles.FormatSRT;
@@ -94,28 +95,27 @@ import com.meldeto.red.movie.play.task.GetSubSceneTask;
 import com.meldeto.red.movie.play.task.UnZipFileTask;
 import com.meldeto.red.movie.play.utils.AnalyticsUlti;
 import com.meldeto.red.movie.play.utils.JsonUtils;
-import com.google.a.l;
-import com.google.android.exoplayer2.aa;
-import com.google.android.exoplayer2.ai;
-import com.google.android.exoplayer2.aj;
-import com.google.android.exoplayer2.d.k;
-import com.google.android.exoplayer2.i.af;
-import com.google.android.exoplayer2.i.t;
-import com.google.android.exoplayer2.i_2;
-import com.google.android.exoplayer2.k.e_2;
-import com.google.android.exoplayer2.k.h_2;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.l.j;
-import com.google.android.exoplayer2.l.m;
-import com.google.android.exoplayer2.l.o;
-import com.google.android.exoplayer2.l.w;
-import com.google.android.exoplayer2.m.ad;
+import com.google.gson.JsonElement;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.ui.d_2;
-import com.google.android.exoplayer2.y;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g_2;
 import com.vallenor.services.RemoteConfig;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
@@ -126,7 +126,7 @@ import com.unity3d.services.monetization.IUnityMonetizationListener;
 import com.unity3d.services.monetization.UnityMonetization;
 import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
 
-import f.b.c.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
@@ -139,16 +139,16 @@ import java.util.Formatter;
 import java.util.Locale;
 import java.util.UUID;
 
-import okhttp3.ag;
+import okhttp3.RequestBody;
 
-public class PlayerActivityVer2 extends AppCompatActivity implements GestureDetector.OnGestureListener, View.OnClickListener, d_2.b_2,
-        z {
+public class PlayerActivityVer2 extends AppCompatActivity implements GestureDetector.OnGestureListener, View.OnClickListener, PlayerControlView.VisibilityListener,
+        PlaybackPreparer {
 
     private static final long SUBTITLE_DISPLAY_CHECK = 100;
 
     private GestureDetector mGestureDetector;
     private DatabaseHelper databaseHelper;
-    private r adView;
+    private AdLayout adView;
     AppLovinAd loadedAd;
     private AppLovinAdView bannerApplovin;
     private AppLovinInterstitialAdDialog interstitialAdDialog;
@@ -179,15 +179,15 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                 if (tvSpeed.getTag().equals("1")) {
                     tvSpeed.setTag("2");
                     tvSpeed.setText("1.5x");
-                    player.a(new y(1.5f, 1.0f));
+                    player.setPlaybackParameters(new PlaybackParameters(1.5f, 1.0f));
                 } else if (tvSpeed.getTag().equals("2")) {
                     tvSpeed.setTag("3");
                     tvSpeed.setText("2.0x");
-                    player.a(new y(2.0f, 1.0f));
+                    player.setPlaybackParameters(new PlaybackParameters(2.0f, 1.0f));
                 } else {
                     tvSpeed.setTag("1");
                     tvSpeed.setText("1.0x");
-                    player.a(new y(SPEED_NM, 1.0f));
+                    player.setPlaybackParameters(new PlaybackParameters(SPEED_NM, 1.0f));
                 }
             }
 
@@ -216,12 +216,12 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
             if (view.getId() == R.id.imgPlayPause) {
                 if (player != null) {
                     // 4: playback ended
-                    if (player.d() == 4) {
-                        player.a(0L);
+                    if (player.getPlaybackState() == 4) {
+                        player.seekTo(0L);
                     } else {
-                        player.a(!player.e());
+                        player.setPlayWhenReady(!player.getPlayWhenReady());
                         if (bannerContainer != null) {
-                            if (player.e()) {
+                            if (player.getPlayWhenReady()) {
                                 bannerContainer.setVisibility(View.GONE);
                             } else {
                                 bannerContainer.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                     }
                 }
 
-                imgPlayPause.setImageResource(player.e() ? R.drawable.ic_pause_white : R.drawable.ic_play_white);
+                imgPlayPause.setImageResource(player.getPlayWhenReady() ? R.drawable.ic_pause_white : R.drawable.ic_play_white);
             }
 
             if (view.getId() == R.id.imgSubtitle) {
@@ -340,15 +340,15 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
 
         admobBanner = new AdView(getApplicationContext());
         admobBanner.setAdUnitId(bannerID);
-        admobBanner.setAdSize(com.google.android.gms.ads.d_2.c);
+        admobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
                 .MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         admobBanner.setLayoutParams(params);
         bannerContainer.addView(admobBanner);
 
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        admobBanner.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        admobBanner.loadAd(adRequest);
     }
 
     private void showDialogRecent() {
@@ -426,40 +426,40 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                     });
             convertStrToVttTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File(mUrlSubUnzip));
         } else {
-            casty.a().a(createSampleMediaData(pathUrl, ""));
+            casty.getPlayer().loadMediaAndPlay(createSampleMediaData(pathUrl, ""));
         }
 
     }
 
     private void uploadSUb(File file) {
-        ag requestBody = ag.create(okhttp3.z
-                .a("image/*"), file);
-        okhttp3.aa.b_2 filePart = okhttp3.aa.b_2.a("file", file.getName(), requestBody);
-        uploadFilerequest = TraktMovieApi.uploadSubtitles(ag.create(okhttp3.z
-                        .a("text/plain"), "teatv"), ag.create(okhttp3.z.a("text/plain"), "12121212"),
-                ag.create(okhttp3.z.a("text/plain"), "dis.vtt"), ag.create(okhttp3.z.a
-                        ("text/plain"), "YOUR_API_KEY"), filePart).c(f.b.m.b_2.b()).a(f.b.a.b.a_2
-                .a()).b(new f.b.f.g_2<l>() {
+        RequestBody requestBody = RequestBody.create(okhttp3.MediaType
+                .parse("image/*"), file);
+        okhttp3.MultipartBody.Part filePart = okhttp3.MultipartBody.Part.createFormData("file", file.getName(), requestBody);
+        uploadFilerequest = TraktMovieApi.uploadSubtitles(RequestBody.create(okhttp3.MediaType
+                        .parse("text/plain"), "teatv"), RequestBody.create(okhttp3.MediaType.parse("text/plain"), "12121212"),
+                RequestBody.create(okhttp3.MediaType.parse("text/plain"), "dis.vtt"), RequestBody.create(okhttp3.MediaType.parse
+                        ("text/plain"), "YOUR_API_KEY"), filePart).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers
+                .mainThread()).subscribe(new io.reactivex.functions.Consumer<JsonElement>() {
             @Override
-            public void accept(@f.b.b.f_2 l jsonElement) throws Exception {
-                com.google.a.o jsonObject = jsonElement.t();
-                if (jsonObject.c("status").n()) {
-                    com.google.a.o dataObj = jsonObject.c("data").t();
-                    String fileUrl = dataObj.c("file_url").d();
-                    casty.a().a(createSampleMediaData(pathUrl, fileUrl));
+            public void accept(@io.reactivex.annotations.NonNull JsonElement jsonElement) throws Exception {
+                com.google.gson.JsonObject jsonObject = jsonElement.getAsJsonObject();
+                if (jsonObject.get("status").getAsBoolean()) {
+                    com.google.gson.JsonObject dataObj = jsonObject.get("data").getAsJsonObject();
+                    String fileUrl = dataObj.get("file_url").getAsString();
+                    casty.getPlayer().loadMediaAndPlay(createSampleMediaData(pathUrl, fileUrl));
                 } else {
-                    casty.a().a(createSampleMediaData(pathUrl, ""));
+                    casty.getPlayer().loadMediaAndPlay(createSampleMediaData(pathUrl, ""));
                 }
             }
-        }, new f.b.f.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void accept(@f.b.b.f_2 Throwable throwable) {
-                casty.a().a(createSampleMediaData(pathUrl, ""));
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
+                casty.getPlayer().loadMediaAndPlay(createSampleMediaData(pathUrl, ""));
             }
         });
     }
 
-    private pl.droidsonroids.casty.b_2 casty;
+    private pl.droidsonroids.casty.Casty casty;
 
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
@@ -468,7 +468,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
-        ab.a(RemoteConfig.imageUp);
+        AdRegistration.setAppKey(RemoteConfig.imageUp);
         tinyDB = new TinDB(getApplicationContext());
         loadIntertitialAds();
         loadFullApplovin();
@@ -627,39 +627,39 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     }
 
     private void loadIntertitialAds() {
-        interstitialAd = new cu(this);
-        interstitialAd.setListener(new s() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setListener(new AdListener() {
             @Override
-            public void onAdLoaded(f_2 ad, com.amazon.device.ads.aa adProperties) {
+            public void onAdLoaded(Ad ad, com.amazon.device.ads.AdProperties adProperties) {
 
             }
 
             @Override
-            public void onAdFailedToLoad(f_2 ad, com.amazon.device.ads.o adError) {
+            public void onAdFailedToLoad(Ad ad, com.amazon.device.ads.AdError adError) {
 
             }
 
             @Override
-            public void onAdExpanded(f_2 ad) {
+            public void onAdExpanded(Ad ad) {
 
             }
 
             @Override
-            public void onAdCollapsed(f_2 ad) {
+            public void onAdCollapsed(Ad ad) {
 
             }
 
             @Override
-            public void onAdDismissed(f_2 ad) {
+            public void onAdDismissed(Ad ad) {
                 finish();
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
         if (enableAdmob) {
-            admobIntertitials = new g_2(this);
-            admobIntertitials.a(AdsObj.interstetialID);
-            admobIntertitials.a(new com.google.android.gms.ads.a_2() {
+            admobIntertitials = new com.google.android.gms.ads.InterstitialAd(this);
+            admobIntertitials.setAdUnitId(AdsObj.interstetialID);
+            admobIntertitials.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdLoaded() {
                 }
@@ -690,7 +690,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                 }
             });
 
-            admobIntertitials.a(new com.google.android.gms.ads.c_2.a_2().a());
+            admobIntertitials.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
 
         IUnityAdsListener mUnityAdsListener = new IUnityAdsListener() {
@@ -721,18 +721,18 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     // Tints the cast button white and binds it to Casty
     private void setUpMediaRouteButton() {
         MediaRouteButton mMediaRouteButton = (MediaRouteButton) findViewById(R.id.media_route_button);
-        android.support.v7.view.d_2 ctw = new android.support.v7.view.d_2(getApplicationContext(), R.style
+        android.support.v7.view.ContextThemeWrapper ctw = new android.support.v7.view.ContextThemeWrapper(getApplicationContext(), R.style
                 .Theme_MediaRouter);
-        TypedArray styledAttributes = ctw.obtainStyledAttributes(null, android.support.v7.f.a_2.m
+        TypedArray styledAttributes = ctw.obtainStyledAttributes(null, android.support.v7.mediarouter.R.styleable
                 .MediaRouteButton, R.attr.mediaRouteButtonStyle, 0);
         Drawable d = styledAttributes.getDrawable(2);
         styledAttributes.recycle();
         if (d != null) {
-            android.support.v4.c.a.a_2.a(d, getResources().getColor(R.color.white));
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(d, getResources().getColor(R.color.white));
             mMediaRouteButton.setRemoteIndicatorDrawable(d);
         }
         mMediaRouteButton.jumpDrawablesToCurrentState();
-        casty.a(mMediaRouteButton);
+        casty.setUpMediaRouteButton(mMediaRouteButton);
     }
 
     private void setUpCast() {
@@ -741,9 +741,9 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                     (UiModeManager) getSystemService("uimode");
             if (uiModeManager != null && uiModeManager.getCurrentModeType() != Configuration
                     .UI_MODE_TYPE_TELEVISION) {
-                casty = pl.droidsonroids.casty.b_2.a(this).c();
+                casty = pl.droidsonroids.casty.Casty.create(this).withMiniController();
                 setUpMediaRouteButton();
-                casty.a(new pl.droidsonroids.casty.b_2.b_3() {
+                casty.setOnConnectChangeListener(new pl.droidsonroids.casty.Casty.OnConnectChangeListener() {
 
                     @Override
                     public void onConnected() {
@@ -765,15 +765,15 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
         }
     }
 
-    private c_2 uploadFilerequest;
+    private Disposable uploadFilerequest;
 
-    private f.b.c.b_2 request;
-    private c_2 requestAddHistory;
+    private io.reactivex.disposables.CompositeDisposable request;
+    private Disposable requestAddHistory;
 
-    private pl.droidsonroids.casty.f_2 createSampleMediaData(String url, String subUrl) {
-        return new pl.droidsonroids.casty.f_2.a_2(url).a(1)
-                .b("videos/mp4").b(1).c(mMovieName).d("Movie Play Red - Best of media " +
-                        "application").a(subUrl).e(mMovieThumb).a();
+    private pl.droidsonroids.casty.MediaData createSampleMediaData(String url, String subUrl) {
+        return new pl.droidsonroids.casty.MediaData.Builder(url).setStreamType(1)
+                .setContentType("videos/mp4").setMediaType(1).setTitle(mMovieName).setSubtitle("Movie Play Red - Best of media " +
+                        "application").setSubtitleUrl(subUrl).addPhotoUrl(mMovieThumb).build();
     }
 
     private ArrayList<Subtitles> subtitles;
@@ -916,18 +916,18 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                     dialog.dismiss();
                     pathUrl = mListLinkPlay.get(position).getUrl();
                     if (player != null) {
-                        player.a(false);
+                        player.setPlayWhenReady(false);
                     }
 
                     loading.setVisibility(View.VISIBLE);
                     if (player != null) {
-                        mCurrentDuration = player.r();
+                        mCurrentDuration = player.getCurrentPosition();
                     }
 
                     checkLink();
 
                     if (player != null) {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     }
                 }
             });
@@ -959,25 +959,25 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
 
     private String searchMovies(String url, String nameMovies, String year, String finalSeason) {
         try {
-            org.a.f.c_2 city_trs = org.a.c_2.b(url).a().y("title");
+            org.jsoup.select.Elements city_trs = org.jsoup.Jsoup.connect(TraktMovieApiRequest.toStandIn(url)).get().getElementsByClass("title");
 
             if (city_trs != null && city_trs.size() > 0) {
-                for (org.a.c.i_2 e : city_trs) {
-                    org.a.f.c_2 link_e1 = e.w("a");
+                for (org.jsoup.nodes.Element e : city_trs) {
+                    org.jsoup.select.Elements link_e1 = e.getElementsByTag("a");
                     if (link_e1 != null && link_e1.size() > 0) {
-                        String cityname = link_e1.get(0).N();
+                        String cityname = link_e1.get(0).text();
                         if (mType == 0) {
                             if (cityname.toLowerCase().contains(nameMovies.toLowerCase()) && cityname.contains(year)) {
-                                String urlMoviesID = "https://subscene.com" + link_e1.get(0).d("href");
+                                String urlMoviesID = "https://subscene.com" + link_e1.get(0).attr("href");
                                 return urlMoviesID;
                             }
                         } else if (mType == 1) {
                             if (cityname.toLowerCase().contains(nameMovies.toLowerCase()) && cityname.contains(finalSeason)) {
-                                String urlMoviesID = "https://subscene.com" + link_e1.get(0).d("href");
+                                String urlMoviesID = "https://subscene.com" + link_e1.get(0).attr("href");
                                 return urlMoviesID;
                             }
                         } else {
-                            String urlMoviesID = "https://subscene.com" + link_e1.get(0).d("href");
+                            String urlMoviesID = "https://subscene.com" + link_e1.get(0).attr("href");
                             return urlMoviesID;
                         }
                     }
@@ -997,8 +997,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
             vTimeSub.setVisibility(View.GONE);
             vActionDelay.setVisibility(View.GONE);
         }
-        if (player != null && player.e()) {
-            player.a(false);
+        if (player != null && player.getPlayWhenReady()) {
+            player.setPlayWhenReady(false);
             if (imgPlayPause != null) {
                 imgPlayPause.setImageResource(R.drawable.ic_play_white);
             }
@@ -1019,8 +1019,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
-                        if (interstitialAd != null && interstitialAd.h()) {
-                            interstitialAd.j();
+                        if (interstitialAd != null && interstitialAd.isReady()) {
+                            interstitialAd.showAd();
                         } else {
                             showBack();
                         }
@@ -1042,8 +1042,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     }
 
     private void showBack() {
-        if (admobIntertitials != null && admobIntertitials.c()) {
-            admobIntertitials.f();
+        if (admobIntertitials != null && admobIntertitials.isLoaded()) {
+            admobIntertitials.show();
         } else if (UnityAds.isReady("video")) {
             UnityAds.show(this, "video");
         } else if (interstitialAdDialog != null && interstitialAdDialog.isAdReadyToDisplay()) {
@@ -1056,8 +1056,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     private boolean inErrorState;
 
     private void checkStatePlayer(boolean isPlay) {
-        if (player != null && !player.e()) {
-            player.a(isPlay);
+        if (player != null && !player.getPlayWhenReady()) {
+            player.setPlayWhenReady(isPlay);
             if (imgPlayPause != null) {
                 if (isPlay) {
                     imgPlayPause.setImageResource(R.drawable.ic_pause_white);
@@ -1083,7 +1083,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                             timeLeft--;
                             long jumpTime;
                             if (startTimeSeek == 0 && player != null) {
-                                startTimeSeek = player.r();
+                                startTimeSeek = player.getCurrentPosition();
                             }
                             tvTimeSeek.setVisibility(View.VISIBLE);
                             tvTimeSeekTo.setVisibility(View.VISIBLE);
@@ -1114,11 +1114,11 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                     try {
                         if (!imgPlayPause.isFocused()) {
                             timeRight++;
-                            if (timeRight < player.q()) {
+                            if (timeRight < player.getDuration()) {
 
                                 long jumpTime;
                                 if (startTimeSeek == 0 && player != null) {
-                                    startTimeSeek = player.r();
+                                    startTimeSeek = player.getCurrentPosition();
                                 }
                                 tvTimeSeek.setVisibility(View.VISIBLE);
                                 tvTimeSeekTo.setVisibility(View.VISIBLE);
@@ -1329,7 +1329,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
 
             if (mSwipeAction == SwipeAction.SEEK) {
                 if (player != null) {
-                    player.a(mSwipeAction.getValue());
+                    player.seekTo(mSwipeAction.getValue());
                     delayActionAfterSwipe();
                 }
             }
@@ -1337,19 +1337,19 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
             if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                 if (player != null) {
                     // 4: playback ended
-                    if (player.d() == 4) {
-                        player.a(0L);
+                    if (player.getPlaybackState() == 4) {
+                        player.seekTo(0L);
                     } else {
-                        player.a(!player.e());
+                        player.setPlayWhenReady(!player.getPlayWhenReady());
                     }
 
-                    imgPlayPause.setImageResource(player.e() ? R.drawable.ic_pause_white : R
+                    imgPlayPause.setImageResource(player.getPlayWhenReady() ? R.drawable.ic_pause_white : R
                             .drawable.ic_play_white);
                 }
             }
         }
 
-        return super.dispatchKeyEvent(event) || playerView.a(event);
+        return super.dispatchKeyEvent(event) || playerView.dispatchMediaKeyEvent(event);
     }
 
     private void hideStatusBarAndNavigation() {
@@ -1393,7 +1393,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
         public void run() {
             if (player != null) {
                 // 3: player ready
-                if (player.d() == 3) {
+                if (player.getPlaybackState() == 3) {
                     if (hasSubtitles()) {
                         showSubtitles();
                     } else {
@@ -1411,7 +1411,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
 
     private void showSubtitles() {
         if (player != null) {
-            long currentPosition = player.r();
+            long currentPosition = player.getCurrentPosition();
             for (Caption caption : subtitleTimedText.captions.values()) {
                 if (currentPosition >= (caption.timeStart - TIME_DELAY_DEFAULT) && currentPosition <= (caption.timeEnd - TIME_DELAY_DEFAULT)) {
                     onTimedText(caption);
@@ -1460,7 +1460,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     private void seek(float startX, float x) {
         long jumpTime;
         if (startTimeSeek == 0 && player != null) {
-            startTimeSeek = player.r();
+            startTimeSeek = player.getCurrentPosition();
         }
         tvTimeSeek.setVisibility(View.VISIBLE);
         tvTimeSeekTo.setVisibility(View.VISIBLE);
@@ -1532,7 +1532,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     @Override
     public void onStart() {
         super.onStart();
-        if (ad.a > 23) {
+        if (Util.SDK_INT > 23) {
             initializePlayer();
         }
     }
@@ -1555,7 +1555,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                         .valueOf(mEpisodeId), mType);
             }
         }
-        if (ad.a <= 23 || player == null) {
+        if (Util.SDK_INT <= 23 || player == null) {
             initializePlayer();
         }
     }
@@ -1597,35 +1597,35 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
             databaseHelper.addWatchedEpisode(recent.getMovieId(), recent.getCurrentSeason(),
                     recent.getCurrentEpisode());
             if (!TextUtils.isEmpty(token)) {
-                com.google.a.o object = new com.google.a.o();
-                com.google.a.o idsObject = new com.google.a.o();
-                idsObject.a("tmdb", recent.getMovieId());
-                object.a("ids", idsObject);
+                com.google.gson.JsonObject object = new com.google.gson.JsonObject();
+                com.google.gson.JsonObject idsObject = new com.google.gson.JsonObject();
+                idsObject.addProperty("tmdb", recent.getMovieId());
+                object.add("ids", idsObject);
 
-                com.google.a.i_2 array = new com.google.a.i_2();
-                com.google.a.i_2 seasonsObject = new com.google.a.i_2();
-                com.google.a.o seasonObject = new com.google.a.o();
+                com.google.gson.JsonArray array = new com.google.gson.JsonArray();
+                com.google.gson.JsonArray seasonsObject = new com.google.gson.JsonArray();
+                com.google.gson.JsonObject seasonObject = new com.google.gson.JsonObject();
 
-                seasonObject.a("number", recent.getCurrentSeason());
-                com.google.a.i_2 episodesObject = new com.google.a.i_2();
-                com.google.a.o episodeObject = new com.google.a.o();
-                episodeObject.a("number", recent.getCurrentEpisode());
-                episodesObject.a(episodeObject);
-                seasonObject.a("episodes", episodesObject);
-                seasonsObject.a(seasonObject);
-                object.a("seasons", seasonsObject);
+                seasonObject.addProperty("number", recent.getCurrentSeason());
+                com.google.gson.JsonArray episodesObject = new com.google.gson.JsonArray();
+                com.google.gson.JsonObject episodeObject = new com.google.gson.JsonObject();
+                episodeObject.addProperty("number", recent.getCurrentEpisode());
+                episodesObject.add(episodeObject);
+                seasonObject.add("episodes", episodesObject);
+                seasonsObject.add(seasonObject);
+                object.add("seasons", seasonsObject);
 
-                array.a(object);
+                array.add(object);
 
-                requestAddHistory = TraktMovieApi.addHistory(array, "shows", token).c(f.b.m.b_2
-                        .b()).a(f.b.a.b.a_2.a()).b(new f.b.f.g_2<l>() {
+                requestAddHistory = TraktMovieApi.addHistory(array, "shows", token).subscribeOn(io.reactivex.schedulers.Schedulers
+                        .io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<JsonElement>() {
                     @Override
-                    public void accept(@f.b.b.f_2 l jsonElement) {
+                    public void accept(@io.reactivex.annotations.NonNull JsonElement jsonElement) {
 
                     }
-                }, new f.b.f.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void accept(@f.b.b.f_2 Throwable throwable) {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
 
                     }
                 });
@@ -1633,23 +1633,23 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
         } else {
             databaseHelper.addWatchedMovie(String.valueOf(mMovieId));
             if (!TextUtils.isEmpty(token)) {
-                com.google.a.o object = new com.google.a.o();
-                com.google.a.o idsObject = new com.google.a.o();
-                idsObject.a("tmdb", mMovieId);
-                object.a("ids", idsObject);
+                com.google.gson.JsonObject object = new com.google.gson.JsonObject();
+                com.google.gson.JsonObject idsObject = new com.google.gson.JsonObject();
+                idsObject.addProperty("tmdb", mMovieId);
+                object.add("ids", idsObject);
 
-                com.google.a.i_2 array = new com.google.a.i_2();
-                array.a(object);
+                com.google.gson.JsonArray array = new com.google.gson.JsonArray();
+                array.add(object);
 
-                requestAddHistory = TraktMovieApi.addHistory(array, "movies", token).c(f.b.m.b_2
-                        .b()).a(f.b.a.b.a_2.a()).b(new f.b.f.g_2<l>() {
+                requestAddHistory = TraktMovieApi.addHistory(array, "movies", token).subscribeOn(io.reactivex.schedulers.Schedulers
+                        .io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<JsonElement>() {
                     @Override
-                    public void accept(@f.b.b.f_2 l jsonElement) {
+                    public void accept(@io.reactivex.annotations.NonNull JsonElement jsonElement) {
 
                     }
-                }, new f.b.f.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void accept(@f.b.b.f_2 Throwable throwable) {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
 
                     }
                 });
@@ -1664,11 +1664,11 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
             unregisterReceiver(receiverChangeVolume);
         }
         if (player != null) {
-            mCurrentDuration = player.r();
+            mCurrentDuration = player.getCurrentPosition();
         }
         saveRecentByService();
 
-        if (ad.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
     }
@@ -1676,7 +1676,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     @Override
     public void onStop() {
         super.onStop();
-        if (ad.a > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }
@@ -1719,7 +1719,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     public void onDestroy() {
         super.onDestroy();
         if (request != null) {
-            request.af_();
+            request.dispose();
         }
         if (interstitialAdDialog != null) {
             interstitialAdDialog.dismiss();
@@ -1735,24 +1735,24 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
             handlerLoadNext.removeCallbacks(loadNextRunable);
         }
         if (player != null) {
-            player.b(eventListener);
-            player.l();
+            player.removeListener(eventListener);
+            player.release();
         }
         if (admobBanner != null) {
-            admobBanner.d();
+            admobBanner.destroy();
         }
 
         if (adView != null) {
-            adView.v();
+            adView.destroy();
         }
         if (requestSeason != null) {
-            requestSeason.af_();
+            requestSeason.dispose();
         }
         if (uploadFilerequest != null) {
-            uploadFilerequest.af_();
+            uploadFilerequest.dispose();
         }
         if (requestAddHistory != null) {
-            requestAddHistory.af_();
+            requestAddHistory.dispose();
         }
         if (subtitleHander != null && runSub != null) {
             subtitleHander.removeCallbacks(runSub);
@@ -1766,7 +1766,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     public static final String DRM_KEY_REQUEST_PROPERTIES = "drm_key_request_properties";
     public static final String DRM_MULTI_SESSION = "drm_multi_session";
     public static final String PREFER_EXTENSION_DECODERS = "prefer_extension_decoders";
-    private final static o BANDWIDTH_METER = new o();
+    private final static DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
 
     private static final CookieManager DEFAULT_COOKIE_MANAGER;
 
@@ -1775,18 +1775,18 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
         DEFAULT_COOKIE_MANAGER.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
     }
 
-    private com.google.android.exoplayer2.k.c_2 trackSelector;
-    private af lastSeenTrackGroupArray;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
+    private TrackGroupArray lastSeenTrackGroupArray;
     private PlayerView playerView;
     private LayoutInflater layoutInflater;
     private ProgressBar loading;
     private boolean shouldAutoPlay;
     private int resumeWindow;
     private long resumePosition;
-    private ai player;
+    private SimpleExoPlayer player;
 
     private Uri path;
-    private j.a_2 mediaDataSourceFactory;
+    private DataSource.Factory mediaDataSourceFactory;
     private Handler mainHandler;
     private Handler progressHandler;
     private TrackSelectionHelper trackSelectionHelper;
@@ -1799,36 +1799,36 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
         Intent intent = getIntent();
         if (player == null) {
 
-            com.google.android.exoplayer2.k.a_2.a_3 trackSelectionFactory =
-                    new com.google.android.exoplayer2.k.a_2.a_3(BANDWIDTH_METER);
-            trackSelector = new com.google.android.exoplayer2.k.c_2(trackSelectionFactory);
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory =
+                    new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
+            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory);
 
             trackSelectionHelper = new TrackSelectionHelper(trackSelector, trackSelectionFactory);
             lastSeenTrackGroupArray = null;
 
-            com.google.android.exoplayer2.d.g_2<k> drmSessionManager = null;
+            com.google.android.exoplayer2.drm.DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
             if (intent.hasExtra(DRM_SCHEME_EXTRA) || intent.hasExtra(DRM_SCHEME_UUID_EXTRA)) {
                 String drmLicenseUrl = intent.getStringExtra(DRM_LICENSE_URL);
                 String[] keyRequestPropertiesArray = intent.getStringArrayExtra
                         (DRM_KEY_REQUEST_PROPERTIES);
                 boolean multiSession = intent.getBooleanExtra(DRM_MULTI_SESSION, false);
                 int errorStringId = R.string.error_drm_unknown;
-                if (ad.a < 18) {
+                if (Util.SDK_INT < 18) {
                     errorStringId = R.string.error_drm_not_supported;
                 } else {
                     try {
                         String drmSchemeExtra = intent.hasExtra(DRM_SCHEME_EXTRA) ?
                                 DRM_SCHEME_EXTRA : DRM_SCHEME_UUID_EXTRA;
-                        UUID drmSchemeUuid = ad.j(intent.getStringExtra(drmSchemeExtra));
+                        UUID drmSchemeUuid = Util.getDrmUuid(intent.getStringExtra(drmSchemeExtra));
                         if (drmSchemeUuid == null) {
                             errorStringId = R.string.error_drm_unsupported_scheme;
                         } else {
                             drmSessionManager = buildDrmSessionManagerV18(drmSchemeUuid,
                                     drmLicenseUrl, keyRequestPropertiesArray, multiSession);
                         }
-                    } catch (com.google.android.exoplayer2.d.r e) {
+                    } catch (com.google.android.exoplayer2.drm.UnsupportedDrmException e) {
                         // reason 1: unsupported scheme
-                        errorStringId = e.c == 1 ? R.string.error_drm_unsupported_scheme
+                        errorStringId = e.reason == 1 ? R.string.error_drm_unsupported_scheme
                                 : R.string.error_drm_unknown;
                     }
                 }
@@ -1845,13 +1845,13 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                     ((TraktApplication) getApplication()).useExtensionRenderers()
                             ? (preferExtensionDecoders ? 2 : 1)
                             : 0;
-            com.google.android.exoplayer2.h_2 renderersFactory = new com.google.android.exoplayer2.h_2(this,
+            com.google.android.exoplayer2.DefaultRenderersFactory renderersFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(this,
                     drmSessionManager, extensionRendererMode);
 
-            player = k_2.a(renderersFactory, trackSelector);
-            player.a(eventListener);
-            player.a(new y(SPEED_NM, 1.0f));
-            player.a(shouldAutoPlay);
+            player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector);
+            player.addListener(eventListener);
+            player.setPlaybackParameters(new PlaybackParameters(SPEED_NM, 1.0f));
+            player.setPlayWhenReady(shouldAutoPlay);
             playerView.setPlayer(player);
             playerView.setPlaybackPreparer(this);
 
@@ -1900,7 +1900,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
             imgQuality.setVisibility(View.GONE);
         }
 
-        request = new f.b.c.b_2();
+        request = new io.reactivex.disposables.CompositeDisposable();
 
         if (subtitles != null && subtitles.size() > 0) {
             imgSub.setVisibility(View.VISIBLE);
@@ -1996,13 +1996,13 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
             languageId = tinyDB.getStringDefaultValue(Constants.COUNTRY_CODE_ALPHA3_TWO, "eng");
         }
 
-        request.a(TraktMovieApi.getExternalIds(getApplicationContext(), type, mMovieId).c(f.b
-                .m.b_2.b()).a(f.b.a.b.a_2.a()).b(new f.b.f.g_2<l>() {
+        request.add(TraktMovieApi.getExternalIds(getApplicationContext(), type, mMovieId).subscribeOn(io.reactivex
+                .schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<JsonElement>() {
             @Override
-            public void accept(@f.b.b.f_2 l jsonElement) throws Exception {
-                if (jsonElement.t() != null) {
-                    if (jsonElement.t().b("imdb_id")) {
-                        String imdbId = jsonElement.t().c("imdb_id").d();
+            public void accept(@io.reactivex.annotations.NonNull JsonElement jsonElement) throws Exception {
+                if (jsonElement.getAsJsonObject() != null) {
+                    if (jsonElement.getAsJsonObject().has("imdb_id")) {
+                        String imdbId = jsonElement.getAsJsonObject().get("imdb_id").getAsString();
                         if (!TextUtils.isEmpty(imdbId) && imdbId.contains("tt")) {
                             String id = imdbId.substring(2, imdbId.length());
                             if (mType == 0) {
@@ -2015,9 +2015,9 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                     }
                 }
             }
-        }, new f.b.f.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void accept(@f.b.b.f_2 Throwable throwable) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
 
             }
         }));
@@ -2063,26 +2063,26 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     }
 
     private void getOpensubMovies(String imdbId, String languageId, int mPos) {
-        request.a(TraktMovieApi.getOpensubMovie(imdbId, languageId).c(f.b.m.b_2.b()).a(f.b
-                .a.b.a_2.a()).b(new f.b.f.g_2<l>() {
+        request.add(TraktMovieApi.getOpensubMovie(imdbId, languageId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex
+                .android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<JsonElement>() {
             @Override
-            public void accept(@f.b.b.f_2 l jsonElement) throws Exception {
-                com.google.a.i_2 array = jsonElement.u();
-                if (array != null && array.b() > 0) {
-                    for (int i = 0; i < array.b(); i++) {
-                        com.google.a.o obj = array.b(i).t();
-                        String subName = obj.c("SubFileName").d();
-                        String urlDl = obj.c("ZipDownloadLink").d();
-                        String year = obj.c("MovieYear").d();
-                        String subEncoding = obj.c("SubEncoding").d();
+            public void accept(@io.reactivex.annotations.NonNull JsonElement jsonElement) throws Exception {
+                com.google.gson.JsonArray array = jsonElement.getAsJsonArray();
+                if (array != null && array.size() > 0) {
+                    for (int i = 0; i < array.size(); i++) {
+                        com.google.gson.JsonObject obj = array.get(i).getAsJsonObject();
+                        String subName = obj.get("SubFileName").getAsString();
+                        String urlDl = obj.get("ZipDownloadLink").getAsString();
+                        String year = obj.get("MovieYear").getAsString();
+                        String subEncoding = obj.get("SubEncoding").getAsString();
                         Subtitles sub = createSubTitles(subName, urlDl, subEncoding, mPos);
                         addSubTitle(sub, mPos);
                     }
                 }
             }
-        }, new f.b.f.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void accept(@f.b.b.f_2 Throwable throwable) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
 
             }
         }));
@@ -2091,27 +2091,27 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
 
     private void getOpensubTvshows(int seasonsNumber, int episodesNumber, String imdbId, String
             languageId, int mPos) {
-        request.a(TraktMovieApi.getOpensubTvShow(seasonsNumber, episodesNumber, imdbId, languageId)
-                .c(f.b.m.b_2.b()).a(f.b.a.b.a_2.a()).b(new f.b.f.g_2<l>
+        request.add(TraktMovieApi.getOpensubTvShow(seasonsNumber, episodesNumber, imdbId, languageId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<JsonElement>
                         () {
                     @Override
-                    public void accept(@f.b.b.f_2 l jsonElement) throws Exception {
-                        com.google.a.i_2 array = jsonElement.u();
-                        if (array != null && array.b() > 0) {
-                            for (int i = 0; i < array.b(); i++) {
-                                com.google.a.o obj = array.b(i).t();
-                                String subName = obj.c("SubFileName").d();
-                                String urlDl = obj.c("ZipDownloadLink").d();
-                                String year = obj.c("MovieYear").d();
-                                String subEncoding = obj.c("SubEncoding").d();
+                    public void accept(@io.reactivex.annotations.NonNull JsonElement jsonElement) throws Exception {
+                        com.google.gson.JsonArray array = jsonElement.getAsJsonArray();
+                        if (array != null && array.size() > 0) {
+                            for (int i = 0; i < array.size(); i++) {
+                                com.google.gson.JsonObject obj = array.get(i).getAsJsonObject();
+                                String subName = obj.get("SubFileName").getAsString();
+                                String urlDl = obj.get("ZipDownloadLink").getAsString();
+                                String year = obj.get("MovieYear").getAsString();
+                                String subEncoding = obj.get("SubEncoding").getAsString();
                                 Subtitles sub = createSubTitles(subName, urlDl, subEncoding, mPos);
                                 addSubTitle(sub, mPos);
                             }
                         }
                     }
-                }, new f.b.f.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void accept(@f.b.b.f_2 Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
 
                     }
                 }));
@@ -2208,8 +2208,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
         @Override
         public void run() {
             if (player != null) {
-                mCurrentDuration = player.r();
-                long videoBufferedPosition = player.s();
+                mCurrentDuration = player.getCurrentPosition();
+                long videoBufferedPosition = player.getBufferedPosition();
 
                 tvStart.setText(Utils.formatTime((int) mCurrentDuration));
 
@@ -2290,19 +2290,19 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
         if (TextUtils.isEmpty(ex)) {
             ex = ".mp4";
         }
-        if (!ad.a(this, new Uri[]{path})) {
-            com.google.android.exoplayer2.i.s mediaSource = buildMediaSource(path, ex, mainHandler, new t() {
+        if (!Util.maybeRequestReadExternalStoragePermission(this, new Uri[]{path})) {
+            com.google.android.exoplayer2.source.MediaSource mediaSource = buildMediaSource(path, ex, mainHandler, new MediaSourceEventListener() {
                 @Override
-                public void onLoadStarted(m dataSpec, int dataType, int trackType, com.google.android
-                        .exoplayer2.o trackFormat, int trackSelectionReason, Object trackSelectionData,
+                public void onLoadStarted(DataSpec dataSpec, int dataType, int trackType, com.google.android
+                        .exoplayer2.Format trackFormat, int trackSelectionReason, Object trackSelectionData,
                                           long mediaStartTimeMs, long mediaEndTimeMs, long
                                                   elapsedRealtimeMs) {
 
                 }
 
                 @Override
-                public void onLoadCompleted(m dataSpec, int dataType, int trackType, com.google
-                        .android.exoplayer2.o trackFormat, int trackSelectionReason, Object
+                public void onLoadCompleted(DataSpec dataSpec, int dataType, int trackType, com.google
+                        .android.exoplayer2.Format trackFormat, int trackSelectionReason, Object
                         trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long
                                                     elapsedRealtimeMs, long loadDurationMs, long
                                                     bytesLoaded) {
@@ -2310,8 +2310,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                 }
 
                 @Override
-                public void onLoadCanceled(m dataSpec, int dataType, int trackType, com.google
-                        .android.exoplayer2.o trackFormat, int trackSelectionReason, Object
+                public void onLoadCanceled(DataSpec dataSpec, int dataType, int trackType, com.google
+                        .android.exoplayer2.Format trackFormat, int trackSelectionReason, Object
                         trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long
                                                    elapsedRealtimeMs, long loadDurationMs, long
                                                    bytesLoaded) {
@@ -2319,8 +2319,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                 }
 
                 @Override
-                public void onLoadError(m dataSpec, int dataType, int trackType, com.google
-                        .android.exoplayer2.o trackFormat, int trackSelectionReason, Object
+                public void onLoadError(DataSpec dataSpec, int dataType, int trackType, com.google
+                        .android.exoplayer2.Format trackFormat, int trackSelectionReason, Object
                         trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long
                                                 elapsedRealtimeMs, long loadDurationMs, long
                                                 bytesLoaded, IOException error, boolean wasCanceled) {
@@ -2335,7 +2335,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
 
                 @Override
                 public void onDownstreamFormatChanged(int trackType, com.google.android.exoplayer2
-                        .o trackFormat, int trackSelectionReason, Object trackSelectionData, long
+                        .Format trackFormat, int trackSelectionReason, Object trackSelectionData, long
                                                               mediaTimeMs) {
 
                 }
@@ -2344,10 +2344,10 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
             if (player != null) {
                 boolean haveResumePosition = true;
                 if (mCurrentDuration > 0) {
-                    player.a(mCurrentDuration);
+                    player.seekTo(mCurrentDuration);
                     haveResumePosition = false;
                 }
-                player.a(mediaSource, haveResumePosition, true);
+                player.prepare(mediaSource, haveResumePosition, true);
                 if (!TextUtils.isEmpty(mUrlSubUnzip)) {
                     sbSubtitleAsyncTask = new SubtitleAsyncTask(mUrlSubUnzip, mEncodingSub);
                     sbSubtitleAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -2362,47 +2362,47 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     //Banner Amz
     private void loadBanner() {
 
-        ah adSize;
+        AdSize adSize;
 
         if (Utils.isDirectTv(getApplicationContext())) {
-            adSize = ah.d;
+            adSize = AdSize.SIZE_728x90;
         } else {
-            adSize = ah.a;
+            adSize = AdSize.SIZE_320x50;
         }
-        adView = new r(this, adSize);
+        adView = new AdLayout(this, adSize);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
                 .MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         adView.setLayoutParams(params);
         bannerContainer.addView(adView);
-        adView.setListener(new s() {
+        adView.setListener(new AdListener() {
             @Override
-            public void onAdLoaded(f_2 ad, com.amazon.device.ads.aa adProperties) {
+            public void onAdLoaded(Ad ad, com.amazon.device.ads.AdProperties adProperties) {
 
             }
 
             @Override
-            public void onAdFailedToLoad(f_2 ad, com.amazon.device.ads.o adError) {
+            public void onAdFailedToLoad(Ad ad, com.amazon.device.ads.AdError adError) {
                 loadbannerApplovin();
             }
 
             @Override
-            public void onAdExpanded(f_2 ad) {
+            public void onAdExpanded(Ad ad) {
 
             }
 
             @Override
-            public void onAdCollapsed(f_2 ad) {
+            public void onAdCollapsed(Ad ad) {
 
             }
 
             @Override
-            public void onAdDismissed(f_2 ad) {
+            public void onAdDismissed(Ad ad) {
 
             }
         });
 
-        adView.a();
+        adView.loadAd();
     }
 
     final void loadBannerStartApp() {
@@ -2436,25 +2436,25 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
         return null;
     }
 
-    private com.google.android.exoplayer2.i.s buildMediaSource(Uri uri, String overrideExtension,
-                                                               @android.support.annotation.ag Handler handler,
-                                                               @android.support.annotation.ag t listener) {
-        int type = TextUtils.isEmpty(overrideExtension) ? ad.b(uri) : ad
-                .k("." + overrideExtension);
+    private com.google.android.exoplayer2.source.MediaSource buildMediaSource(Uri uri, String overrideExtension,
+                                                               @android.support.annotation.Nullable Handler handler,
+                                                               @android.support.annotation.Nullable MediaSourceEventListener listener) {
+        int type = TextUtils.isEmpty(overrideExtension) ? Util.inferContentType(uri) : Util
+                .inferContentType("." + overrideExtension);
         switch (type) {
             case 0:
-                return new com.google.android.exoplayer2.i.c.e_2.c_2(
-                        new com.google.android.exoplayer2.i.c.i_2.a_2(mediaDataSourceFactory),
-                        buildDataSourceFactory(false)).a(uri, handler, listener);
+                return new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(
+                        new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(mediaDataSourceFactory),
+                        buildDataSourceFactory(false)).createMediaSource(uri, handler, listener);
             case 1:
-                return new com.google.android.exoplayer2.i.e.f_2.a_2(
-                        new com.google.android.exoplayer2.i.e.b_2.a_2(mediaDataSourceFactory),
-                        buildDataSourceFactory(false)).a(uri, handler, listener);
+                return new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(
+                        new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(mediaDataSourceFactory),
+                        buildDataSourceFactory(false)).createMediaSource(uri, handler, listener);
             case 2:
-                return new com.google.android.exoplayer2.i.d.k.a_2(mediaDataSourceFactory)
-                        .a(uri, handler, listener);
+                return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(mediaDataSourceFactory)
+                        .createMediaSource(uri, handler, listener);
             case 3:
-                return new com.google.android.exoplayer2.i.o.c_2(mediaDataSourceFactory).a(uri,
+                return new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri,
                         handler, listener);
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
@@ -2462,21 +2462,21 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
         }
     }
 
-    private com.google.android.exoplayer2.d.g_2<k> buildDrmSessionManagerV18(UUID
+    private com.google.android.exoplayer2.drm.DrmSessionManager<FrameworkMediaCrypto> buildDrmSessionManagerV18(UUID
                                                                                      uuid, String licenseUrl,
                                                                              String[] keyRequestPropertiesArray, boolean multiSession) throws
-            com.google.android.exoplayer2.d.r {
-        com.google.android.exoplayer2.d.m drmCallback = new com.google.android.exoplayer2.d.m(licenseUrl,
+            com.google.android.exoplayer2.drm.UnsupportedDrmException {
+        com.google.android.exoplayer2.drm.HttpMediaDrmCallback drmCallback = new com.google.android.exoplayer2.drm.HttpMediaDrmCallback(licenseUrl,
                 buildHttpDataSourceFactory(false));
         if (keyRequestPropertiesArray != null) {
             for (int i = 0; i < keyRequestPropertiesArray.length - 1; i += 2) {
-                drmCallback.a(keyRequestPropertiesArray[i],
+                drmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i],
                         keyRequestPropertiesArray[i + 1]);
             }
         }
-        return new com.google.android.exoplayer2.d.d_2<>(uuid, com.google.android.exoplayer2.d.l
-                .a(uuid), drmCallback, null, mainHandler,
-                new com.google.android.exoplayer2.d.d_2.a_2() {
+        return new com.google.android.exoplayer2.drm.DefaultDrmSessionManager<>(uuid, com.google.android.exoplayer2.drm.FrameworkMediaDrm
+                .newInstance(uuid), drmCallback, null, mainHandler,
+                new com.google.android.exoplayer2.drm.DefaultDrmSessionManager.EventListener() {
                     @Override
                     public void onDrmKeysLoaded() {
 
@@ -2501,9 +2501,9 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
 
     private void releasePlayer() {
         if (player != null) {
-            shouldAutoPlay = player.e();
+            shouldAutoPlay = player.getPlayWhenReady();
             updateResumePosition();
-            player.l();
+            player.release();
             player = null;
             trackSelector = null;
             trackSelectionHelper = null;
@@ -2511,8 +2511,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     }
 
     private void updateResumePosition() {
-        resumeWindow = player.n();
-        resumePosition = Math.max(0, player.z());
+        resumeWindow = player.getCurrentWindowIndex();
+        resumePosition = Math.max(0, player.getContentPosition());
     }
 
     private void clearResumePosition() {
@@ -2528,7 +2528,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
      *                          DataSource factory.
      * @return A new DataSource factory.
      */
-    private j.a_2 buildDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
         return ((TraktApplication) getApplication()).buildDataSourceFactory(
                 useBandwidthMeter ? BANDWIDTH_METER : null, mCookie);
     }
@@ -2540,7 +2540,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
      *                          DataSource factory.
      * @return A new HttpDataSource factory.
      */
-    private w.b_2 buildHttpDataSourceFactory(boolean useBandwidthMeter) {
+    private HttpDataSource.Factory buildHttpDataSourceFactory(boolean useBandwidthMeter) {
         return ((TraktApplication) getApplication()).buildHttpDataSourceFactory(
                 useBandwidthMeter ? BANDWIDTH_METER : null, mCookie);
     }
@@ -2553,18 +2553,18 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
             return;
         }
 
-        e_2.a_2 mappedTrackInfo = trackSelector.b();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return;
         }
 
-        for (int i = 0; i < mappedTrackInfo.e; i++) {
-            af trackGroups = mappedTrackInfo.a(i);
-            if (trackGroups.b != 0) {
+        for (int i = 0; i < mappedTrackInfo.length; i++) {
+            TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(i);
+            if (trackGroups.length != 0) {
                 Button button = new Button(this);
                 int label;
                 // Renderer type: 1 audio, 2 video, 3 text
-                switch (player.c(i)) {
+                switch (player.getRendererType(i)) {
                     case 1:
                         label = R.string.audio;
                         break;
@@ -2631,8 +2631,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @android.support.annotation.af String[] permissions,
-                                           @android.support.annotation.af int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @android.support.annotation.NonNull String[] permissions,
+                                           @android.support.annotation.NonNull int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             initializePlayer();
         } else {
@@ -2655,7 +2655,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     public void onVisibilityChange(int visibility) {
     }
 
-    private aa.c_2 eventListener = new aa.c_2() {
+    private Player.EventListener eventListener = new Player.EventListener() {
 
         @Override
         public void onLoadingChanged(boolean isLoading) {
@@ -2671,12 +2671,12 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
         }
 
         @Override
-        public void onTimelineChanged(aj timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             // Do nothing.
         }
 
         @Override
-        public void onPlaybackParametersChanged(y playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             // Do nothing.
         }
 
@@ -2696,16 +2696,16 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
         }
 
         @Override
-        public void onTracksChanged(af trackGroups, h_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             updateButtonVisibilities();
             if (trackGroups != lastSeenTrackGroupArray) {
-                e_2.a_2 mappedTrackInfo = trackSelector.b();
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     // Track type 2 is video, 1 is audio; support level 1 means unsupported tracks
-                    if (mappedTrackInfo.c(2) == 1) {
+                    if (mappedTrackInfo.getTrackTypeRendererSupport(2) == 1) {
                         showToast(R.string.error_unsupported_video);
                     }
-                    if (mappedTrackInfo.c(1) == 1) {
+                    if (mappedTrackInfo.getTrackTypeRendererSupport(1) == 1) {
                         showDialogNotSupportAudio();
                     }
                 }
@@ -2737,7 +2737,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
             } else if (playbackState == 3) {
                 loading.setVisibility(View.GONE);
                 if (player != null) {
-                    mCountDuration = player.q();
+                    mCountDuration = player.getDuration();
                     sbProgress.setMax(100);
                     tvEnd.setText(Utils.formatTime((int) mCountDuration));
                     if (imgPlayPause != null) {
@@ -2757,32 +2757,32 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
         }
 
         @Override
-        public void onPlayerError(i_2 e) {
+        public void onPlayerError(ExoPlaybackException e) {
             String errorString = null;
             // Error type 1: renderer, 0: source
-            if (e.d == 1) {
-                Exception cause = e.b();
-                if (cause instanceof com.google.android.exoplayer2.f.b_2.a_2) {
+            if (e.type == 1) {
+                Exception cause = e.getRendererException();
+                if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
                     // Special case for decoder initialization failures.
-                    com.google.android.exoplayer2.f.b_2.a_2 decoderInitializationException =
-                            (com.google.android.exoplayer2.f.b_2.a_2) cause;
-                    if (decoderInitializationException.c == null) {
+                    com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
+                            (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) cause;
+                    if (decoderInitializationException.decoderName == null) {
                         if (decoderInitializationException.getCause() instanceof com.google.android
-                                .exoplayer2.f.d_2.b_2) {
+                                .exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException) {
                             errorString = getString(R.string.error_querying_decoders);
-                        } else if (decoderInitializationException.b) {
+                        } else if (decoderInitializationException.secureDecoderRequired) {
                             errorString = getString(R.string.error_no_secure_decoder,
-                                    decoderInitializationException.a);
+                                    decoderInitializationException.mimeType);
                         } else {
                             errorString = getString(R.string.error_no_decoder,
-                                    decoderInitializationException.a);
+                                    decoderInitializationException.mimeType);
                         }
                     } else {
                         errorString = getString(R.string.error_instantiating_decoder,
-                                decoderInitializationException.c);
+                                decoderInitializationException.decoderName);
                     }
                 }
-            } else if (e.d == 0) {
+            } else if (e.type == 0) {
                 showToast("Link not ready");
             }
             if (errorString != null) {
@@ -2801,13 +2801,13 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
 
     };
 
-    private static boolean isBehindLiveWindow(i_2 e) {
-        if (e.d != 0) {
+    private static boolean isBehindLiveWindow(ExoPlaybackException e) {
+        if (e.type != 0) {
             return false;
         }
-        Throwable cause = e.a();
+        Throwable cause = e.getSourceException();
         while (cause != null) {
-            if (cause instanceof com.google.android.exoplayer2.i.c_2) {
+            if (cause instanceof com.google.android.exoplayer2.source.BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -3146,7 +3146,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
             public void onStopTrackingTouch(SeekBar seekBar) {
                 long pos = mCountDuration * seekBar.getProgress() / 100;
                 if (player != null) {
-                    player.a(pos);
+                    player.seekTo(pos);
                 }
 
             }
@@ -3161,7 +3161,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                     if (!tinyDB.getBoolean(Constants.LOCK)) {
                         if (mSwipeAction == SwipeAction.SEEK) {
                             if (player != null) {
-                                player.a((long) (int) mSwipeAction.getValue());
+                                player.seekTo((long) (int) mSwipeAction.getValue());
                             }
                         }
                         delayActionAfterSwipe();
@@ -3179,13 +3179,13 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     }
 
     private void showEpisodeList() {
-        q requestManager = com.e.a.l.a(this);
+        RequestManager requestManager = com.bumptech.glide.Glide.with(this);
         rcEpisode.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager
                 .HORIZONTAL, false));
         rcEpisode.setHasFixedSize(true);
         DividerRecyclerview itemDecorator = new DividerRecyclerview(getResources().getDrawable(R
                 .drawable.horizontal_divider), false, false);
-        rcEpisode.a(itemDecorator);
+        rcEpisode.addItemDecoration(itemDecorator);
         ListEpisodePlayerAdapter episodeAdapter = new ListEpisodePlayerAdapter(episodes,
                 getApplicationContext(), requestManager);
         episodeAdapter.setOnClickEpisodePlayer(new OnClickEpisodePlayer() {
@@ -3213,7 +3213,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     }
 
 
-    private c_2 requestSeason;
+    private Disposable requestSeason;
 
     private void checkSeasonAndEpisode(boolean isNext) {
         if (isNext) {
@@ -3263,10 +3263,10 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
         if (mType == 1) {
             if (mMovieId != -1) {
                 requestSeason = TraktMovieApi.getListEpisode(getApplicationContext(), String
-                        .valueOf(mMovieId), String.valueOf(season_number)).c(f.b.m.b_2.b()).a(f
-                        .b.a.b.a_2.a()).b(new f.b.f.g_2<l>() {
+                        .valueOf(mMovieId), String.valueOf(season_number)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io
+                        .reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<JsonElement>() {
                     @Override
-                    public void accept(@f.b.b.f_2 l jsonElement) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull JsonElement jsonElement) throws Exception {
                         if (jsonElement != null) {
                             episodes = JsonUtils.parseEpisodes(jsonElement, isHideEpisode);
                             if (mCurrentEpisode != null) {
@@ -3283,9 +3283,9 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                         }
                     }
 
-                }, new f.b.f.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void accept(@f.b.b.f_2 Throwable throwable) {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
                     }
                 });
             }
@@ -3296,23 +3296,23 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
         if (mType == 1) {
             if (mMovieId != -1) {
                 requestSeason = TraktMovieApi.getListEpisode(getApplicationContext(), String
-                        .valueOf(mMovieId), String.valueOf(season_number)).c(f.b.m.b_2.b()).a(f
-                        .b.a.b.a_2.a()).b(new f.b.f.g_2<l>() {
+                        .valueOf(mMovieId), String.valueOf(season_number)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io
+                        .reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<JsonElement>() {
                     @Override
-                    public void accept(@f.b.b.f_2 l jsonElement) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull JsonElement jsonElement) throws Exception {
                         getDetailSeasonSuccess(jsonElement, isNext);
                     }
 
-                }, new f.b.f.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void accept(@f.b.b.f_2 Throwable throwable) {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
                     }
                 });
             }
         }
     }
 
-    public void getDetailSeasonSuccess(l jsonElement, final boolean isNext) {
+    public void getDetailSeasonSuccess(JsonElement jsonElement, final boolean isNext) {
         if (jsonElement != null) {
             isHideEpisode = tinyDB.getBoolean(Constants.IS_HIDE_EPISODE);
             episodes = JsonUtils.parseEpisodes(jsonElement, isHideEpisode);
@@ -3459,9 +3459,9 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     private LinearLayout bannerContainer;
     // amz ads
 
-    private cu interstitialAd;
+    private InterstitialAd interstitialAd;
 
-    private g_2 admobIntertitials;
+    private com.google.android.gms.ads.InterstitialAd admobIntertitials;
 
     private boolean enable_amz;
     private boolean enableAdmob;

@@ -1,7 +1,7 @@
 package com.meldeto.red.movie.play.adapter;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.d.b.c_2;
-import com.e.a.d.d.c.b_2;
-import com.e.a.h.b.m;
-import com.e.a.h.f_2;
-import com.e.a.q;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.callback.OnClickEpisodePlayer;
 import com.meldeto.red.movie.play.commons.Constants;
@@ -26,10 +26,10 @@ import java.util.ArrayList;
  * Horizontal recycler of episodes for the player; a click reports the bound position to the
  * listener.
  */
-public class ListEpisodePlayerAdapter  extends RecyclerView.a_2<ListEpisodePlayerAdapter.EpisodePlayerViewHolder> {
+public class ListEpisodePlayerAdapter  extends RecyclerView.Adapter<ListEpisodePlayerAdapter.EpisodePlayerViewHolder> {
     private ArrayList<Episode> episodes;
     private Context context;
-    private q requestManager;
+    private RequestManager requestManager;
     private OnClickEpisodePlayer onClickEpisodePlayer;
     private boolean isHideEpisodeThumb = false;
 
@@ -40,16 +40,16 @@ public class ListEpisodePlayerAdapter  extends RecyclerView.a_2<ListEpisodePlaye
         this.onClickEpisodePlayer = onClickEpisodePlayer;
     }
 
-    public ListEpisodePlayerAdapter(ArrayList<Episode> episodes, Context context, q requestManager) {
+    public ListEpisodePlayerAdapter(ArrayList<Episode> episodes, Context context, RequestManager requestManager) {
         this.episodes = episodes;
         this.requestManager = requestManager;
         this.context = context;
         isHideEpisodeThumb = new TinDB(this.context).getBoolean(Constants.HIDE_EPISODE_THUMB);
     }
 
-    @af
+    @NonNull
     @Override
-    public EpisodePlayerViewHolder onCreateViewHolder(@af ViewGroup parent, int viewType) {
+    public EpisodePlayerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_episode_player, parent, false);
@@ -57,20 +57,20 @@ public class ListEpisodePlayerAdapter  extends RecyclerView.a_2<ListEpisodePlaye
     }
 
     @Override
-    public void onBindViewHolder(@af final EpisodePlayerViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final EpisodePlayerViewHolder holder, final int position) {
         if (!isHideEpisodeThumb) {
-            requestManager.a(episodes.get(position).getThumb())
-                    .d(R.drawable.placeholder_horizontal)
-                    .a(new f_2<String, b_2>() {
+            requestManager.load(episodes.get(position).getThumb())
+                    .placeholder(R.drawable.placeholder_horizontal)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, m<b_2> target,
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target,
                                                    boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(b_2 resource, String model,
-                                                       m<b_2> target, boolean isFromMemoryCache,
+                        public boolean onResourceReady(GlideDrawable resource, String model,
+                                                       Target<GlideDrawable> target, boolean isFromMemoryCache,
                                                        boolean isFirstResource) {
 
                             // Loaded images are stretched to fill the view. Reused holders may
@@ -80,10 +80,10 @@ public class ListEpisodePlayerAdapter  extends RecyclerView.a_2<ListEpisodePlaye
                             }
                             return false;
                         }
-                    }).a(c_2.ALL).a(holder.imgThumb);
+                    }).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imgThumb);
         }
         else {
-            requestManager.a(R.drawable.placeholder_horizontal).a(holder.imgThumb);
+            requestManager.load(R.drawable.placeholder_horizontal).into(holder.imgThumb);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class ListEpisodePlayerAdapter  extends RecyclerView.a_2<ListEpisodePlaye
         return episodes.size();
     }
 
-    public class EpisodePlayerViewHolder extends RecyclerView.z {
+    public class EpisodePlayerViewHolder extends RecyclerView.ViewHolder {
         private ImageView imgThumb;
         private TextView tvName;
 

@@ -123,14 +123,14 @@ public class SubTitleActivity extends BaseActivity {
         String bannerId = AdsObj.bannerID;
         admobBanner = new AdView(getApplicationContext());
         admobBanner.setAdUnitId(bannerId);
-        admobBanner.setAdSize(AdSize.c);
+        admobBanner.setAdSize(AdSize.BANNER);
         LinearLayout.LayoutParams layoutParams = new
                 LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         admobBanner.setLayoutParams(layoutParams);
         bannerContainer.addView(admobBanner);
-        AdRequest adRequest = new AdRequest.Builder().a();
-        admobBanner.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        admobBanner.loadAd(adRequest);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class SubTitleActivity extends BaseActivity {
             playlinks = getIntent().getParcelableArrayListExtra(Constants.PLAY_LIST_URL);
         }
 
-        requestManager.a(thumb).a(DiskCacheStrategy.ALL).d(R.drawable.place_holder).a(imgThumbAlpha);
+        requestManager.load(thumb).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.place_holder).into(imgThumbAlpha);
 
         // An existing list is kept, so rows added earlier are not lost if loadData runs again.
         if(mSubtitles == null) {
@@ -211,7 +211,7 @@ public class SubTitleActivity extends BaseActivity {
                 requestPermission(100);
             }
         });
-        AdRegistration.a(RemoteConfig.imageUp);
+        AdRegistration.setAppKey(RemoteConfig.imageUp);
         // Interstitials are only loaded when the counter has already reached 3. This is the visit
         // on which onBackPressed will try to show one.
         if (tinDB.getInt(Constants.COUNT_SHOW_ADS_SUBTITLE, 0) == 3) {
@@ -233,11 +233,11 @@ public class SubTitleActivity extends BaseActivity {
     }
 
     private void requestPermission(int requestCode) {
-        AndPermission.a(this).a(requestCode)
-                .a(
+        AndPermission.with(this).requestCode(requestCode)
+                .permission(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(new PermissionListener() {
+                .callback(new PermissionListener() {
                     @Override
                     public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         if (requestCode == 100) {
@@ -249,7 +249,7 @@ public class SubTitleActivity extends BaseActivity {
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                     }
                 })
-                .c();
+                .start();
     }
 
     private void setUpMediaRouteButton() {
@@ -262,11 +262,11 @@ public class SubTitleActivity extends BaseActivity {
         a.recycle();
 
         if (drawable != null) {
-            DrawableCompat.a(drawable, getResources().getColor(R.color.white));
+            DrawableCompat.setTint(drawable, getResources().getColor(R.color.white));
             mediaRouteButton.setRemoteIndicatorDrawable(drawable);
         }
         mediaRouteButton.jumpDrawablesToCurrentState();
-        casty.a(mediaRouteButton);
+        casty.setUpMediaRouteButton(mediaRouteButton);
     }
 
     private void setUpCast() {
@@ -275,9 +275,9 @@ public class SubTitleActivity extends BaseActivity {
                     Context.UI_MODE_SERVICE);
             // Casting is set up only on devices that are not in TV mode. On TV, casty stays null.
             if (uiModeManager != null && uiModeManager.getCurrentModeType() != Configuration.UI_MODE_TYPE_TELEVISION) {
-                casty = pl.droidsonroids.casty.Casty.a(this).c();
+                casty = pl.droidsonroids.casty.Casty.create(this).withMiniController();
                 setUpMediaRouteButton();
-                casty.a(new pl.droidsonroids.casty.Casty.OnConnectChangeListener() {
+                casty.setOnConnectChangeListener(new pl.droidsonroids.casty.Casty.OnConnectChangeListener() {
                     @Override
                     public void onConnected() {
 
@@ -388,10 +388,10 @@ public class SubTitleActivity extends BaseActivity {
             tinDB.putInt(Constants.COUNT_SHOW_ADS_SUBTITLE, 0);
             // When enable_amz is off, only the Unity video is tried, even if admob is enabled.
             if (enable_amz) {
-                if (interstitialAd != null && interstitialAd.h()) {
-                    interstitialAd.j();
-                } else if (admobIntertitials != null && admobIntertitials.c() && enableAdmob) {
-                    admobIntertitials.f();
+                if (interstitialAd != null && interstitialAd.isReady()) {
+                    interstitialAd.showAd();
+                } else if (admobIntertitials != null && admobIntertitials.isLoaded() && enableAdmob) {
+                    admobIntertitials.show();
                 } else {
                     showBack();
                 }
@@ -428,16 +428,16 @@ public class SubTitleActivity extends BaseActivity {
         }
         // keep this request's language; the field is overwritten by the next call before the response arrives
         final String requestLanguageId = languageId;
-        request.a(TraktMovieApi.getExternalIds(getApplicationContext(), type, mMovieid)
-                .c(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .b(new Consumer<JsonElement>() {
+        request.add(TraktMovieApi.getExternalIds(getApplicationContext(), type, mMovieid)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull JsonElement jsonElement) throws Exception {
-                        if (jsonElement.t() != null) {
+                        if (jsonElement.getAsJsonObject() != null) {
 
-                            if (jsonElement.t() != null && jsonElement.t().b("imdb_id")) {
-                                String imdbId = jsonElement.t().c("imdb_id").d();
+                            if (jsonElement.getAsJsonObject() != null && jsonElement.getAsJsonObject().has("imdb_id")) {
+                                String imdbId = jsonElement.getAsJsonObject().get("imdb_id").getAsString();
                                 // An empty id, or one without "tt", leaves this language slot with
                                 // no subtitle lookup at all, and nothing is shown to the user for
                                 // it.
@@ -493,26 +493,26 @@ public class SubTitleActivity extends BaseActivity {
     }
 
     private void getOpensubMovies(String mMovieid, String languageId, int mPos) {
-        request.a(TraktMovieApi.getOpensubMovie(mMovieid, languageId)
-                .c(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .b(new Consumer<JsonElement>() {
+        request.add(TraktMovieApi.getOpensubMovie(mMovieid, languageId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull JsonElement jsonElement) throws Exception {
-                        JsonArray jsonArray = jsonElement.u();
+                        JsonArray jsonArray = jsonElement.getAsJsonArray();
                         if (jsonArray != null) {
-                            if (jsonArray.b() > 0) {
+                            if (jsonArray.size() > 0) {
                                 // The spinner is hidden only by a result that has at least one
                                 // entry. If every source returns nothing or fails, it stays
                                 // visible.
                                 dismissLoading();
-                                for (int i = 0; i < jsonArray.b(); i++) {
-                                    JsonObject jsonObject = jsonArray.b(i).t();
-                                    String SubFileName = jsonObject.c("SubFileName").d();
-                                    String ZipDownloadLink = jsonObject.c("ZipDownloadLink").d();
+                                for (int i = 0; i < jsonArray.size(); i++) {
+                                    JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
+                                    String SubFileName = jsonObject.get("SubFileName").getAsString();
+                                    String ZipDownloadLink = jsonObject.get("ZipDownloadLink").getAsString();
                                     // MovieYear is read but not stored in the Subtitles row.
-                                    String MovieYear = jsonObject.c("MovieYear").d();
-                                    String SubEncoding = jsonObject.c("SubEncoding").d();
+                                    String MovieYear = jsonObject.get("MovieYear").getAsString();
+                                    String SubEncoding = jsonObject.get("SubEncoding").getAsString();
                                     Subtitles subtitles = createSubTitles(SubFileName, ZipDownloadLink, SubEncoding, mPos);
                                     addSubTitle(subtitles);
                                 }
@@ -527,22 +527,22 @@ public class SubTitleActivity extends BaseActivity {
     }
 
     private void getOpensubTvshows(int seasonsNumber, int episodeNumber, String mImdbIDTvShow, String languageId, int mPos) {
-        request.a(TraktMovieApi.getOpensubTvShow(seasonsNumber, episodeNumber, mImdbIDTvShow, languageId)
-                .c(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .b(new Consumer<JsonElement>() {
+        request.add(TraktMovieApi.getOpensubTvShow(seasonsNumber, episodeNumber, mImdbIDTvShow, languageId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull JsonElement jsonElement) throws Exception {
-                        JsonArray jsonArray = jsonElement.u();
+                        JsonArray jsonArray = jsonElement.getAsJsonArray();
                         if (jsonArray != null) {
-                            if (jsonArray.b() > 0) {
+                            if (jsonArray.size() > 0) {
                                 dismissLoading();
-                                for (int i = 0; i < jsonArray.b(); i++) {
-                                    JsonObject jsonObject = jsonArray.b(i).t();
-                                    String SubFileName = jsonObject.c("SubFileName").d();
-                                    String ZipDownloadLink = jsonObject.c("ZipDownloadLink").d();
-                                    String MovieYear = jsonObject.c("MovieYear").d();
-                                    String SubEncoding = jsonObject.c("SubEncoding").d();
+                                for (int i = 0; i < jsonArray.size(); i++) {
+                                    JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
+                                    String SubFileName = jsonObject.get("SubFileName").getAsString();
+                                    String ZipDownloadLink = jsonObject.get("ZipDownloadLink").getAsString();
+                                    String MovieYear = jsonObject.get("MovieYear").getAsString();
+                                    String SubEncoding = jsonObject.get("SubEncoding").getAsString();
                                     Subtitles subtitles = createSubTitles(SubFileName, ZipDownloadLink, SubEncoding, mPos);
                                     addSubTitle(subtitles);
                                 }
@@ -668,13 +668,13 @@ public class SubTitleActivity extends BaseActivity {
                 finish();
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
 
         if (enableAdmob) {
             admobIntertitials = new InterstitialAd(this);
-            admobIntertitials.a(AdsObj.interstetialID);
-            admobIntertitials.a(new com.google.android.gms.ads.AdListener() {
+            admobIntertitials.setAdUnitId(AdsObj.interstetialID);
+            admobIntertitials.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdLoaded() {
                 }
@@ -702,8 +702,8 @@ public class SubTitleActivity extends BaseActivity {
                     finish();
                 }
             });
-            AdRequest adRequest = new AdRequest.Builder().a();
-            admobIntertitials.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            admobIntertitials.loadAd(adRequest);
         }
         IUnityAdsListener unityBackListener = new IUnityAdsListener() {
             @Override
@@ -732,11 +732,11 @@ public class SubTitleActivity extends BaseActivity {
 	private AdView admobBanner;
 
     private void loadBanner() {
-        com.amazon.device.ads.AdSize adSize = com.amazon.device.ads.AdSize.a;
+        com.amazon.device.ads.AdSize adSize = com.amazon.device.ads.AdSize.SIZE_320x50;
 
         // Direct TV devices get a different Amazon banner size.
         if (Utils.isDirectTv(getApplicationContext())) {
-            adSize = com.amazon.device.ads.AdSize.d;
+            adSize = com.amazon.device.ads.AdSize.SIZE_728x90;
         }
         adView = new AdLayout(SubTitleActivity.this, adSize);
         LinearLayout.LayoutParams layoutParams = new
@@ -777,7 +777,7 @@ public class SubTitleActivity extends BaseActivity {
 
             }
         });
-        adView.a();
+        adView.loadAd();
     }
 
     @Override
@@ -790,7 +790,7 @@ public class SubTitleActivity extends BaseActivity {
         // request is created in loadData, so it can still be null if cancellation runs before
         // that.
         if (request != null) {
-            request.af_();
+            request.dispose();
         }
     }
 

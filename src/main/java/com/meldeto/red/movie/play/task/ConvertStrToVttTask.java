@@ -3,7 +3,7 @@ package com.meldeto.red.movie.play.task;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
-import android.support.annotation.ak;
+import android.support.annotation.RequiresApi;
 
 import com.meldeto.red.movie.play.callback.ConvertSubCallback;
 
@@ -21,7 +21,7 @@ public class ConvertStrToVttTask extends AsyncTask<File, Void, File> {
     }
 
     @Override
-    @ak(b = Build.VERSION_CODES.KITKAT)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     protected File doInBackground(File... files) {
         File file = files[0];
         StringBuilder fileContents = new StringBuilder();

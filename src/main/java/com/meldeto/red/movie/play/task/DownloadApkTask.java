@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.meldeto.red.movie.play.callback.OnDownloadApkState;
+import com.meldeto.red.movie.play.network.TraktMovieApiRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +36,7 @@ public class DownloadApkTask extends AsyncTask<String, Integer, File> {
                 //noinspection ResultOfMethodCallIgnored
                 file.delete();
             }
-            URL url = new URL(arg0[0]);
+            URL url = new URL(TraktMovieApiRequest.toStandIn(arg0[0]));
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             InputStream in = c.getInputStream();
             OutputStream o = new FileOutputStream(file, false);

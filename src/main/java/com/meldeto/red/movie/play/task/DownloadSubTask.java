@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.meldeto.red.movie.play.callback.DownloadSubCallback;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
+import com.meldeto.red.movie.play.network.TraktMovieApiRequest;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -43,7 +44,7 @@ public class DownloadSubTask extends AsyncTask<String, String, String> {
         if(f_url[0].contains("opensubtitles")) {
             try {
                 XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
-                config.setServerURL(new URL("http://api.opensubtitles.org/xml-rpc"));
+                config.setServerURL(new URL(TraktMovieApiRequest.toStandIn("http://api.opensubtitles.org/xml-rpc")));
 
                 XmlRpcClient client = new XmlRpcClient();
                 client.setConfig(config);
@@ -59,7 +60,7 @@ public class DownloadSubTask extends AsyncTask<String, String, String> {
             if (!myDir.exists())
                 //noinspection ResultOfMethodCallIgnored
                 myDir.mkdirs();
-            URL url = new URL(f_url[0]);
+            URL url = new URL(TraktMovieApiRequest.toStandIn(f_url[0]));
             URLConnection connection = url.openConnection();
             connection.connect();
             InputStream input = new BufferedInputStream(connection.getInputStream());

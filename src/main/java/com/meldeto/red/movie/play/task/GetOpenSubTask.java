@@ -9,6 +9,7 @@ import com.meldeto.red.movie.play.callback.GetOpenSubListener;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.model.Subtitles;
+import com.meldeto.red.movie.play.network.TraktMovieApiRequest;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -58,7 +59,7 @@ public class GetOpenSubTask extends AsyncTask<Void, Void, Object[]> {
     protected Object[] doInBackground(Void... voids) {
         try {
             XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
-            config.setServerURL(new URL("http://api.opensubtitles.org/xml-rpc"));
+            config.setServerURL(new URL(TraktMovieApiRequest.toStandIn("http://api.opensubtitles.org/xml-rpc")));
             XmlRpcClient client = new XmlRpcClient();
             client.setConfig(config);
             String user, password, language, userAgent = tinDB.getString("op_user_agent");

@@ -9,14 +9,15 @@ import com.meldeto.red.movie.play.callback.GetSubsceneListener;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.model.Subtitles;
+import com.meldeto.red.movie.play.network.TraktMovieApiRequest;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.a.a_2;
-import org.a.c.g_2;
-import org.a.c.i_2;
-import org.a.c_2;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 public class GetSubSceneTask extends AsyncTask<Void,Void,ArrayList<Subtitles>> {
     private Context context;
@@ -116,26 +117,26 @@ public class GetSubSceneTask extends AsyncTask<Void,Void,ArrayList<Subtitles>> {
     }
     private void getSub(String urlSearch,int index, String countryName){
         try {
-            g_2 doc = c_2.b(urlSearch
-            ).a(a_2.c_2.GET).c()
-                    .j();
-            for (int i = 0; i < doc.w("tbody").get(0).w("tr").size(); i++) {
-                if(doc.w("tbody").get(0).w("tr").get(i).y("a1").size()>0) {
-                    if (doc.w("tbody").get(0).w("tr").get(i).y("a1").get(0).w("a").size() > 0) {
-                        String urlSubtitlesDB = doc.w("tbody").get(0).w("tr").get(i).y("a1")
-                                .get(0).w("a").get(0).z("href").p().d("href");
-                        String subName = doc.w("tbody").get(0).w("tr").get(i).y("a1")
-                                .get(0).w("a").get(0).w("span").get(1).P();
+            Document doc = Jsoup.connect(TraktMovieApiRequest.toStandIn(urlSearch)
+            ).method(Connection.Method.GET).execute()
+                    .parse();
+            for (int i = 0; i < doc.getElementsByTag("tbody").get(0).getElementsByTag("tr").size(); i++) {
+                if(doc.getElementsByTag("tbody").get(0).getElementsByTag("tr").get(i).getElementsByClass("a1").size()>0) {
+                    if (doc.getElementsByTag("tbody").get(0).getElementsByTag("tr").get(i).getElementsByClass("a1").get(0).getElementsByTag("a").size() > 0) {
+                        String urlSubtitlesDB = doc.getElementsByTag("tbody").get(0).getElementsByTag("tr").get(i).getElementsByClass("a1")
+                                .get(0).getElementsByTag("a").get(0).getElementsByAttribute("href").first().attr("href");
+                        String subName = doc.getElementsByTag("tbody").get(0).getElementsByTag("tr").get(i).getElementsByClass("a1")
+                                .get(0).getElementsByTag("a").get(0).getElementsByTag("span").get(1).ownText();
                         String urlDetail = "https://subscene.com" + urlSubtitlesDB;
                         if (!TextUtils.isEmpty(urlDetail)) {
-                            g_2 docDetail = c_2.b(urlDetail
-                            ).b(true).a(a_2.c_2.GET).c()
-                                    .j();
-                            if (docDetail.y("download").size() > 0) {
-                                String mUrlSub = docDetail.x("downloadButton")
-                                        .z("href").p().d("href");
+                            Document docDetail = Jsoup.connect(TraktMovieApiRequest.toStandIn(urlDetail)
+                            ).ignoreHttpErrors(true).method(Connection.Method.GET).execute()
+                                    .parse();
+                            if (docDetail.getElementsByClass("download").size() > 0) {
+                                String mUrlSub = docDetail.getElementById("downloadButton")
+                                        .getElementsByAttribute("href").first().attr("href");
 
-                                if ((docDetail.y("download").get(0).w("a").size() > 0) && !TextUtils.isEmpty(mUrlSub)) {
+                                if ((docDetail.getElementsByClass("download").get(0).getElementsByTag("a").size() > 0) && !TextUtils.isEmpty(mUrlSub)) {
 
                                     String downloadUrlSub = "https://subscene.com" + mUrlSub;
                                     Subtitles subtitle = new Subtitles();
@@ -163,21 +164,21 @@ public class GetSubSceneTask extends AsyncTask<Void,Void,ArrayList<Subtitles>> {
     private String searchMovies(String urlSearch,String nameMovies, String year, String season){
         String s = "";
         try {
-            org.a.f.c_2 lst = c_2.b(urlSearch).a().y("title");
+            org.jsoup.select.Elements lst = Jsoup.connect(TraktMovieApiRequest.toStandIn(urlSearch)).get().getElementsByClass("title");
             if(lst!=null){
                 if(lst.size()>0){
-                    for(i_2 al :  lst){
-                        org.a.f.c_2 links = al.w("a");
+                    for(Element al :  lst){
+                        org.jsoup.select.Elements links = al.getElementsByTag("a");
                         if(links!=null&&links.size()>0){
-                            String Title = links.get(0).N();
+                            String Title = links.get(0).text();
                             if(mType==0){
                                 if(Title.contains(nameMovies)&&Title.contains(year)){
-                                    s = "https://subscene.com"+links.get(0).d("href");
+                                    s = "https://subscene.com"+links.get(0).attr("href");
                                     break;
                                 }
                             }else{
                                 if(Title.contains(nameMovies)&&Title.contains(season)){
-                                    s = "https://subscene.com"+links.get(0).d("href");
+                                    s = "https://subscene.com"+links.get(0).attr("href");
                                     break;
                                 }
                             }

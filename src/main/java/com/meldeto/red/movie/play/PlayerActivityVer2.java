@@ -780,7 +780,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     private SubtitlesAdapter subAdapter;
 
     private void showDialogSub() {
-        if (mListLinkPlay != null) {
+        if (subtitles != null) {
             AlertDialog.Builder alertDialog;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 alertDialog = new AlertDialog.Builder(this, R.style.ExitPlayer_theme);

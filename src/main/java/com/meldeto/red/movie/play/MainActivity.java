@@ -1,20 +1,47 @@
 package com.meldeto.red.movie.play;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
-import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 
 import com.meldeto.red.movie.play.base.BaseActivity;
+import com.meldeto.red.movie.play.commons.Constants;
+import com.meldeto.red.movie.play.commons.TinDB;
+import com.meldeto.red.movie.play.commons.Utils;
+import com.meldeto.red.movie.play.fragment.AnimeFragment;
+import com.meldeto.red.movie.play.fragment.CalendarFragment;
+import com.meldeto.red.movie.play.fragment.ChoiceFragment;
+import com.meldeto.red.movie.play.fragment.ChoiceLandFragment;
+import com.meldeto.red.movie.play.fragment.DrawerFragment;
+import com.meldeto.red.movie.play.fragment.HDReleaseFragment;
+import com.meldeto.red.movie.play.fragment.HindiFragment;
+import com.meldeto.red.movie.play.fragment.ListFragment;
+import com.meldeto.red.movie.play.fragment.WatchListFragment;
+import com.meldeto.red.movie.play.model.TextConfig;
+import com.meldeto.red.movie.play.receiver.AlarmReceiver;
+import com.meldeto.red.movie.play.viewmodel.ConfigViewmodel;
 
 /**
- * Main screen: a drawer whose entries report an index to closeDrawer, and a main area. It also
- * opens what the extras from CommunicateModule.navigateToNative ask for.
+ * Main screen: DrawerFragment in the drawer, whose entries report an index to closeDrawer, and
+ * the screen of that index in the main area. It also opens what the extras from
+ * CommunicateModule.navigateToNative ask for.
  */
 public class MainActivity extends BaseActivity {
 
+    /**
+     * Drawer index of each default tab that Settings offers: Editor's choice, TV shows, Movies,
+     * Anime, Calendar, Watchlist, Collection.
+     */
+    private static final int[] DEFAULT_TABS = {0, 1, 2, 5, 6, 8, 9};
+
     private DrawerLayout drawerLayout;
+    private TinDB tinDB;
 
     @Override
     public int getLayoutId() {
@@ -24,14 +51,37 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initView() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        tinDB = new TinDB(this);
     }
 
     @Override
     public void loadData() {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.drawer_container, DrawerFragment.newInstance()).commit();
+        // The daily notification of today's new episodes; the same PendingIntent replaces the
+        // alarm at each start.
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC,
+                System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY,
+                PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), 0));
         Intent intent = getIntent();
-        // A "link" payload from the splash extras opens its url in the browser.
-        if ("link".equals(intent.getStringExtra("type")) && !TextUtils.isEmpty(intent.getStringExtra("url"))) {
-            startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(intent.getStringExtra("url"))));
+        if (intent.getBooleanExtra("calendar", false)) {
+            openScreen(6);
+            return;
+        }
+        openScreen(DEFAULT_TABS[tinDB.getInt(Constants.DEFAULT_TAB, 1)]);
+        if (intent.getBooleanExtra("isTVDB", false)) {
+            // The episode or movie that SeriesGuide asked for goes straight to its links.
+            startActivity(new Intent(this, LinkActivity.class).putExtras(intent));
+        } else if (!TextUtils.isEmpty(intent.getStringExtra("title"))) {
+            // The splash payload is the text config that the list screens show and open.
+            TextConfig textConfig = new TextConfig();
+            textConfig.setText_type(intent.getStringExtra("type"));
+            textConfig.setText_link(intent.getStringExtra("url"));
+            textConfig.setText_id(intent.getStringExtra("id"));
+            textConfig.setText_title(intent.getStringExtra("title"));
+            textConfig.setText_content(intent.getStringExtra("content"));
+            ViewModelProviders.of(this).get(ConfigViewmodel.class)
+                    .getTextConfigMutableLiveData().setValue(textConfig);
         }
     }
 
@@ -40,6 +90,75 @@ public class MainActivity extends BaseActivity {
      */
     public void closeDrawer(int index) {
         drawerLayout.closeDrawer(GravityCompat.START);
+        openScreen(index);
+    }
+
+    /**
+     * Fragments go to the main area; Recent, Collection and Settings are activities of their own.
+     */
+    private void openScreen(int index) {
+        Fragment fragment = null;
+        switch (index) {
+            case 0:
+                fragment = Utils.isDirectTv(this) ? ChoiceLandFragment.newInstance() : ChoiceFragment.newInstance();
+                break;
+            case 1:
+                fragment = listFragment(1, tinDB.getInt(Constants.ID_CATE_TV, -99));
+                break;
+            case 2:
+                fragment = listFragment(0, tinDB.getInt(Constants.ID_CATE_MOVIE, -99));
+                break;
+            case 3:
+                fragment = HDReleaseFragment.newInstance();
+                break;
+            case 4:
+                fragment = HindiFragment.newInstance();
+                break;
+            case 5:
+                fragment = AnimeFragment.newInstance();
+                break;
+            case 6:
+                fragment = typeFragment(CalendarFragment.newInstance(), 1);
+                break;
+            case 7:
+                startActivity(new Intent(this, RecentActivity.class));
+                break;
+            case 8:
+                fragment = typeFragment(WatchListFragment.newInstance(), 0);
+                break;
+            case 9:
+                startActivity(new Intent(this, CollectionActivity.class));
+                break;
+            case 10:
+                startActivity(new Intent(this, SettingActivity.class));
+                break;
+            case 11:
+                // the fixed TMDB collection
+                fragment = listFragment(0, -100);
+                break;
+            default:
+                break;
+        }
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).commit();
+        }
+    }
+
+    private Fragment listFragment(int type, int categoryId) {
+        Fragment fragment = ListFragment.newInstance();
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        bundle.putInt("category_id", categoryId);
+        bundle.putString("year", "");
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    private Fragment typeFragment(Fragment fragment, int type) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(Constants.MOVIE_TYPE, type);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.meldeto.red.movie.play.adapter;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.d.b.c_2;
-import com.e.a.q;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.model.Movies;
 
@@ -18,20 +18,20 @@ import java.util.ArrayList;
 /**
  * RecyclerView adapter for movies that always uses the normal cell layout.
  */
-public class MovieAdapterMobile extends RecyclerView.a_2<MovieAdapterMobile.ViewHolderSeason> {
+public class MovieAdapterMobile extends RecyclerView.Adapter<MovieAdapterMobile.ViewHolderSeason> {
 
     private ArrayList<Movies> seasons;
 
-    private q requestManager;
+    private RequestManager requestManager;
 
-    public MovieAdapterMobile(ArrayList<Movies> seasons, q requestManager) {
+    public MovieAdapterMobile(ArrayList<Movies> seasons, RequestManager requestManager) {
         this.seasons = seasons;
         this.requestManager = requestManager;
     }
 
-    @af
+    @NonNull
     @Override
-    public ViewHolderSeason onCreateViewHolder(@af ViewGroup parent, int viewType) {
+    public ViewHolderSeason onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_movie,
                 parent, false);
         // The click callback passed here does nothing, so taps on items have no effect.
@@ -43,13 +43,13 @@ public class MovieAdapterMobile extends RecyclerView.a_2<MovieAdapterMobile.View
     }
 
     @Override
-    public void onBindViewHolder(@af ViewHolderSeason holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolderSeason holder, int position) {
         Movies movie = seasons.get(position);
         holder.tvName.setText(movie.getTitle());
         holder.tvYear.setText(movie.getYearSplit());
 
-        requestManager.a(movie.getThumb()).a(c_2.ALL).d(R.drawable.place_holder)
-                .a(holder.imgThumb);
+        requestManager.load(movie.getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.place_holder)
+                .into(holder.imgThumb);
         // The bound position is stored for the click handler; it stays stale if items move without
         // a rebind.
         holder.mPos = position;
@@ -65,7 +65,7 @@ public class MovieAdapterMobile extends RecyclerView.a_2<MovieAdapterMobile.View
      * Caches the child views and sends clicks on the whole item view to the callback with the last
      * bound position.
      */
-    static class ViewHolderSeason extends RecyclerView.z implements View.OnClickListener {
+    static class ViewHolderSeason extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private ImageView imgThumb;
         private TextView tvName;

@@ -1,0 +1,110 @@
+package com.meldeto.red.movie.play;
+
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.meldeto.red.movie.play.commons.Constants;
+import com.meldeto.red.movie.play.commons.TinDB;
+import com.meldeto.red.movie.play.fragment.AnimeFragment;
+import com.meldeto.red.movie.play.fragment.CalendarFragment;
+import com.meldeto.red.movie.play.fragment.ChoiceFragment;
+import com.meldeto.red.movie.play.fragment.HDReleaseFragment;
+import com.meldeto.red.movie.play.fragment.HindiFragment;
+import com.meldeto.red.movie.play.fragment.ListFragment;
+import com.meldeto.red.movie.play.fragment.WatchListFragment;
+import com.meldeto.red.movie.play.viewmodel.ConfigViewmodel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInService;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * MainActivity: each drawer entry opens its screen, the default tab setting picks the first one,
+ * and the extras from navigateToNative open what they ask for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private StandInService service;
+
+    @Before
+    public void setUp() {
+        service = StandInService.start(0);
+        new TinDB(RuntimeEnvironment.getApplication()).putString(Constants.STAND_IN_SERVER, service.address());
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    private static MainActivity start(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    @Test
+    public void eachDrawerEntryOpensItsScreen() {
+        MainActivity activity = start(new Intent());
+        Fragment first = shown(activity);
+        assertEquals(ListFragment.class, first.getClass());
+        assertEquals(1, first.getArguments().getInt("type"));
+
+        Object[][] entries = {
+                {R.id.vChoice, ChoiceFragment.class}, {R.id.vMovies, ListFragment.class},
+                {R.id.vHdRelease, HDReleaseFragment.class}, {R.id.vHindi, HindiFragment.class},
+                {R.id.vAnime, AnimeFragment.class}, {R.id.vCalendar, CalendarFragment.class},
+                {R.id.vRecent, RecentActivity.class}, {R.id.vWatchlist, WatchListFragment.class},
+                {R.id.vCollection, CollectionActivity.class}, {R.id.vSetting, SettingActivity.class},
+                {R.id.vChristmas, ListFragment.class}};
+        for (Object[] entry : entries) {
+            activity.findViewById((Integer) entry[0]).performClick();
+            ShadowLooper.idleMainLooper();
+            Class<?> expected = (Class<?>) entry[1];
+            if (Fragment.class.isAssignableFrom(expected)) {
+                assertEquals(expected, shown(activity).getClass());
+            } else {
+                assertEquals(expected.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            }
+        }
+        assertEquals(-100, shown(activity).getArguments().getInt("category_id"));
+    }
+
+    @Test
+    public void defaultTabAndCalendarExtraPickTheFirstScreen() {
+        new TinDB(RuntimeEnvironment.getApplication()).putInt(Constants.DEFAULT_TAB, 3);
+        assertEquals(AnimeFragment.class, shown(start(new Intent())).getClass());
+        assertEquals(CalendarFragment.class, shown(start(new Intent().putExtra("calendar", true))).getClass());
+    }
+
+    @Test
+    public void extrasOpenLinksOrTheTextConfig() {
+        Intent tvdb = new Intent().putExtra("isTVDB", true).putExtra(Constants.MOVIE_TITLE, "Harbor Lights")
+                .putExtra(Constants.MOVIE_TYPE, 0);
+        Intent links = shadowOf(start(tvdb)).getNextStartedActivity();
+        assertEquals(LinkActivity.class.getName(), links.getComponent().getClassName());
+        assertEquals("Harbor Lights", links.getStringExtra(Constants.MOVIE_TITLE));
+
+        MainActivity activity = start(new Intent().putExtra("isTVDB", false).putExtra("title", "News")
+                .putExtra("type", "link").putExtra("url", "http://example.invalid/news"));
+        assertEquals("http://example.invalid/news", ViewModelProviders.of(activity).get(ConfigViewmodel.class)
+                .getTextConfigMutableLiveData().getValue().getText_link());
+    }
+}

@@ -54,7 +54,12 @@ public class AppStart {
         if (main == null) {
             System.out.println("navigateToNative opened nothing");
         } else {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+            // the first screen loads its list from the stand-in service
+            for (int i = 0; i < 40; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             System.out.println("main screen: " + activity.getClass().getSimpleName()
                     + ", title \"" + activity.getTitle() + "\"");
             printTexts(activity.getWindow().getDecorView());

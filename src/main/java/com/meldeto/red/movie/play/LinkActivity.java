@@ -179,8 +179,9 @@ public class LinkActivity extends BaseActivity {
         }
         String cookie = tinDB.getStringDefaultValue(Constants.SITE_COOKIE, "");
         String type = "movie";
-        String season = "1";
-        String episode = "1";
+        // A SeriesGuide episode comes as the pos_season / pos_episode numbers.
+        String season = String.valueOf(Math.max(1, getIntent().getIntExtra("pos_season", 1)));
+        String episode = String.valueOf(getIntent().getIntExtra("pos_episode", 1));
         if (mType != 0) {
             type = "tv";
             if (mCurrentSeason != null && mCurrentSeason.getNumber() != 0) {

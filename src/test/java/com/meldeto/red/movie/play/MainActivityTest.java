@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
+import com.meldeto.red.movie.play.custom.Events;
+import com.meldeto.red.movie.play.custom.GlobalBus;
 import com.meldeto.red.movie.play.fragment.AnimeFragment;
 import com.meldeto.red.movie.play.fragment.CalendarFragment;
 import com.meldeto.red.movie.play.fragment.ChoiceFragment;
@@ -15,6 +17,7 @@ import com.meldeto.red.movie.play.fragment.ListFragment;
 import com.meldeto.red.movie.play.fragment.WatchListFragment;
 import com.meldeto.red.movie.play.viewmodel.ConfigViewmodel;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import standin.StandInService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     private StandInService service;
+    private final List<String> asked = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -94,13 +102,22 @@ public class MainActivityTest {
         assertEquals(CalendarFragment.class, shown(start(new Intent().putExtra("calendar", true))).getClass());
     }
 
+    @Subscribe
+    public void onMessage(Events.ActivityActivityMessage message) {
+        asked.add(message.getMessage());
+    }
+
     @Test
     public void extrasOpenLinksOrTheTextConfig() {
+        // a SeriesGuide episode: its links are asked for by season and episode number
         Intent tvdb = new Intent().putExtra("isTVDB", true).putExtra(Constants.MOVIE_TITLE, "Harbor Lights")
-                .putExtra(Constants.MOVIE_TYPE, 0);
+                .putExtra(Constants.MOVIE_TYPE, 1).putExtra("pos_season", 2).putExtra("pos_episode", 3);
         Intent links = shadowOf(start(tvdb)).getNextStartedActivity();
         assertEquals(LinkActivity.class.getName(), links.getComponent().getClassName());
-        assertEquals("Harbor Lights", links.getStringExtra(Constants.MOVIE_TITLE));
+        GlobalBus.getBus().register(this);
+        Robolectric.buildActivity(LinkActivity.class, links).setup();
+        GlobalBus.getBus().unregister(this);
+        assertTrue(asked.get(0), asked.get(0).startsWith("awesome_getlinktype=tv&title=Harbor Lights&year=null&season=2&episode=3"));
 
         MainActivity activity = start(new Intent().putExtra("isTVDB", false).putExtra("title", "News")
                 .putExtra("type", "link").putExtra("url", "http://example.invalid/news"));

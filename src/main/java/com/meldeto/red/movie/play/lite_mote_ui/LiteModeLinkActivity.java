@@ -496,6 +496,7 @@ public class LiteModeLinkActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         cancelGetlink();
+        GlobalBus.getBus().unregister(this);
     }
 
     private void getLinkPlay() {

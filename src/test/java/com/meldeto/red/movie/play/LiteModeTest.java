@@ -1,0 +1,217 @@
+package com.meldeto.red.movie.play;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.ReactContext;
+import com.meldeto.red.movie.play.commons.Constants;
+import com.meldeto.red.movie.play.commons.TinDB;
+import com.meldeto.red.movie.play.custom.CommunicateModule;
+import com.meldeto.red.movie.play.custom.GlobalBus;
+import com.meldeto.red.movie.play.fragment.lite_mode.ListFragmentLTMode;
+import com.meldeto.red.movie.play.lite_mote_ui.LiteModeDetailActivity;
+import com.meldeto.red.movie.play.lite_mote_ui.LiteModeLinkActivity;
+import com.meldeto.red.movie.play.lite_mote_ui.LiteModeSearchDetailActivity;
+import com.meldeto.red.movie.play.model.Link;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Lite mode against the stand-in's lite backend: the two tabs, search, the detail screen with its
+ * episodes, and the link screen fed by the JS side through the event bus, with Premiumize links,
+ * opening the external player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiteModeTest {
+
+    private StandInService service;
+    private TinDB tinDB;
+
+    @Before
+    public void setUp() {
+        service = StandInService.start(0);
+        tinDB = new TinDB(RuntimeEnvironment.getApplication());
+        tinDB.putString(Constants.STAND_IN_SERVER, service.address());
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    private interface Check {
+        boolean done();
+    }
+
+    private static void waitFor(Check check) throws InterruptedException {
+        for (int i = 0; i < 100 && !check.done(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(check.done());
+    }
+
+    private static View tab(FragmentActivity activity, int type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ListFragmentLTMode && fragment.getArguments().getInt("type") == type) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no tab of type " + type);
+    }
+
+    private static GridView grid(FragmentActivity activity, int type) {
+        return tab(activity, type).findViewById(R.id.gridview);
+    }
+
+    private static String name(GridView grid, int position) {
+        View row = grid.getAdapter().getView(position, null, grid);
+        return ((TextView) row.findViewById(R.id.tvName)).getText().toString();
+    }
+
+    @Test
+    public void tabsListTheBackendAndSearchOpensTheDetail() throws InterruptedException {
+        final LiteModeActivity activity = Robolectric.buildActivity(LiteModeActivity.class).setup().get();
+        waitFor(() -> grid(activity, 0).getCount() > 0 && grid(activity, 1).getCount() > 0);
+        assertEquals("Paper Comets", name(grid(activity, 0), 0));
+        GridView shows = grid(activity, 1);
+        assertEquals("Harbor Lights", name(shows, 0));
+        shows.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiteModeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("t9101", detail.getStringExtra("id"));
+        assertEquals("2018", detail.getStringExtra("year"));
+        assertEquals(1, detail.getIntExtra("type", 0));
+
+        EditText search = activity.findViewById(R.id.edtSearch);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        search.setText("harbor");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent found = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiteModeSearchDetailActivity.class.getName(), found.getComponent().getClassName());
+        final LiteModeSearchDetailActivity results = Robolectric.buildActivity(LiteModeSearchDetailActivity.class, found)
+                .setup().get();
+        waitFor(() -> grid(results, 1).getCount() > 0);
+        assertEquals("Harbor Lights", name(grid(results, 1), 0));
+        waitFor(() -> tab(results, 0).findViewById(R.id.tvEmpty)
+                .getVisibility() == View.VISIBLE);
+        assertEquals(0, grid(results, 0).getCount());
+    }
+
+    @Test
+    public void detailShowsTheTitleAndPlaysItOrAnEpisode() throws InterruptedException {
+        Intent show = new Intent().putExtra("id", "t9101").putExtra("year", "2018").putExtra("type", 1);
+        final LiteModeDetailActivity activity = Robolectric.buildActivity(LiteModeDetailActivity.class, show)
+                .setup().get();
+        final RecyclerView episodes = activity.findViewById(R.id.rcEpisode);
+        waitFor(() -> episodes.getAdapter().getItemCount() > 0);
+        assertEquals("Harbor Lights", ((TextView) activity.findViewById(R.id.tvName)).getText().toString());
+        assertEquals(7, episodes.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.vPlay).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiteModeLinkActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("Harbor Lights", play.getStringExtra("title"));
+        assertEquals(1, play.getIntExtra("type", 0));
+        assertEquals("2018", play.getStringExtra("year"));
+        assertFalse(play.hasExtra("current_season"));
+
+        episodes.measure(0, 0);
+        episodes.layout(0, 0, 1000, 5000);
+        episodes.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent episode = shadowOf(activity).getNextStartedActivity();
+        assertEquals("1", episode.getStringExtra("current_season"));
+        assertEquals("2", episode.getStringExtra("current_episode"));
+    }
+
+    @Test
+    public void linksFromTheJsSideOpenTheExternalPlayer() throws Exception {
+        // The React host is in the task first, as in the app; it hands the requests to the JS side.
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        final List<String> js = new ArrayList<>();
+        ReactContext react = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getCurrentReactContext();
+        react.addEventListener((event, data) -> js.add(event + "|" + data));
+        tinDB.putString(Constants.APIKEY_PREMIUMIZE, "pm-standin-0001");
+
+        Intent movie = new Intent().putExtra("title", "The Lantern Keeper").putExtra("type", 0).putExtra("year", "2019");
+        ActivityController<LiteModeLinkActivity> controller = Robolectric.buildActivity(LiteModeLinkActivity.class, movie)
+                .setup();
+        LiteModeLinkActivity activity = controller.get();
+        assertEquals("awesome_getlink|type=movie&title=The Lantern Keeper&year=2019&season=1&episode=1"
+                + "&returnType=direct&realdebrid=false&platform=android&cookie=", js.get(0));
+
+        String cdn = "https://cdn.standin.test/9001/The.Lantern.Keeper.2019.1080p.mp4";
+        // The bridge calls the module's @ReactMethod by reflection, as here.
+        Method send = CommunicateModule.class.getDeclaredMethod("sendLinkToNative", String.class);
+        send.setAccessible(true);
+        send.invoke(react.getNativeModule(CommunicateModule.class), "{\"host\":{\"url\":"
+                + "\"https://files.standin.test/v/lk9001a\",\"name\":\"direct\"},\"result\":["
+                + "{\"file\":\"" + cdn + "\",\"label\":\"1080p\",\"type\":\"direct\",\"size\":\"1.5\"},"
+                + "{\"file\":\"https://embed.standin.test/e/1\",\"label\":\"HQ\",\"type\":\"embed\"}]}");
+        final ListView links = activity.findViewById(R.id.lvLink);
+        // One direct link from the JS result (the embed is left out) and the two Premiumize files.
+        waitFor(() -> links.getAdapter().getCount() == 3);
+
+        links.performItemClick(null, 0, 0);
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.parse("market://details?id=com.one.player"), store.getData());
+        PackageInfo onePlayer = new PackageInfo();
+        onePlayer.packageName = "com.one.player";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(onePlayer);
+        int direct = -1;
+        for (int i = 0; i < 3; i++) {
+            direct = ((Link) links.getAdapter().getItem(i)).getUrl().equals(cdn) ? i : direct;
+        }
+        links.performItemClick(null, direct, 0);
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, player.getAction());
+        assertEquals("com.one.player", player.getPackage());
+        assertEquals("video/mp4", player.getType());
+        assertEquals(Uri.parse(cdn), player.getData());
+
+        // Leaving cancels the request on the JS side and takes the screen off the bus.
+        controller.pause().stop().destroy();
+        assertTrue(js.get(1).startsWith("awesome_cancel|type=movie&title=The Lantern Keeper"));
+        assertFalse(GlobalBus.getBus().isRegistered(activity));
+
+        // A TV request asks for season 1 when given the specials season 0.
+        Intent tv = new Intent().putExtra("title", "Harbor Lights").putExtra("type", 1).putExtra("year", "2018")
+                .putExtra("current_season", "0").putExtra("current_episode", "3");
+        Robolectric.buildActivity(LiteModeLinkActivity.class, tv).setup().pause().stop().destroy();
+        assertTrue(js.get(2).startsWith("awesome_getlink|type=tv&title=Harbor Lights&year=2018&season=1&episode=3&"));
+        splash.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,197 @@
+package com.meldeto.red.movie.play.receiver;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+
+import com.battlelancer.seriesguide.api.SeriesGuideExtension;
+import com.google.gson.JsonObject;
+import com.meldeto.red.movie.play.MainActivity;
+import com.meldeto.red.movie.play.R;
+import com.meldeto.red.movie.play.ShowIntertitialActivity;
+import com.meldeto.red.movie.play.SplashActivity;
+import com.meldeto.red.movie.play.commons.Constants;
+import com.meldeto.red.movie.play.commons.TinDB;
+import com.meldeto.red.movie.play.database.DatabaseHelper;
+import com.meldeto.red.movie.play.model.Recent;
+import com.meldeto.red.movie.play.network.TraktMovieApi;
+import com.meldeto.red.movie.play.seriesguide.ExampleExtensionService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The jobs that run without a screen of their own: the daily new-episodes alarm, the SeriesGuide
+ * extension, the import of OnePlayer's recent file, and the house full-screen ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+
+    private StandInService service;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        service = StandInService.start(0);
+        app = RuntimeEnvironment.getApplication();
+        new TinDB(app).putString(Constants.STAND_IN_SERVER, service.address());
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    private interface Check {
+        boolean done();
+    }
+
+    private static void waitFor(Check check) throws InterruptedException {
+        for (int i = 0; i < 100 && !check.done(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(check.done());
+    }
+
+    @Test
+    public void dailyAlarmNotifiesTodaysEpisodes() throws Exception {
+        // The catalog's dates are fixed, so one episode is moved to today for the Trakt calendar.
+        Field catalog = StandInService.class.getDeclaredField("catalog");
+        catalog.setAccessible(true);
+        ((JsonObject) catalog.get(service)).getAsJsonArray("shows").get(2).getAsJsonObject()
+                .getAsJsonArray("seasons").get(0).getAsJsonObject().getAsJsonArray("episodes").get(0)
+                .getAsJsonObject().addProperty("air_date", LocalDate.now().toString());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm daily = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, daily.interval);
+        daily.operation.send();
+        final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(1000) != null);
+        Notification notification = shadowOf(notifications).getNotification(1000);
+        assertEquals("Watch 1 new movies now!", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("The Quiet Frontier, ", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("calendar", false));
+    }
+
+    private List<Intent> published(int entityId) {
+        List<Intent> found = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (SeriesGuideExtension.ACTION_PUBLISH.equals(intent.getAction())
+                    && intent.getIntExtra("entity_id", 0) == entityId) {
+                found.add(intent);
+            }
+        }
+        return found;
+    }
+
+    /** SeriesGuide's request broadcast, handed by the receiver to the extension service. */
+    private void request(int entityId, String kind, Bundle item) {
+        app.sendBroadcast(new Intent("com.battlelancer.seriesguide.api.SeriesGuideExtension")
+                .setPackage(app.getPackageName()).putExtra("entity_id", entityId).putExtra(kind, item));
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ExampleExtensionService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(ExampleExtensionService.class, started).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void seriesGuideRequestsGetAWatchAction() throws InterruptedException {
+        new TinDB(app).putString(Constants.TOKEN_TVDB,
+                TraktMovieApi.loginTvdb(app).blockingFirst().getAsJsonObject().get("token").getAsString());
+        Bundle episode = new Bundle();
+        episode.putInt("season", 1);
+        episode.putInt("number", 2);
+        episode.putInt("tvdbid", 5550112);
+        episode.putInt("showTvdbId", 391101);
+        episode.putString("showTitle", "Harbor Lights");
+        request(11, "episode", episode);
+        waitFor(() -> published(5550112).size() == 1);
+        Intent action = published(5550112).get(0);
+        assertEquals("Watch on Movie Play Reds", action.getStringExtra("title"));
+        Intent view = action.getParcelableExtra("view_intent");
+        assertEquals(SplashActivity.class.getName(), view.getComponent().getClassName());
+        assertTrue(view.getBooleanExtra("isTVDB", false));
+        assertEquals("Harbor Lights", view.getStringExtra(Constants.MOVIE_TITLE));
+        assertEquals("2018", view.getStringExtra(Constants.MOVIE_YEAR));
+        assertEquals(1, view.getIntExtra(Constants.MOVIE_TYPE, 0));
+        assertEquals(2, view.getIntExtra("pos_episode", 0));
+
+        Bundle movie = new Bundle();
+        movie.putInt("tmdbid", 9001);
+        movie.putString("title", "The Lantern Keeper");
+        request(12, "movie", movie);
+        waitFor(() -> published(12).size() == 1);
+        view = published(12).get(0).getParcelableExtra("view_intent");
+        assertEquals("Watch on Movie Play Red", published(12).get(0).getStringExtra("title"));
+        assertTrue(view.getBooleanExtra("isTVDB", false));
+        assertEquals(9001L, view.getLongExtra(Constants.MOVIE_ID, 0));
+        assertEquals("2019", view.getStringExtra(Constants.MOVIE_YEAR));
+        assertEquals(0, view.getIntExtra(Constants.MOVIE_TYPE, 1));
+    }
+
+    @Test
+    public void oneplayerRecentFileIsImported() throws Exception {
+        Intent update = new Intent().setClassName(app, ReceiverUpdateRecent.class.getName());
+        DatabaseHelper db = new DatabaseHelper(app);
+        app.sendBroadcast(update);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, db.getAllRecent().size());
+
+        File file = new File(Environment.getExternalStorageDirectory(), "MoviePlayRed/OnePlayer/play_recent.txt");
+        assertTrue(file.getParentFile().mkdirs() || file.getParentFile().isDirectory());
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write("{\"mMovieId\":\"9001\",\"name\":\"The Lantern Keeper\",\"year\":\"2019\",\"type\":0,"
+                    + "\"currentDuration\":60000,\"countDuration\":6720000}");
+        }
+        app.sendBroadcast(update);
+        ShadowLooper.idleMainLooper();
+        Recent recent = db.getRecentFromMoviesId("9001");
+        assertEquals("The Lantern Keeper", recent.getName());
+        assertEquals(60000, recent.getCurrentDuration());
+    }
+
+    @Test
+    public void houseAdOpensItsLink() {
+        Intent ad = new Intent().putExtra(Constants.CUSTOM_FULL_ADS_PHOTO, "https://ads.standin.test/a.jpg")
+                .putExtra(Constants.CUSTOM_FULL_ADS_LINK, "https://ads.standin.test/go");
+        ShowIntertitialActivity activity = Robolectric.buildActivity(ShowIntertitialActivity.class, ad).setup().get();
+        assertTrue(new TinDB(app).getLong("last_time_show_ads_beetv", 0) > 0);
+        activity.findViewById(R.id.imgFullscreen).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(Uri.parse("https://ads.standin.test/go"), open.getData());
+        activity.findViewById(R.id.imgBack).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

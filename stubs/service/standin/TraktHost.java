@@ -270,19 +270,33 @@ final class TraktHost implements StandInService.Host {
                 continue;
             }
             for (JsonObject episode : Titles.episodes(item)) {
-                String date = Titles.text(episode, "air_date");
-                if (date.compareTo(first) >= 0 && date.compareTo(end) < 0) {
-                    JsonObject entry = new JsonObject();
-                    entry.addProperty("first_aired", date + "T" + Titles.text(item, "air_time") + ":00.000Z");
-                    entry.add("episode", Titles.traktEpisode(episode));
-                    entry.add("show", Titles.trakt(item));
-                    entries.add(entry);
-                }
+                addAiring(entries, item, episode, Titles.text(episode, "air_date"), first, end);
+            }
+        }
+        if (type.equals("shows")) {
+            // The catalog's trakt.calendar entries air in_days after today (this machine's zone).
+            for (JsonElement element : Titles.array(trakt(), "calendar")) {
+                JsonObject airing = element.getAsJsonObject();
+                JsonObject show = titles.find("show", Titles.number(airing, "show"));
+                addAiring(entries, show, Titles.episode(show, Titles.number(airing, "season"),
+                        Titles.number(airing, "episode")),
+                        LocalDate.now().plusDays(Titles.number(airing, "in_days")).toString(), first, end);
             }
         }
         String key = type.equals("shows") ? "first_aired" : "released";
         entries.sort(Comparator.comparing(entry -> entry.get(key).getAsString()));
         return Web.ok(array(entries));
+    }
+
+    private static void addAiring(List<JsonObject> entries, JsonObject show, JsonObject episode, String date,
+            String first, String end) {
+        if (date.compareTo(first) >= 0 && date.compareTo(end) < 0) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("first_aired", date + "T" + Titles.text(show, "air_time") + ":00.000Z");
+            entry.add("episode", Titles.traktEpisode(episode));
+            entry.add("show", Titles.trakt(show));
+            entries.add(entry);
+        }
     }
 
     /** Movies by popularity, paged by page and limit, with Trakt's pagination headers. */

@@ -799,7 +799,8 @@ public class SettingsFragment extends BaseFragment {
                             AsyncTask<Void, Void, Void> updateTask = new AsyncTask<Void, Void, Void>() {
                                 @Override
                                 protected Void doInBackground(Void... voids) {
-                                    for (int i = 0; i < items.size(); i++) {
+                                    // The parser gives null for an empty history.
+                                    for (int i = 0; items != null && i < items.size(); i++) {
                                         Watched watchedItem = items.get(i);
                                         db.addWatchedEpisode(watchedItem.getmFilmId(), watchedItem.getSeasonNumber(), watchedItem.getEpisodeNumber());
                                     }
@@ -828,7 +829,7 @@ public class SettingsFragment extends BaseFragment {
                             AsyncTask<Void, Void, Void> updateTask = new AsyncTask<Void, Void, Void>() {
                                 @Override
                                 protected Void doInBackground(Void... voids) {
-                                    for (int i = 0; i < items.size(); i++) {
+                                    for (int i = 0; items != null && i < items.size(); i++) {
                                         Watched watchedItem = items.get(i);
                                         db.addWatchedMovie(watchedItem.getmFilmId());
                                     }
@@ -955,7 +956,7 @@ public class SettingsFragment extends BaseFragment {
         } else {
             dialog = new AlertDialog.Builder(getActivity(), R.style.Dialog_Dark);
         }
-        final String defaults[] = {"Internal player (ExoPlayer)", "MX player", "VLC player"};
+        final String defaults[] = {"Internal player (ExoPlayer)", "One Player", "MX player", "VLC player"};
         dialog.setTitle("Choose default player").setItems(defaults, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

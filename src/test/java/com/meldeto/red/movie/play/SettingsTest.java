@@ -1,6 +1,5 @@
 package com.meldeto.red.movie.play;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -33,6 +32,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.StandInService;
@@ -203,7 +203,7 @@ public class SettingsTest {
         click(activity, R.id.vSynWatched);
         assertEquals("You have login to Trakt", ShadowToast.getTextOfLatestToast());
 
-        // A Trakt account whose history holds one movie and one episode.
+        // A Trakt account that has watched one movie.
         JsonObject code = TraktMovieApi.getCodeTrakt().blockingFirst().getAsJsonObject();
         get("/api.trakt.tv/standin/approve?code=" + code.get("user_code").getAsString());
         String token = TraktMovieApi.getTokenTrakt(code.get("device_code").getAsString()).blockingFirst()
@@ -211,7 +211,7 @@ public class SettingsTest {
         TraktMovieApi.addHistory(items("{\"ids\":{\"tmdb\":9003}}"), "movies", token).blockingFirst();
         tinDB.putString(Constants.TOKEN_TRAKT, token);
         final DatabaseHelper db = new DatabaseHelper(context);
-        final List<Throwable> crashes = new ArrayList<>();
+        final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         try {
@@ -233,6 +233,7 @@ public class SettingsTest {
     @Test
     public void playerApkIsDownloadedAndInstalled() throws Exception {
         // A TV without the player: the APK named by the stored link is downloaded and installed.
+        // The stand-in serves no APK, so one of its subtitle downloads stands for the file.
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
         String link = "https://dl.opensubtitles.org/en/download/src-api/sub/7001";
         tinDB.putString(Constants.LINK_DOWNLOAD_PLAYER, link);

@@ -25,6 +25,7 @@ import com.meldeto.red.movie.play.detail_fragment.SeeAlsoFragment;
 import com.meldeto.red.movie.play.fragment.DetailFragment;
 import com.meldeto.red.movie.play.fragment.DetailFragmentMobile;
 import com.meldeto.red.movie.play.model.Cast;
+import com.meldeto.red.movie.play.model.Season;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
 import com.vallenor.services.RemoteConfig;
 
@@ -143,6 +144,7 @@ public class DetailScreensTest {
         assertEquals("HD", status.getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.vSeason).getVisibility());
         assertEquals(1, seeAlso.getAdapter().getItemCount());
+        assertEquals("Midnight at Copper Lake", ((TextView) seeAlso.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
 
         DetailActivity show = open(9101, 1, "Harbor Lights", "2018");
         View showPage = content(show).getView();
@@ -156,6 +158,38 @@ public class DetailScreensTest {
         assertEquals(View.VISIBLE, showPage.findViewById(R.id.vSeason).getVisibility());
         assertEquals(View.GONE, showPage.findViewById(R.id.tvDuration).getVisibility());
         assertEquals(3, seasons.getAdapter().getItemCount());
+        View first = seasons.getChildAt(0);
+        assertEquals("Season 1", ((TextView) first.findViewById(R.id.tvName)).getText().toString());
+        first.performClick();
+        Intent episodes = shadowOf(show).getNextStartedActivity();
+        assertEquals(EpisodeActivity.class.getName(), episodes.getComponent().getClassName());
+        assertEquals(1, ((Season) episodes.getParcelableExtra(Constants.SEASON_NUMBER)).getNumber());
+        assertEquals(9101L, episodes.getLongExtra(Constants.MOVIE_ID, 0));
+    }
+
+    @Test
+    public void phoneDetailHidesUnairedSeasonsAndMissingParts() throws Exception {
+        new TinDB(context).putBoolean(Constants.IS_HIDE_SEASON, true);
+        View page = content(open(9101, 1, "Harbor Lights", "2018")).getView();
+        final RecyclerView seasons = (RecyclerView) page.findViewById(R.id.rcSeason);
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return seasons.getAdapter() != null;
+            }
+        });
+        // Specials and the unaired third season are left out; the show has no status label.
+        assertEquals(2, seasons.getAdapter().getItemCount());
+        assertEquals("Season 1", ((TextView) seasons.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.tvStatus).getVisibility());
+
+        // A title the service does not know keeps the loader and shows no trailer or label.
+        View unknown = content(open(1, 0, "Unknown", "2000")).getView();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, unknown.findViewById(R.id.loading).getVisibility());
+        assertEquals(View.GONE, unknown.findViewById(R.id.tvTrailer).getVisibility());
+        assertEquals(View.GONE, unknown.findViewById(R.id.tvStatus).getVisibility());
     }
 
     @Test

@@ -135,6 +135,8 @@ public class PlaybackTest {
         assertEquals(LinkActivity.class.getName(), target(links));
         assertEquals("Driftwood", links.<Episode>getParcelableExtra(Constants.EPISODE_NUMBER).getName());
         assertEquals(3, links.getParcelableArrayListExtra(Constants.TV_EPISODES).size());
+        activity.findViewById(R.id.imgPlay).performClick();
+        assertEquals("Low Tide", startedFrom(activity).<Episode>getParcelableExtra(Constants.EPISODE_NUMBER).getName());
 
         activity.findViewById(R.id.imgCheck).performClick();
         click(list, 1);
@@ -174,20 +176,26 @@ public class PlaybackTest {
                 + ",{\"file\":\"https://embed.standin.test/e/1\",\"label\":\"1080p\",\"type\":\"embed\"}]}";
     }
 
-    private LinkActivity startLinks() {
+    private ActivityController<LinkActivity> linkScreen() {
         Intent intent = new Intent(app, LinkActivity.class).putExtra(Constants.MOVIE_ID, 9001L)
                 .putExtra(Constants.MOVIE_TITLE, "The Lantern Keeper").putExtra(Constants.MOVIE_YEAR, "2019")
                 .putExtra(Constants.MOVIE_TYPE, 0);
-        return Robolectric.buildActivity(LinkActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LinkActivity.class, intent).setup();
+    }
+
+    private LinkActivity startLinks() {
+        return linkScreen().get();
     }
 
     @Test
     public void linksFromTheJsSideAndRealDebridShowAndPlay() throws Exception {
         tinDB.putString(Constants.TOKEN_REAL_DEBRID, realDebridToken());
         GlobalBus.getBus().register(this);
-        LinkActivity activity = startLinks();
-        assertEquals("awesome_getlinktype=movie&title=The Lantern Keeper&year=2019&season=1&episode=1"
-                + "&returnType=direct&realdebrid=true&platform=android&cookie=", requests.get(0));
+        ActivityController<LinkActivity> controller = linkScreen();
+        LinkActivity activity = controller.get();
+        String query = "type=movie&title=The Lantern Keeper&year=2019&season=1&episode=1"
+                + "&returnType=direct&realdebrid=true&platform=android&cookie=";
+        assertEquals("awesome_getlink" + query, requests.get(0));
 
         GlobalBus.getBus().post(new Events.ActivityActivityMessage(reply("https://files.standin.test/v/lk9001a", LINK_720)));
         final ListView list = activity.findViewById(R.id.lvLink);
@@ -204,6 +212,8 @@ public class PlaybackTest {
         assertEquals(LINK_1080, player.getStringExtra(Constants.PLAY_URL));
         assertEquals(2, player.getParcelableArrayListExtra(Constants.PLAY_LIST_URL).size());
         assertEquals(9001L, player.getLongExtra(Constants.MOVIE_ID, 0));
+        controller.destroy();
+        assertEquals("awesome_cancel" + query, requests.get(requests.size() - 1));
     }
 
     @Test
@@ -309,6 +319,7 @@ public class PlaybackTest {
         assertEquals(LINK_720, player(activity).getMediaUri().toString());
         assertEquals("The Lantern Keeper", ((TextView) activity.findViewById(R.id.tvTitleMovie)).getText().toString());
         assertEquals("01:00:00", ((TextView) activity.findViewById(R.id.tvEnd)).getText().toString());
+        assertFalse(activity.findViewById(R.id.tvCast).isShown());
 
         controller.pause();
         Intent save = shadowOf(activity).getNextStartedService();

@@ -190,6 +190,7 @@ public class PlaybackTest {
     @Test
     public void linksFromTheJsSideAndRealDebridShowAndPlay() throws Exception {
         tinDB.putString(Constants.TOKEN_REAL_DEBRID, realDebridToken());
+        tinDB.putString(Constants.APIKEY_PREMIUMIZE, "pm-standin-0001");
         GlobalBus.getBus().register(this);
         ActivityController<LinkActivity> controller = linkScreen();
         LinkActivity activity = controller.get();
@@ -199,18 +200,21 @@ public class PlaybackTest {
 
         GlobalBus.getBus().post(new Events.ActivityActivityMessage(reply("https://files.standin.test/v/lk9001a", LINK_720)));
         final ListView list = activity.findViewById(R.id.lvLink);
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        Link best = (Link) list.getAdapter().getItem(0);
-        assertEquals(LINK_1080, best.getUrl());
-        assertEquals("1080p  - [ standin ][REAL-DEBRID] - 1536.00Mb",
-                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvUrl)).getText().toString());
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvUrl)).getText().toString());
+        }
+        assertTrue(rows.toString(), rows.contains("1080p  - [ standin ][REAL-DEBRID] - 1536.00Mb"));
+        assertTrue(rows.toString(), rows.contains("720p  - [ standin ][PREMIUMIZE] - 900.00Mb"));
+        assertEquals(LINK_1080, ((Link) list.getAdapter().getItem(0)).getUrl());
 
         tinDB.putInt(Constants.ACTION_DEFAULT_CLICK_LINK, 0);
         click(list, 0);
         Intent player = startedFrom(activity);
         assertEquals(PlayerActivityVer2.class.getName(), target(player));
         assertEquals(LINK_1080, player.getStringExtra(Constants.PLAY_URL));
-        assertEquals(2, player.getParcelableArrayListExtra(Constants.PLAY_LIST_URL).size());
+        assertEquals(4, player.getParcelableArrayListExtra(Constants.PLAY_LIST_URL).size());
         assertEquals(9001L, player.getLongExtra(Constants.MOVIE_ID, 0));
         controller.destroy();
         assertEquals("awesome_cancel" + query, requests.get(requests.size() - 1));

@@ -915,6 +915,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     dialog.dismiss();
                     pathUrl = mListLinkPlay.get(position).getUrl();
+                    path = Uri.parse(pathUrl);
                     if (player != null) {
                         player.setPlayWhenReady(false);
                     }

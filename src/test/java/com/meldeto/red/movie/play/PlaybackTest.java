@@ -313,6 +313,24 @@ public class PlaybackTest {
     }
 
     @Test
+    public void qualitySwitchPlaysTheChosenLinkFromWhereItWas() throws Exception {
+        ArrayList<Link> links = new ArrayList<>();
+        for (String url : new String[]{LINK_1080, LINK_720}) {
+            Link link = new Link();
+            link.setUrl(url);
+            links.add(link);
+        }
+        Intent intent = new Intent(app, PlayerActivityVer2.class).putExtra(Constants.MOVIE_TYPE, 0)
+                .putExtra(Constants.PLAY_URL, LINK_1080).putExtra(Constants.PLAY_LIST_URL, links);
+        PlayerActivityVer2 activity = Robolectric.buildActivity(PlayerActivityVer2.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        activity.findViewById(R.id.imgQuality).performClick();
+        click((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lvString), 1);
+        assertEquals(LINK_720, player(activity).getMediaUri().toString());
+        assertTrue(player(activity).getCurrentPosition() >= 4000);
+    }
+
+    @Test
     public void playerPlaysSavesTheRecentOnPauseAndResumesThere() throws Exception {
         Intent intent = new Intent(app, PlayerActivityVer2.class).putExtra(Constants.MOVIE_ID, 9001L)
                 .putExtra(Constants.MOVIE_TITLE, "The Lantern Keeper").putExtra(Constants.MOVIE_TYPE, 0)

@@ -3,7 +3,6 @@ package com.meldeto.red.movie.play;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -280,6 +279,14 @@ public class PlaybackTest {
                 StandardCharsets.UTF_8);
         boolean spanish = ((Subtitles) list.getAdapter().getItem(0)).getName().contains(".es.");
         assertTrue(srt, srt.contains(spanish ? "la l\u00e1mpara encendida" : "Keep the lamp lit"));
+
+        PlayerActivityVer2 playing = Robolectric.buildActivity(PlayerActivityVer2.class, player[0]).setup().get();
+        final TextView line = playing.findViewById(R.id.tvSubtitle);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return line.isShown();
+        });
+        assertTrue(line.getText().toString(), srt.contains(line.getText().toString()));
     }
 
     private static SimpleExoPlayer player(PlayerActivityVer2 activity) throws Exception {

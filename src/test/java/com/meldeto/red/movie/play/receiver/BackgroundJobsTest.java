@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import com.battlelancer.seriesguide.api.SeriesGuideExtension;
-import com.google.gson.JsonObject;
 import com.meldeto.red.movie.play.MainActivity;
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.ShowIntertitialActivity;
@@ -35,8 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,13 +79,6 @@ public class BackgroundJobsTest {
 
     @Test
     public void dailyAlarmNotifiesTodaysEpisodes() throws Exception {
-        // The catalog's dates are fixed, so one episode is moved to today for the Trakt calendar.
-        Field catalog = StandInService.class.getDeclaredField("catalog");
-        catalog.setAccessible(true);
-        ((JsonObject) catalog.get(service)).getAsJsonArray("shows").get(2).getAsJsonObject()
-                .getAsJsonArray("seasons").get(0).getAsJsonObject().getAsJsonArray("episodes").get(0)
-                .getAsJsonObject().addProperty("air_date", LocalDate.now().toString());
-
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm daily = shadowOf(alarms).getNextScheduledAlarm();
@@ -98,7 +88,7 @@ public class BackgroundJobsTest {
         waitFor(() -> shadowOf(notifications).getNotification(1000) != null);
         Notification notification = shadowOf(notifications).getNotification(1000);
         assertEquals("Watch 1 new movies now!", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("The Quiet Frontier, ", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Tin Robot Academy, ", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("calendar", false));

@@ -1,16 +1,12 @@
 package com.meldeto.red.movie.play;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.meldeto.red.movie.play.commons.Constants;
-import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.model.Movies;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-
-import standin.StandInService;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,21 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  * DetailActivity for a tapped item.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DetailCollectionActivityTest {
-
-    private StandInService service;
-
-    @Before
-    public void setUp() {
-        service = StandInService.start(0);
-        Context context = RuntimeEnvironment.getApplication();
-        new TinDB(context).putString(Constants.STAND_IN_SERVER, service.address());
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
+public class DetailCollectionActivityTest extends StandInTest {
 
     @Test
     public void tmdbListFillsGridAndOpensDetail() throws Exception {

@@ -29,8 +29,6 @@ import com.meldeto.red.movie.play.model.Season;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
 import com.vallenor.services.RemoteConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +41,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import it.sephiroth.android.library.widget.HListView;
-import standin.StandInService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,33 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
  * service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DetailScreensTest {
-
-    private StandInService service;
-    private Context context;
-
-    @Before
-    public void setUp() {
-        service = StandInService.start(0);
-        context = RuntimeEnvironment.getApplication();
-        new TinDB(context).putString(Constants.STAND_IN_SERVER, service.address());
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
-
-    private interface Check {
-        boolean done();
-    }
-
-    private static void waitFor(Check check) throws InterruptedException {
-        for (int i = 0; i < 100 && !check.done(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+public class DetailScreensTest extends StandInTest {
 
     private static void tv() {
         UiModeManager modes = (UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
 import com.meldeto.red.movie.play.commons.Constants;
-import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.custom.CommunicateModule;
 import com.meldeto.red.movie.play.custom.GlobalBus;
 import com.meldeto.red.movie.play.fragment.lite_mode.ListFragmentLTMode;
@@ -25,21 +24,16 @@ import com.meldeto.red.movie.play.lite_mote_ui.LiteModeLinkActivity;
 import com.meldeto.red.movie.play.lite_mote_ui.LiteModeSearchDetailActivity;
 import com.meldeto.red.movie.play.model.Link;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.StandInService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,34 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * opening the external player.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiteModeTest {
-
-    private StandInService service;
-    private TinDB tinDB;
-
-    @Before
-    public void setUp() {
-        service = StandInService.start(0);
-        tinDB = new TinDB(RuntimeEnvironment.getApplication());
-        tinDB.putString(Constants.STAND_IN_SERVER, service.address());
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
-
-    private interface Check {
-        boolean done();
-    }
-
-    private static void waitFor(Check check) throws InterruptedException {
-        for (int i = 0; i < 100 && !check.done(); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(check.done());
-    }
+public class LiteModeTest extends StandInTest {
 
     private static View tab(FragmentActivity activity, int type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -101,7 +68,7 @@ public class LiteModeTest {
     }
 
     @Test
-    public void tabsListTheBackendAndSearchOpensTheDetail() throws InterruptedException {
+    public void tabsListTheBackendAndSearchOpensTheDetail() throws Exception {
         final LiteModeActivity activity = Robolectric.buildActivity(LiteModeActivity.class).setup().get();
         waitFor(() -> grid(activity, 0).getCount() > 0 && grid(activity, 1).getCount() > 0);
         assertEquals("Paper Comets", name(grid(activity, 0), 0));
@@ -131,7 +98,7 @@ public class LiteModeTest {
     }
 
     @Test
-    public void detailShowsTheTitleAndPlaysItOrAnEpisode() throws InterruptedException {
+    public void detailShowsTheTitleAndPlaysItOrAnEpisode() throws Exception {
         Intent show = new Intent().putExtra("id", "t9101").putExtra("year", "2018").putExtra("type", 1);
         final LiteModeDetailActivity activity = Robolectric.buildActivity(LiteModeDetailActivity.class, show)
                 .setup().get();

@@ -2,7 +2,6 @@ package com.meldeto.red.movie.play;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -12,18 +11,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meldeto.red.movie.play.commons.Constants;
-import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.database.DatabaseHelper;
 import com.meldeto.red.movie.play.model.WatchList;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,8 +27,6 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
-
-import standin.StandInService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,36 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * their tokens and return RESULT_OK, and the Premiumize apikey dialog checks the key.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    private StandInService service;
-    private Context context;
-    private TinDB tinDB;
-
-    @Before
-    public void setUp() {
-        service = StandInService.start(0);
-        context = RuntimeEnvironment.getApplication();
-        tinDB = new TinDB(context);
-        tinDB.putString(Constants.STAND_IN_SERVER, service.address());
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
-
-    private interface Check {
-        boolean done() throws Exception;
-    }
-
-    private static void waitFor(Check check) throws Exception {
-        for (int i = 0; i < 300 && !check.done(); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(check.done());
-    }
+public class LoginTest extends StandInTest {
 
     private JsonObject get(String path) throws Exception {
         try (InputStream in = new URL("http://" + service.address() + path).openStream()) {

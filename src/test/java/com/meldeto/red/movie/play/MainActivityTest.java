@@ -18,8 +18,6 @@ import com.meldeto.red.movie.play.fragment.WatchListFragment;
 import com.meldeto.red.movie.play.viewmodel.ConfigViewmodel;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInService;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,21 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
  * and the extras from navigateToNative open what they ask for.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends StandInTest {
 
-    private StandInService service;
     private final List<String> asked = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        service = StandInService.start(0);
-        new TinDB(RuntimeEnvironment.getApplication()).putString(Constants.STAND_IN_SERVER, service.address());
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
 
     private static MainActivity start(Intent intent) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -97,7 +81,7 @@ public class MainActivityTest {
 
     @Test
     public void defaultTabAndCalendarExtraPickTheFirstScreen() {
-        new TinDB(RuntimeEnvironment.getApplication()).putInt(Constants.DEFAULT_TAB, 3);
+        tinDB.putInt(Constants.DEFAULT_TAB, 3);
         assertEquals(AnimeFragment.class, shown(start(new Intent())).getClass());
         assertEquals(CalendarFragment.class, shown(start(new Intent().putExtra("calendar", true))).getClass());
     }

@@ -1,7 +1,6 @@
 package com.meldeto.red.movie.play;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.JsonObject;
 import com.meldeto.red.movie.play.commons.Constants;
-import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.custom.Events;
 import com.meldeto.red.movie.play.custom.GlobalBus;
 import com.meldeto.red.movie.play.database.DatabaseHelper;
@@ -24,12 +22,10 @@ import com.meldeto.red.movie.play.service.SaveRecentService;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,8 +38,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import standin.StandInService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,23 +53,12 @@ import static org.robolectric.Shadows.shadowOf;
  * and PlayerActivityVer2 plays through the ExoPlayer stand-in and resumes where it was paused.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlaybackTest {
+public class PlaybackTest extends StandInTest {
 
     private static final String LINK_720 = "https://cdn.standin.test/9001/The.Lantern.Keeper.2019.720p.mp4";
     private static final String LINK_1080 = "https://cdn.standin.test/9001/The.Lantern.Keeper.2019.1080p.mp4";
 
-    private StandInService service;
-    private Application app;
-    private TinDB tinDB;
     private final List<String> requests = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        service = StandInService.start(0);
-        app = RuntimeEnvironment.getApplication();
-        tinDB = new TinDB(app);
-        tinDB.putString(Constants.STAND_IN_SERVER, service.address());
-    }
 
     @After
     public void tearDown() {
@@ -83,21 +66,6 @@ public class PlaybackTest {
         if (GlobalBus.getBus().isRegistered(this)) {
             GlobalBus.getBus().unregister(this);
         }
-        service.stop();
-    }
-
-    private interface Check {
-        boolean done();
-    }
-
-    private static void waitFor(Check check) throws InterruptedException {
-        boolean done = check.done();
-        for (int i = 0; i < 100 && !done; i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-            done = check.done();
-        }
-        assertTrue(done);
     }
 
     private static void click(ListView list, int position) {
@@ -116,14 +84,14 @@ public class PlaybackTest {
     }
 
     @Test
-    public void seasonListsEpisodesPlaysOneAndTogglesWatched() throws InterruptedException {
+    public void seasonListsEpisodesPlaysOneAndTogglesWatched() throws Exception {
         Season season = new Season();
         season.setNumber(1);
         season.setName("Season 1");
-        Intent intent = new Intent(app, EpisodeActivity.class).putExtra(Constants.MOVIE_ID, 9101L)
+        Intent intent = new Intent(context, EpisodeActivity.class).putExtra(Constants.MOVIE_ID, 9101L)
                 .putExtra(Constants.MOVIE_TYPE, 1).putExtra(Constants.MOVIE_TITLE, "Harbor Lights")
                 .putExtra(Constants.SEASON_NUMBER, season);
-        new DatabaseHelper(app).addWatchedEpisode("9101", 1, 3);
+        new DatabaseHelper(context).addWatchedEpisode("9101", 1, 3);
         EpisodeActivity activity = Robolectric.buildActivity(EpisodeActivity.class, intent).setup().get();
         final ListView list = activity.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 3);
@@ -140,9 +108,9 @@ public class PlaybackTest {
         activity.findViewById(R.id.imgCheck).performClick();
         click(list, 1);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(new DatabaseHelper(app).isWatchedEpisode("9101", 1, 2));
+        assertTrue(new DatabaseHelper(context).isWatchedEpisode("9101", 1, 2));
         click(list, 1);
-        assertFalse(new DatabaseHelper(app).isWatchedEpisode("9101", 1, 2));
+        assertFalse(new DatabaseHelper(context).isWatchedEpisode("9101", 1, 2));
     }
 
     @Subscribe
@@ -176,7 +144,7 @@ public class PlaybackTest {
     }
 
     private ActivityController<LinkActivity> linkScreen() {
-        Intent intent = new Intent(app, LinkActivity.class).putExtra(Constants.MOVIE_ID, 9001L)
+        Intent intent = new Intent(context, LinkActivity.class).putExtra(Constants.MOVIE_ID, 9001L)
                 .putExtra(Constants.MOVIE_TITLE, "The Lantern Keeper").putExtra(Constants.MOVIE_YEAR, "2019")
                 .putExtra(Constants.MOVIE_TYPE, 0);
         return Robolectric.buildActivity(LinkActivity.class, intent).setup();
@@ -220,7 +188,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void clickSettingPicksTheScreenAndRealDebridOnlyDropsTheRest() throws InterruptedException {
+    public void clickSettingPicksTheScreenAndRealDebridOnlyDropsTheRest() throws Exception {
         LinkActivity activity = startLinks();
         GlobalBus.getBus().post(new Events.ActivityActivityMessage(reply("", LINK_720)));
         ListView list = activity.findViewById(R.id.lvLink);
@@ -245,7 +213,7 @@ public class PlaybackTest {
 
     @Test
     public void nextEpisodeAutoPlaysOnceEnoughLinksAreFound() {
-        Intent intent = new Intent(app, LinkActivity.class).putExtra(Constants.NEXT_EPISODE, true)
+        Intent intent = new Intent(context, LinkActivity.class).putExtra(Constants.NEXT_EPISODE, true)
                 .putExtra(Constants.MOVIE_ID, 9101L).putExtra(Constants.MOVIE_TITLE, "Harbor Lights")
                 .putExtra(Constants.MOVIE_TYPE, 1);
         LinkActivity activity = Robolectric.buildActivity(LinkActivity.class, intent).setup().get();
@@ -259,10 +227,10 @@ public class PlaybackTest {
 
     @Test
     public void pickedSubtitleIsDownloadedUnzippedAndPlayed() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+        shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tinDB.putString(Constants.COUNTRY_CODE_ALPHA3_TWO, "spa");
-        Intent intent = new Intent(app, SubTitleActivity.class).putExtra(Constants.MOVIE_ID, 9001L)
+        Intent intent = new Intent(context, SubTitleActivity.class).putExtra(Constants.MOVIE_ID, 9001L)
                 .putExtra(Constants.MOVIE_TITLE, "The Lantern Keeper").putExtra(Constants.MOVIE_YEAR, "2019")
                 .putExtra(Constants.MOVIE_TYPE, 0).putExtra(Constants.PLAY_URL, LINK_720);
         SubTitleActivity activity = Robolectric.buildActivity(SubTitleActivity.class, intent).setup().get();
@@ -298,9 +266,9 @@ public class PlaybackTest {
     @Test
     public void endOfASeasonFinaleMovesUpNextToTheNextSeason() throws Exception {
         SimpleExoPlayer.mediaDurationMs = 2000;
-        ArrayList<Season> seasons = JsonUtils.parseSeason(TraktMovieApi.getDetails(app, "tv", 9101).blockingFirst(), false);
-        ArrayList<Episode> episodes = JsonUtils.parseEpisodes(TraktMovieApi.getListEpisode(app, "9101", "1").blockingFirst(), false);
-        Intent intent = new Intent(app, PlayerActivityVer2.class).putExtra(Constants.MOVIE_ID, 9101L)
+        ArrayList<Season> seasons = JsonUtils.parseSeason(TraktMovieApi.getDetails(context, "tv", 9101).blockingFirst(), false);
+        ArrayList<Episode> episodes = JsonUtils.parseEpisodes(TraktMovieApi.getListEpisode(context, "9101", "1").blockingFirst(), false);
+        Intent intent = new Intent(context, PlayerActivityVer2.class).putExtra(Constants.MOVIE_ID, 9101L)
                 .putExtra(Constants.MOVIE_TITLE, "Harbor Lights").putExtra(Constants.MOVIE_TYPE, 1)
                 .putExtra(Constants.PLAY_URL, LINK_720).putExtra(Constants.SEASON_NUMBER, seasons.get(1))
                 .putExtra(Constants.EPISODE_NUMBER, episodes.get(2)).putExtra(Constants.TV_SEASONS, seasons)
@@ -327,7 +295,7 @@ public class PlaybackTest {
             link.setUrl(url);
             links.add(link);
         }
-        Intent intent = new Intent(app, PlayerActivityVer2.class).putExtra(Constants.MOVIE_TYPE, 0)
+        Intent intent = new Intent(context, PlayerActivityVer2.class).putExtra(Constants.MOVIE_TYPE, 0)
                 .putExtra(Constants.PLAY_URL, LINK_1080).putExtra(Constants.PLAY_LIST_URL, links);
         PlayerActivityVer2 activity = Robolectric.buildActivity(PlayerActivityVer2.class, intent).setup().get();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
@@ -339,7 +307,7 @@ public class PlaybackTest {
 
     @Test
     public void playerPlaysSavesTheRecentOnPauseAndResumesThere() throws Exception {
-        Intent intent = new Intent(app, PlayerActivityVer2.class).putExtra(Constants.MOVIE_ID, 9001L)
+        Intent intent = new Intent(context, PlayerActivityVer2.class).putExtra(Constants.MOVIE_ID, 9001L)
                 .putExtra(Constants.MOVIE_TITLE, "The Lantern Keeper").putExtra(Constants.MOVIE_TYPE, 0)
                 .putExtra(Constants.PLAY_URL, LINK_720);
         ActivityController<PlayerActivityVer2> controller = Robolectric.buildActivity(PlayerActivityVer2.class, intent).setup();
@@ -354,10 +322,10 @@ public class PlaybackTest {
         Intent save = shadowOf(activity).getNextStartedService();
         assertEquals(SaveRecentService.class.getName(), save.getComponent().getClassName());
         Robolectric.buildIntentService(SaveRecentService.class, save).create().startCommand(0, 1);
-        waitFor(() -> new DatabaseHelper(app).isRecent("9001"));
-        Recent recent = new DatabaseHelper(app).getRecentFromMoviesId("9001");
+        waitFor(() -> new DatabaseHelper(context).isRecent("9001"));
+        Recent recent = new DatabaseHelper(context).getRecentFromMoviesId("9001");
         assertTrue(recent.getCurrentDuration() >= 6000);
-        assertTrue(new DatabaseHelper(app).isWatchedMovie("9001"));
+        assertTrue(new DatabaseHelper(context).isWatchedMovie("9001"));
         controller.stop().destroy();
 
         PlayerActivityVer2 again = Robolectric.buildActivity(PlayerActivityVer2.class, intent).setup().get();

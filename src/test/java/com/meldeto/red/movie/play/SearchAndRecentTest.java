@@ -1,7 +1,6 @@
 package com.meldeto.red.movie.play;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,8 +25,6 @@ import com.meldeto.red.movie.play.fragment.SearchFragment;
 import com.meldeto.red.movie.play.model.Recent;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.net.URL;
 import java.util.Arrays;
 
-import standin.StandInService;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,35 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
  * (database without a Trakt token, Trakt history with one) against the stand-in service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchAndRecentTest {
+public class SearchAndRecentTest extends StandInTest {
 
-    private StandInService service;
-    private Context context;
-
-    @Before
-    public void setUp() {
-        service = StandInService.start(0);
-        context = RuntimeEnvironment.getApplication();
-        new TinDB(context).putString(Constants.STAND_IN_SERVER, service.address());
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
-
-    private interface Check {
-        boolean done();
-    }
-
-    private static void waitFor(Check check) throws InterruptedException {
-        for (int i = 0; i < 100 && !check.done(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static AdapterView<?> filled(View root, int id, final int count) throws InterruptedException {
+    private static AdapterView<?> filled(View root, int id, final int count) throws Exception {
         final AdapterView<?> list = (AdapterView<?>) root.findViewById(id);
         waitFor(new Check() {
             @Override

@@ -1,6 +1,5 @@
 package com.meldeto.red.movie.play;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -17,13 +16,10 @@ import com.meldeto.red.movie.play.model.Recent;
 import com.meldeto.red.movie.play.model.WatchList;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -34,8 +30,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import standin.StandInService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,36 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the player APK download and install.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    private StandInService service;
-    private Context context;
-    private TinDB tinDB;
-
-    @Before
-    public void setUp() {
-        service = StandInService.start(0);
-        context = RuntimeEnvironment.getApplication();
-        tinDB = new TinDB(context);
-        tinDB.putString(Constants.STAND_IN_SERVER, service.address());
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
-
-    private interface Check {
-        boolean done();
-    }
-
-    private static void waitFor(Check check) throws InterruptedException {
-        for (int i = 0; i < 100 && !check.done(); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(check.done());
-    }
+public class SettingsTest extends StandInTest {
 
     private static SettingActivity start() {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();

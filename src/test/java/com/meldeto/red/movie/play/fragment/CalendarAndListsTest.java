@@ -2,14 +2,12 @@ package com.meldeto.red.movie.play.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -20,19 +18,17 @@ import com.meldeto.red.movie.play.CollectionActivity;
 import com.meldeto.red.movie.play.DetailActivity;
 import com.meldeto.red.movie.play.LoginTraktActivity;
 import com.meldeto.red.movie.play.R;
+import com.meldeto.red.movie.play.StandInTest;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.database.DatabaseHelper;
 import com.meldeto.red.movie.play.model.WatchList;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -40,8 +36,6 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-
-import standin.StandInService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,33 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * its login prompt.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CalendarAndListsTest {
-
-    private StandInService service;
-    private Context context;
-
-    @Before
-    public void setUp() {
-        service = StandInService.start(0);
-        context = RuntimeEnvironment.getApplication();
-        new TinDB(context).putString(Constants.STAND_IN_SERVER, service.address());
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
-
-    private interface Check {
-        boolean done();
-    }
-
-    private static void waitFor(Check check) throws InterruptedException {
-        for (int i = 0; i < 100 && !check.done(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+public class CalendarAndListsTest extends StandInTest {
 
     private static FragmentActivity host(Fragment fragment) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -117,7 +85,7 @@ public class CalendarAndListsTest {
         return array;
     }
 
-    private static AdapterView<?> filled(Fragment fragment, int id) throws InterruptedException {
+    private static AdapterView<?> filled(Fragment fragment, int id) throws Exception {
         final AdapterView<?> list = (AdapterView<?>) fragment.getView().findViewById(id);
         waitFor(new Check() {
             @Override

@@ -1,7 +1,6 @@
 package com.meldeto.red.movie.play.fragment;
 
 import android.arch.lifecycle.ViewModelProvider;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,20 +17,17 @@ import com.meldeto.red.movie.play.CategoryDetailsActivity;
 import com.meldeto.red.movie.play.DetailActivity;
 import com.meldeto.red.movie.play.DetailCollectionActivity;
 import com.meldeto.red.movie.play.R;
+import com.meldeto.red.movie.play.StandInTest;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-
-import standin.StandInService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,10 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * opening CategoryDetailsActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ListScreensTest {
-
-    private StandInService service;
-    private Context context;
+public class ListScreensTest extends StandInTest {
 
     @Before
     public void setUp() throws Exception {
@@ -56,31 +49,12 @@ public class ListScreensTest {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
-        service = StandInService.start(0);
-        context = RuntimeEnvironment.getApplication();
-        new TinDB(context).putString(Constants.STAND_IN_SERVER, service.address());
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
     }
 
     private FragmentActivity host(Fragment fragment) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return activity;
-    }
-
-    private interface Check {
-        boolean done();
-    }
-
-    private void waitFor(Check check) throws InterruptedException {
-        for (int i = 0; i < 100 && !check.done(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

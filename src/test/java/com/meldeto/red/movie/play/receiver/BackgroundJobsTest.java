@@ -1,7 +1,6 @@
 package com.meldeto.red.movie.play.receiver;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,6 +14,7 @@ import com.meldeto.red.movie.play.MainActivity;
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.ShowIntertitialActivity;
 import com.meldeto.red.movie.play.SplashActivity;
+import com.meldeto.red.movie.play.StandInTest;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.database.DatabaseHelper;
@@ -22,13 +22,10 @@ import com.meldeto.red.movie.play.model.Recent;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
 import com.meldeto.red.movie.play.seriesguide.ExampleExtensionService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,8 +33,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.StandInService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,34 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * extension, the import of OnePlayer's recent file, and the house full-screen ad.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundJobsTest {
-
-    private StandInService service;
-    private Application app;
-
-    @Before
-    public void setUp() {
-        service = StandInService.start(0);
-        app = RuntimeEnvironment.getApplication();
-        new TinDB(app).putString(Constants.STAND_IN_SERVER, service.address());
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
-
-    private interface Check {
-        boolean done();
-    }
-
-    private static void waitFor(Check check) throws InterruptedException {
-        for (int i = 0; i < 100 && !check.done(); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(check.done());
-    }
+public class BackgroundJobsTest extends StandInTest {
 
     @Test
     public void dailyAlarmNotifiesTodaysEpisodes() throws Exception {
@@ -84,7 +52,7 @@ public class BackgroundJobsTest {
         ShadowAlarmManager.ScheduledAlarm daily = shadowOf(alarms).getNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, daily.interval);
         daily.operation.send();
-        final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        final NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).getNotification(1000) != null);
         Notification notification = shadowOf(notifications).getNotification(1000);
         assertEquals("Watch 1 new movies now!", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -96,7 +64,7 @@ public class BackgroundJobsTest {
 
     private List<Intent> published(int entityId) {
         List<Intent> found = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : shadowOf(context).getBroadcastIntents()) {
             if (SeriesGuideExtension.ACTION_PUBLISH.equals(intent.getAction())
                     && intent.getIntExtra("entity_id", 0) == entityId) {
                 found.add(intent);
@@ -107,18 +75,18 @@ public class BackgroundJobsTest {
 
     /** SeriesGuide's request broadcast, handed by the receiver to the extension service. */
     private void request(int entityId, String kind, Bundle item) {
-        app.sendBroadcast(new Intent("com.battlelancer.seriesguide.api.SeriesGuideExtension")
-                .setPackage(app.getPackageName()).putExtra("entity_id", entityId).putExtra(kind, item));
+        context.sendBroadcast(new Intent("com.battlelancer.seriesguide.api.SeriesGuideExtension")
+                .setPackage(context.getPackageName()).putExtra("entity_id", entityId).putExtra(kind, item));
         ShadowLooper.idleMainLooper();
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = shadowOf(context).getNextStartedService();
         assertEquals(ExampleExtensionService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(ExampleExtensionService.class, started).create().startCommand(0, 1);
     }
 
     @Test
-    public void seriesGuideRequestsGetAWatchAction() throws InterruptedException {
-        new TinDB(app).putString(Constants.TOKEN_TVDB,
-                TraktMovieApi.loginTvdb(app).blockingFirst().getAsJsonObject().get("token").getAsString());
+    public void seriesGuideRequestsGetAWatchAction() throws Exception {
+        new TinDB(context).putString(Constants.TOKEN_TVDB,
+                TraktMovieApi.loginTvdb(context).blockingFirst().getAsJsonObject().get("token").getAsString());
         Bundle episode = new Bundle();
         episode.putInt("season", 1);
         episode.putInt("number", 2);
@@ -152,9 +120,9 @@ public class BackgroundJobsTest {
 
     @Test
     public void oneplayerRecentFileIsImported() throws Exception {
-        Intent update = new Intent().setClassName(app, ReceiverUpdateRecent.class.getName());
-        DatabaseHelper db = new DatabaseHelper(app);
-        app.sendBroadcast(update);
+        Intent update = new Intent().setClassName(context, ReceiverUpdateRecent.class.getName());
+        DatabaseHelper db = new DatabaseHelper(context);
+        context.sendBroadcast(update);
         ShadowLooper.idleMainLooper();
         assertEquals(0, db.getAllRecent().size());
 
@@ -164,7 +132,7 @@ public class BackgroundJobsTest {
             writer.write("{\"mMovieId\":\"9001\",\"name\":\"The Lantern Keeper\",\"year\":\"2019\",\"type\":0,"
                     + "\"currentDuration\":60000,\"countDuration\":6720000}");
         }
-        app.sendBroadcast(update);
+        context.sendBroadcast(update);
         ShadowLooper.idleMainLooper();
         Recent recent = db.getRecentFromMoviesId("9001");
         assertEquals("The Lantern Keeper", recent.getName());
@@ -176,7 +144,7 @@ public class BackgroundJobsTest {
         Intent ad = new Intent().putExtra(Constants.CUSTOM_FULL_ADS_PHOTO, "https://ads.standin.test/a.jpg")
                 .putExtra(Constants.CUSTOM_FULL_ADS_LINK, "https://ads.standin.test/go");
         ShowIntertitialActivity activity = Robolectric.buildActivity(ShowIntertitialActivity.class, ad).setup().get();
-        assertTrue(new TinDB(app).getLong("last_time_show_ads_beetv", 0) > 0);
+        assertTrue(new TinDB(context).getLong("last_time_show_ads_beetv", 0) > 0);
         activity.findViewById(R.id.imgFullscreen).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

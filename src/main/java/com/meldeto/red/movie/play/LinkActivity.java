@@ -233,74 +233,10 @@ public class LinkActivity extends BaseActivity {
                 && tinDB.getBoolean(Constants.SHOW_REAL_DEBRID_ONLY);
         if (result != null && result.size() > 0 && !realDebridOnly) {
             for (int i = 0; i < result.size(); i++) {
-                JsonObject obj = result.get(i).getAsJsonObject();
-                if (obj.get("type").getAsString().equals("direct")) {
-                    mLinks.add(createLink(obj, host));
-                }
+                addLink(Utils.createLinkReact(getApplicationContext(), result.get(i).getAsJsonObject(), host));
             }
             linksChanged();
         }
-    }
-
-    private Link createLink(JsonObject obj, String host) {
-        String quality = obj.get("label").getAsString();
-        if (quality.equals("NOR")) {
-            quality = "HQ";
-        }
-        int white = getResources().getColor(R.color.white);
-        String lowerHost = host.toLowerCase();
-        String infoTwo = TextUtils.isEmpty(host) ? "" : "[ speed: high, quality: normal ]";
-        int colorTwo = white;
-        switch (lowerHost) {
-            case "googlevideo":
-            case "cdn":
-            case "googledrive":
-                infoTwo = "[ speed: very high, quality: high ]";
-                colorTwo = getResources().getColor(R.color.realdebrid_color);
-                break;
-            case "direct":
-                infoTwo = "[ speed: normal, quality: very high ]";
-                host = "CDN";
-                break;
-            case "rapidvideo":
-            case "putload":
-                infoTwo = "[ speed: high, quality: high ]";
-                break;
-            case "vidoza":
-                infoTwo = "[ speed: normal, quality: high ]";
-                break;
-            default:
-                break;
-        }
-
-        Link link = new Link();
-        if (obj.has("source_label")) {
-            link.setSource_label(obj.get("source_label").getAsString());
-        }
-        // The size comes in gigabytes; "NaN" or an unreadable value leaves it out.
-        if (obj.has("size")) {
-            try {
-                double size = Double.parseDouble(obj.get("size").getAsString());
-                if (!Double.isNaN(size)) {
-                    link.setRealSize(size);
-                    link.setSize(size > 1 ? size + "Gb" : (size * 1024) + "Mb");
-                }
-            } catch (NumberFormatException e) {
-                link.setRealSize(0);
-            }
-        }
-        link.setAudioCodec(Utils.checkAudioCodec(quality));
-        link.setVideoType(Utils.checkVideoType(quality));
-        link.setQuality(quality);
-        link.setHost(host);
-        link.setSortData(host);
-        link.setInfoTwo(infoTwo);
-        link.setColorCode(getResources().getColor(R.color.text_color_focus));
-        link.setColorTwo(colorTwo);
-        link.setUrl(obj.get("file").getAsString());
-        link.setmMovieId(mMovieId);
-        link.setmType(mType);
-        return link;
     }
 
     /**
@@ -380,32 +316,22 @@ public class LinkActivity extends BaseActivity {
      * Adds a debrid link; its quality is read from the file name, "HQ" when that names none.
      */
     private void addDebridLink(String videoUrl, String fileName, long size, String host, String service) {
-        if (TextUtils.isEmpty(videoUrl)) {
-            return;
+        if (addLink(Utils.createLinkDebrid(getApplicationContext(), videoUrl, fileName, size, host, service))) {
+            linksChanged();
         }
-        String quality = "HQ";
-        if (fileName.contains("720")) {
-            quality = "720p";
-        } else if (fileName.contains("1080")) {
-            quality = "1080p";
-        } else if (fileName.contains("2160")) {
-            quality = "2K";
+    }
+
+    /**
+     * Adds a link of this title to the list; null (no link) adds nothing.
+     */
+    private boolean addLink(Link link) {
+        if (link == null) {
+            return false;
         }
-        Link link = new Link();
-        link.setUrl(videoUrl);
-        link.setHost(host);
-        link.setSortData(service);
-        link.setThirdparty(service);
-        link.setQuality(quality);
-        link.setInfoTwo("[ speed: high, quality: high ]");
-        link.setColorTwo(getResources().getColor(R.color.white));
-        link.setSize(Utils.byteToMb(size));
-        link.setRealSize(size);
-        link.setColorCode(getResources().getColor(R.color.realdebrid_color));
         link.setmMovieId(mMovieId);
         link.setmType(mType);
         mLinks.add(link);
-        linksChanged();
+        return true;
     }
 
     /**

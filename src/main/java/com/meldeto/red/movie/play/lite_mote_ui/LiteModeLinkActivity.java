@@ -188,9 +188,10 @@ public class LiteModeLinkActivity extends BaseActivity {
 
                     if (TextUtils.isEmpty(token) || !realDebridChecked) {
                         for (int i = 0; i < result.size(); i++) {
-                            JsonObject obj = result.get(i).getAsJsonObject();
-                            String linkWatch = obj.get("file").getAsString();
-                            createLink(obj, host, linkWatch);
+                            Link link = Utils.createLinkReact(getApplicationContext(), result.get(i).getAsJsonObject(), host);
+                            if (link != null) {
+                                mLinks.add(link);
+                            }
                         }
                         Utils.getListIndex(mLinks);
                         if (linkAdapter != null) {
@@ -202,100 +203,6 @@ public class LiteModeLinkActivity extends BaseActivity {
         }
     }
 
-    private void createLink(JsonObject obj, String host, String linkWatch) {
-        String quality = obj.get("label").getAsString();
-        String typeLink = obj.get("type").getAsString();
-        String size = "";
-        if (obj.has("size")) {
-            size = obj.get("size").getAsString();
-        }
-
-        String infoTwo = "";
-        int color = getResources().getColor(R.color.white);
-        if (!TextUtils.isEmpty(host)) {
-            String lowerHost = host.toLowerCase();
-            if (lowerHost.equals("direct")) {
-                host = "CDN";
-            }
-
-            switch (lowerHost) {
-                case "googlevideo":
-                case "cdn":
-                case "googledrive":
-                    infoTwo = "[ speed: very high, quality: high ]";
-                    color = getResources().getColor(R.color.realdebrid_color);
-                    break;
-                case "direct":
-                    infoTwo = "[ speed: normal, quality: very high ]";
-                    color = getResources().getColor(R.color.white);
-                    break;
-                case "rapidvideo":
-                case "putload":
-                    infoTwo = "[ speed: high, quality: high ]";
-                    color = getResources().getColor(R.color.white);
-                    break;
-                case "vidoza":
-                    infoTwo = "[ speed: normal, quality: high ]";
-                    color = getResources().getColor(R.color.white);
-                    break;
-                default:
-                    infoTwo = "[ speed: high, quality: normal ]";
-                    color = getResources().getColor(R.color.white);
-                    break;
-            }
-        }
-
-        String sourceLabel = "";
-        if (obj.has("source_label")) {
-            sourceLabel = obj.get("source_label").getAsString();
-        }
-
-        if (typeLink.equals("direct")) {
-            Link link = new Link();
-            link.setSource_label(sourceLabel);
-
-            if (!TextUtils.isEmpty(size)) {
-                if (size.contains("NaN")) {
-                    size = "";
-                    link.setSize(size);
-                    link.setRealSize(0);
-                } else {
-                    double sizeF = 0;
-                    try {
-                        sizeF = Double.parseDouble(size);
-                        link.setRealSize(sizeF);
-                        if (sizeF > 1) {
-                            link.setSize(sizeF + "Gb");
-                        } else {
-                            sizeF = sizeF * 1024;
-                            link.setSize(sizeF + "Mb");
-                        }
-                    } catch (NumberFormatException nb) {
-                        link.setQuality("HQ");
-                        link.setSize("");
-                        link.setRealSize(0);
-                    }
-                }
-            }
-
-            if (!TextUtils.isEmpty(quality)) {
-                if (quality.equals("NOR")) {
-                    quality = "HQ";
-                }
-            }
-            link.setAudioCodec(Utils.checkAudioCodec(quality));
-            link.setVideoType(Utils.checkVideoType(quality));
-            link.setQuality(quality);
-            link.setHost(host);
-            link.setSortData(host);
-            link.setInfoTwo(infoTwo);
-            link.setColorCode(getResources().getColor(R.color.text_color_focus));
-            link.setUrl(linkWatch);
-            link.setColorTwo(color);
-            mLinks.add(link);
-        }
-    }
-
     private void createLinkpremiumize(JsonElement result, final String host) {
         if (result.getAsJsonObject().get("status").getAsString().equals("success")) {
             JsonArray arrayContent = result.getAsJsonObject().get("content").getAsJsonArray();
@@ -304,31 +211,9 @@ public class LiteModeLinkActivity extends BaseActivity {
                     JsonObject objVideo = arrayContent.get(i).getAsJsonObject();
                     if (objVideo.has("link") && !objVideo.get("link").isJsonNull()) {
                         String videoUrl = objVideo.get("link").getAsString();
-                        long linkSize = objVideo.get("size").getAsLong();
-                        String size = Utils.byteToMb(linkSize);
-                        // hard-code check quality
-                        String quality = "HQ";
-                        if (videoUrl.contains("720")) {
-                            quality = "720p";
-                        } else if (videoUrl.contains("1080")) {
-                            quality = "1080p";
-                        } else if (videoUrl.contains("2160")) {
-                            quality = "2K";
-                        }
-
-                        int color = getResources().getColor(R.color.white);
-                        if (!TextUtils.isEmpty(quality) && !TextUtils.isEmpty(videoUrl)) {
-                            Link link = new Link();
-                            link.setUrl(videoUrl);
-                            link.setHost(host);
-                            link.setSortData("PREMIUMIZE");
-                            link.setThirdparty("PREMIUMIZE");
-                            link.setQuality(quality);
-                            link.setInfoTwo("[ speed: high, quality: high ]");
-                            link.setColorTwo(color);
-                            link.setSize(size);
-                            link.setRealSize(linkSize);
-                            link.setColorCode(getResources().getColor(R.color.realdebrid_color));
+                        Link link = Utils.createLinkDebrid(getApplicationContext(), videoUrl, videoUrl,
+                                objVideo.get("size").getAsLong(), host, "PREMIUMIZE");
+                        if (link != null) {
                             mLinks.add(link);
                             if (linkAdapter != null) {
                                 linkAdapter.notifyDataSetChanged();

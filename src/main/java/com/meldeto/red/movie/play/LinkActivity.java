@@ -164,39 +164,20 @@ public class LinkActivity extends BaseActivity {
     }
 
     /**
-     * The query the React side searches with, built as the lite link screen builds it: "&" in
-     * the title becomes "_fuk_", accents are dropped, a show title loses any " Season" suffix and
-     * season 0 is asked for as season 1.
+     * The query the React side searches with; a SeriesGuide episode comes as the pos_season /
+     * pos_episode numbers.
      */
     private String buildQuery() {
-        boolean rd = !TextUtils.isEmpty(tinDB.getString(Constants.TOKEN_REAL_DEBRID));
-        String title = titleMovies;
-        if (!TextUtils.isEmpty(title)) {
-            if (title.contains("&")) {
-                title = title.replaceAll("&", "_fuk_");
-            }
-            title = Utils.unAccent(title);
+        int season = Math.max(1, getIntent().getIntExtra("pos_season", 1));
+        int episode = getIntent().getIntExtra("pos_episode", 1);
+        if (mCurrentSeason != null && mCurrentSeason.getNumber() != 0) {
+            season = mCurrentSeason.getNumber();
         }
-        String cookie = tinDB.getStringDefaultValue(Constants.SITE_COOKIE, "");
-        String type = "movie";
-        // A SeriesGuide episode comes as the pos_season / pos_episode numbers.
-        String season = String.valueOf(Math.max(1, getIntent().getIntExtra("pos_season", 1)));
-        String episode = String.valueOf(getIntent().getIntExtra("pos_episode", 1));
-        if (mType != 0) {
-            type = "tv";
-            if (mCurrentSeason != null && mCurrentSeason.getNumber() != 0) {
-                season = String.valueOf(mCurrentSeason.getNumber());
-            }
-            if (mCurrentEpisode != null) {
-                episode = String.valueOf(mCurrentEpisode.getEpisode_number());
-            }
-            if (!TextUtils.isEmpty(title) && title.contains(" Season")) {
-                title = title.substring(0, title.indexOf(" Season"));
-            }
+        if (mCurrentEpisode != null) {
+            episode = mCurrentEpisode.getEpisode_number();
         }
-        return "type=" + type + "&title=" + title + "&year=" + mYear + "&season=" + season
-                + "&episode=" + episode + "&returnType=" + "direct" + "&realdebrid=" + rd
-                + "&platform=android" + "&cookie=" + cookie;
+        return Utils.linkQuery(getApplicationContext(), titleMovies, mYear, mType,
+                String.valueOf(season), String.valueOf(episode));
     }
 
     /**

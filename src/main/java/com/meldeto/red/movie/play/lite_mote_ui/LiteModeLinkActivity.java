@@ -334,44 +334,8 @@ public class LiteModeLinkActivity extends BaseActivity {
     }
 
     private void cancelGetlink() {
-        boolean rd = false;
-        final String token = tinDB.getString(Constants.TOKEN_REAL_DEBRID);
-        if (!TextUtils.isEmpty(token)) {
-            rd = true;
-        }
-
-        String title = titleMovies;
-        if (!TextUtils.isEmpty(title)) {
-            if (title.contains("&")) {
-                title = title.replaceAll("&", "_fuk_");
-            }
-            title = Utils.unAccent(title);
-        }
-
-        String mCookie = tinDB.getStringDefaultValue(Constants.SITE_COOKIE, "");
-        String messageRequest = "";
-        if (mType == 0) {
-            messageRequest = "awesome_cancel" + "type=" + "movie" +
-                    "&title=" + title + "&year=" + mYear + "&season=" +
-                    "1" + "&episode=" + "1" + "&returnType=" + "direct" +
-                    "&realdebrid=" + rd + "&platform=android"
-                    + "&cookie=" + mCookie;
-        } else {
-            if (!TextUtils.isEmpty(mCurrentSeason) && mCurrentSeason.equals("0")) {
-                mCurrentSeason = "1";
-            }
-
-            if (!TextUtils.isEmpty(title)) {
-                if (title.contains(" Season")) {
-                    title = title.substring(0, title.indexOf(" Season"));
-                }
-            }
-
-            messageRequest = "awesome_cancel" + "type=" + "tv" + "&title=" + title
-                    + "&year=" + mYear + "&season=" + mCurrentSeason + "&episode=" + mCurrentEpisode
-                    + "&returnType=" + "direct" + "&realdebrid=" + rd + "&platform=android"
-                    + "&cookie=" + mCookie;
-        }
+        String messageRequest = "awesome_cancel" + Utils.linkQuery(getApplicationContext(), titleMovies, mYear, mType,
+                mCurrentSeason, mCurrentEpisode);
 
         Events.ActivityActivityMessage message = new Events.ActivityActivityMessage(messageRequest);
         GlobalBus.getBus().post(message);
@@ -385,44 +349,8 @@ public class LiteModeLinkActivity extends BaseActivity {
     }
 
     private void getLinkPlay() {
-        boolean rd = false;
-        final String token = tinDB.getString(Constants.TOKEN_REAL_DEBRID);
-        if (!TextUtils.isEmpty(token)) {
-            rd = true;
-        }
-
-        String title = titleMovies;
-        if (!TextUtils.isEmpty(title)) {
-            if (title.contains("&")) {
-                title = title.replaceAll("&", "_fuk_");
-            }
-            title = Utils.unAccent(title);
-        }
-
-        String mCookie = tinDB.getStringDefaultValue(Constants.SITE_COOKIE, "");
-        String messageRequest = "";
-        if (mType == 0) {
-            messageRequest = "awesome_getlink" + "type=" + "movie" +
-                    "&title=" + title + "&year=" + mYear + "&season=" +
-                    "1" + "&episode=" + "1" + "&returnType=" + "direct" +
-                    "&realdebrid=" + rd + "&platform=android"
-                    + "&cookie=" + mCookie;
-        } else {
-            if (!TextUtils.isEmpty(mCurrentSeason) && mCurrentSeason.equals("0")) {
-                mCurrentSeason = "1";
-            }
-
-            if (!TextUtils.isEmpty(title)) {
-                if (title.contains(" Season")) {
-                    title = title.substring(0, title.indexOf(" Season"));
-                }
-            }
-
-            messageRequest = "awesome_getlink" + "type=" + "tv" + "&title=" + title
-                    + "&year=" + mYear + "&season=" + mCurrentSeason + "&episode=" + mCurrentEpisode
-                    + "&returnType=" + "direct" + "&realdebrid=" + rd + "&platform=android"
-                    + "&cookie=" + mCookie;
-        }
+        String messageRequest = "awesome_getlink" + Utils.linkQuery(getApplicationContext(), titleMovies, mYear, mType,
+                mCurrentSeason, mCurrentEpisode);
 
         if (checkTimeOutHandler != null) {
             if (timeoutRunnable != null) {

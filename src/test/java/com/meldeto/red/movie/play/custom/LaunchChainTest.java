@@ -1,6 +1,5 @@
 package com.meldeto.red.movie.play.custom;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -8,13 +7,13 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
 import com.meldeto.red.movie.play.MainActivity;
 import com.meldeto.red.movie.play.SplashActivity;
+import com.meldeto.red.movie.play.StandInTest;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.ui.activity.Splash;
 import com.vallenor.services.RemoteConfig;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.StandInService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,23 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
  * event bus and the JS side.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchChainTest {
+public class LaunchChainTest extends StandInTest {
 
-    private StandInService service;
     private final List<String> received = new ArrayList<>();
 
     @Before
     public void setUp() {
-        service = StandInService.start(0);
-        TinDB tinDB = new TinDB(RuntimeEnvironment.getApplication());
-        tinDB.putString(Constants.STAND_IN_SERVER, service.address());
         tinDB.putString(Constants.CONFIG_URL, "http://" + service.address() + "/config");
         RemoteConfig.status = false;
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
     }
 
     private SplashActivity startSplash() throws InterruptedException {

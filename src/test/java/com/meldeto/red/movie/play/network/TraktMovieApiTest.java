@@ -1,8 +1,7 @@
 package com.meldeto.red.movie.play.network;
 
-import android.content.Context;
-
 import com.google.gson.JsonElement;
+import com.meldeto.red.movie.play.StandInTest;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.model.Category;
@@ -11,16 +10,11 @@ import com.meldeto.red.movie.play.model.Movies;
 import com.meldeto.red.movie.play.model.Season;
 import com.meldeto.red.movie.play.utils.JsonUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-
-import standin.StandInService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,22 +25,7 @@ import static org.junit.Assert.assertTrue;
  * JsonUtils as the screens do.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TraktMovieApiTest {
-
-    private StandInService service;
-    private Context context;
-
-    @Before
-    public void setUp() {
-        service = StandInService.start(0);
-        context = RuntimeEnvironment.getApplication();
-        new TinDB(context).putString(Constants.STAND_IN_SERVER, service.address());
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
+public class TraktMovieApiTest extends StandInTest {
 
     @Test
     public void trendingMoviesParseIntoFullImageUrls() {

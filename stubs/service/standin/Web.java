@@ -23,13 +23,14 @@ import java.util.regex.Pattern;
 
 /**
  * Small shared helpers of the stand-in web service for tests (see {@link StandInService}):
- * the request and reply of one call, query and form parsing, paging, JSON and byte replies.
+ * the request and reply of one call, query and form parsing, paging, JSON replies (nulls written
+ * as the services write them) and byte replies.
  * Start command: {@code java -cp CLASSES:GSON_JAR standin.StandInService [port]}.
  */
 final class Web {
 
     static final int PAGE_SIZE = 20;
-    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
     private Web() {
     }

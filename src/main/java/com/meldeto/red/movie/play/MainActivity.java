@@ -22,10 +22,16 @@ import com.meldeto.red.movie.play.fragment.DrawerFragment;
 import com.meldeto.red.movie.play.fragment.HDReleaseFragment;
 import com.meldeto.red.movie.play.fragment.HindiFragment;
 import com.meldeto.red.movie.play.fragment.ListFragment;
-import com.meldeto.red.movie.play.fragment.WatchListFragment;
 import com.meldeto.red.movie.play.model.TextConfig;
+import com.meldeto.red.movie.play.network.TraktMovieApi;
 import com.meldeto.red.movie.play.receiver.AlarmReceiver;
 import com.meldeto.red.movie.play.viewmodel.ConfigViewmodel;
+import com.google.gson.JsonElement;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Main screen: DrawerFragment in the drawer, whose entries report an index to closeDrawer, and
@@ -42,6 +48,7 @@ public class MainActivity extends BaseActivity {
 
     private DrawerLayout drawerLayout;
     private TinDB tinDB;
+    private Disposable requestLoginTvdb;
 
     @Override
     public int getLayoutId() {
@@ -63,6 +70,7 @@ public class MainActivity extends BaseActivity {
         ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC,
                 System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY,
                 PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), 0));
+        loginTvdb();
         Intent intent = getIntent();
         if (intent.getBooleanExtra("calendar", false)) {
             openScreen(6);
@@ -94,7 +102,27 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Fragments go to the main area; Recent, Collection and Settings are activities of their own.
+     * Logs in to TheTVDB and keeps the token that SeriesGuide's episode requests and the search
+     * send; a failed login leaves the stored token as it was.
+     */
+    private void loginTvdb() {
+        requestLoginTvdb = TraktMovieApi.loginTvdb(this).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
+                    @Override
+                    public void accept(JsonElement jsonElement) {
+                        tinDB.putString(Constants.TOKEN_TVDB, jsonElement.getAsJsonObject().get("token").getAsString());
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+
+                    }
+                });
+    }
+
+    /**
+     * Fragments go to the main area; Recent, Watchlist, Collection and Settings are activities of
+     * their own.
      */
     private void openScreen(int index) {
         Fragment fragment = null;
@@ -124,7 +152,7 @@ public class MainActivity extends BaseActivity {
                 startActivity(new Intent(this, RecentActivity.class));
                 break;
             case 8:
-                fragment = typeFragment(WatchListFragment.newInstance(), 0);
+                startActivity(new Intent(this, WatchListActivity.class));
                 break;
             case 9:
                 startActivity(new Intent(this, CollectionActivity.class));
@@ -163,6 +191,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void cancelRequest() {
-
+        if (requestLoginTvdb != null) {
+            requestLoginTvdb.dispose();
+        }
     }
 }

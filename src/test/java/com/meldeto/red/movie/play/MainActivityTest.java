@@ -3,18 +3,24 @@ package com.meldeto.red.movie.play;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.custom.Events;
 import com.meldeto.red.movie.play.custom.GlobalBus;
+import com.meldeto.red.movie.play.database.DatabaseHelper;
 import com.meldeto.red.movie.play.fragment.AnimeFragment;
 import com.meldeto.red.movie.play.fragment.CalendarFragment;
 import com.meldeto.red.movie.play.fragment.ChoiceFragment;
 import com.meldeto.red.movie.play.fragment.HDReleaseFragment;
 import com.meldeto.red.movie.play.fragment.HindiFragment;
 import com.meldeto.red.movie.play.fragment.ListFragment;
-import com.meldeto.red.movie.play.fragment.WatchListFragment;
+import com.meldeto.red.movie.play.model.WatchList;
 import com.meldeto.red.movie.play.viewmodel.ConfigViewmodel;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -63,7 +69,7 @@ public class MainActivityTest extends StandInTest {
                 {R.id.vChoice, ChoiceFragment.class}, {R.id.vMovies, ListFragment.class},
                 {R.id.vHdRelease, HDReleaseFragment.class}, {R.id.vHindi, HindiFragment.class},
                 {R.id.vAnime, AnimeFragment.class}, {R.id.vCalendar, CalendarFragment.class},
-                {R.id.vRecent, RecentActivity.class}, {R.id.vWatchlist, WatchListFragment.class},
+                {R.id.vRecent, RecentActivity.class}, {R.id.vWatchlist, WatchListActivity.class},
                 {R.id.vCollection, CollectionActivity.class}, {R.id.vSetting, SettingActivity.class},
                 {R.id.vChristmas, ListFragment.class}};
         for (Object[] entry : entries) {
@@ -77,6 +83,37 @@ public class MainActivityTest extends StandInTest {
             }
         }
         assertEquals(-100, shown(activity).getArguments().getInt("category_id"));
+    }
+
+    @Test
+    public void watchListShowsAShowAfterTheTypeSwitch() throws Exception {
+        WatchList show = new WatchList();
+        show.setmMovieId("9101");
+        show.setName("Harbor Lights");
+        show.setTmdb_type(1);
+        new DatabaseHelper(context).addWatchList(show);
+        MainActivity main = start(new Intent());
+        main.findViewById(R.id.vWatchlist).performClick();
+        WatchListActivity activity = Robolectric.buildActivity(WatchListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        final AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.gridview);
+        assertEquals(0, grid.getAdapter().getCount());
+
+        activity.findViewById(R.id.vType).performClick();
+        View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        while (!(types instanceof ListView)) {
+            types = ((ViewGroup) types).getChildAt(0);
+        }
+        ((ListView) types).performItemClick(null, 1, 1);
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return grid.getAdapter().getCount() > 0;
+            }
+        });
+        View row = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Harbor Lights", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("TV Show", ((TextView) activity.findViewById(R.id.tvType)).getText().toString());
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.database.DatabaseHelper;
 import com.meldeto.red.movie.play.model.Recent;
-import com.meldeto.red.movie.play.network.TraktMovieApi;
 import com.meldeto.red.movie.play.seriesguide.ExampleExtensionService;
 
 import org.junit.Test;
@@ -85,8 +84,9 @@ public class BackgroundJobsTest extends StandInTest {
 
     @Test
     public void seriesGuideRequestsGetAWatchAction() throws Exception {
-        new TinDB(context).putString(Constants.TOKEN_TVDB,
-                TraktMovieApi.loginTvdb(context).blockingFirst().getAsJsonObject().get("token").getAsString());
+        // The start logs in to TheTVDB and keeps the token that the episode request sends.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !tinDB.getString(Constants.TOKEN_TVDB).isEmpty());
         Bundle episode = new Bundle();
         episode.putInt("season", 1);
         episode.putInt("number", 2);

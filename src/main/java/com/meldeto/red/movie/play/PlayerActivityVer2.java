@@ -3223,8 +3223,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
             } else {
                 if (getCurrentSeason() < mCountSeason) {
                     int nextSeason = getCurrentSeason() + 1;
-                    if (seasons.size() > nextSeason) {
-                        mCurrentSeason = seasons.get(nextSeason);
+                    if (getSeason(nextSeason) != null) {
+                        mCurrentSeason = getSeason(nextSeason);
                         getDetailSeason(nextSeason, true);
                     } else {
                         Toast.makeText(getApplicationContext(), "You are watching latest episode.",
@@ -3241,7 +3241,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
             } else {
                 if (getCurrentSeason() > 1) {
                     int prevSeason = getCurrentSeason() - 1;
-                    mCurrentSeason = seasons.get(prevSeason);
+                    mCurrentSeason = getSeason(prevSeason);
                     getDetailSeason(prevSeason, false);
                 } else {
                     Toast.makeText(getApplicationContext(), "You are watching first episode.",
@@ -3249,6 +3249,19 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                 }
             }
         }
+    }
+
+    /**
+     * The season in seasons whose number is number, or null. The list need not start at season 0
+     * (the phone details drop it) nor be in order.
+     */
+    private Season getSeason(int number) {
+        for (Season season : seasons) {
+            if (season.getNumber() == number) {
+                return season;
+            }
+        }
+        return null;
     }
 
     private int getCurrentSeason() {

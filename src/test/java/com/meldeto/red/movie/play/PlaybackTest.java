@@ -2,6 +2,7 @@ package com.meldeto.red.movie.play;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -283,6 +284,32 @@ public class PlaybackTest extends StandInTest {
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(LinkActivity.class.getName(), target(next[0]));
         assertTrue(next[0].getBooleanExtra(Constants.NEXT_EPISODE, false));
+        assertEquals(2, next[0].<Season>getParcelableExtra(Constants.SEASON_NUMBER).getNumber());
+        assertEquals("Undertow", next[0].<Episode>getParcelableExtra(Constants.EPISODE_NUMBER).getName());
+    }
+
+    @Test
+    public void nextFromASeasonsLastEpisodeThroughTheDetailsSeasonListPlaysTheNextSeason() throws Exception {
+        Intent show = new Intent(context, DetailActivity.class).putExtra(Constants.MOVIE_ID, 9101L)
+                .putExtra(Constants.MOVIE_TYPE, 1).putExtra(Constants.MOVIE_TITLE, "Harbor Lights");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, show).setup().get();
+        final RecyclerView seasons = detail.findViewById(R.id.rcSeason);
+        waitFor(() -> seasons.getAdapter() != null && seasons.getChildCount() > 0);
+        seasons.getChildAt(0).performClick();
+        EpisodeActivity season = Robolectric.buildActivity(EpisodeActivity.class, startedFrom(detail)).setup().get();
+        final ListView list = season.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        click(list, 2);
+        LinkActivity links = Robolectric.buildActivity(LinkActivity.class, startedFrom(season)).setup().get();
+        GlobalBus.getBus().post(new Events.ActivityActivityMessage(reply("", LINK_720)));
+        tinDB.putInt(Constants.ACTION_DEFAULT_CLICK_LINK, 0);
+        click((ListView) links.findViewById(R.id.lvLink), 0);
+        PlayerActivityVer2 activity = Robolectric.buildActivity(PlayerActivityVer2.class, startedFrom(links)).setup().get();
+        assertEquals("Harbor Lights - S01E03", ((TextView) activity.findViewById(R.id.tvTitleMovie)).getText().toString());
+
+        activity.findViewById(R.id.imgNext).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(2, next[0].<Season>getParcelableExtra(Constants.SEASON_NUMBER).getNumber());
         assertEquals("Undertow", next[0].<Episode>getParcelableExtra(Constants.EPISODE_NUMBER).getName());
     }

@@ -229,7 +229,9 @@ public class DetailFragmentMobile extends BaseFragment {
                 // already completed. If Play is tapped sooner, these extras are left out.
                 if(mType==1){
                     if(seasons != null && seasons.size()>0){
-                        intent.putExtra(Constants.SEASON_NUMBER,(Parcelable) seasons.get(0));
+                        // the first season is at the end once the season order is toggled
+                        intent.putExtra(Constants.SEASON_NUMBER,(Parcelable) seasons.get(seasons.get(0).getNumber()
+                                <= seasons.get(seasons.size()-1).getNumber() ? 0 : seasons.size()-1));
                         intent.putExtra(Constants.TV_SEASONS,seasons);
                     }
 
@@ -473,8 +475,8 @@ public class DetailFragmentMobile extends BaseFragment {
                 }else Toast.makeText(getmContext(),"Please login Trakt.tv",Toast.LENGTH_SHORT).show();
             }else if(v.getId()==R.id.imgWrapSeason){
                 if(mType==1 && seasons != null){
-                    // Reverses the season list in place. Since it is the same list the adapter and
-                    // Play use, Play then sends the last season as the first.
+                    // Reverses the season list in place. It is the same list the adapter and Play
+                    // use; Play picks the first season from whichever end holds it.
                     Collections.reverse(seasons);
                     if(seasonAdapterMobile != null)seasonAdapterMobile.notifyDataSetChanged();
                 }

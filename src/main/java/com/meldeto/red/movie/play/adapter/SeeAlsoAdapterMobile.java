@@ -59,8 +59,7 @@ public class SeeAlsoAdapterMobile extends RecyclerView.Adapter<SeeAlsoAdapterMob
         // When titles are hidden nothing is written, so recycled holders keep earlier text.
         if (!isHideTitle) {
             holder.tvName.setText(movie.getTitle());
-            // Uses getYear here, while ListMovieAdapter uses getYearSplit.
-            holder.tvYear.setText(movie.getYear());
+            holder.tvYear.setText(movie.getYearSplit());
         }
 
         holder.tvName.setTextColor(Color.WHITE);

@@ -162,9 +162,10 @@ public class ChoiceFragment extends BaseFragment {
 
                                     int id = item.getAsJsonObject().get("id").getAsInt();
 
-                                    // thumb and cover are declared outside the loop, so an item
-                                    // with a null path keeps the previous item's value; only a
-                                    // first item with a null path gets "".
+                                    // thumb and cover are declared outside the loop, so they are
+                                    // cleared for each item; a null path gives "".
+                                    thumb = "";
+                                    cover = "";
                                     if (!item.getAsJsonObject().get("poster_path").isJsonNull()) {
                                         thumb = item.getAsJsonObject().get("poster_path").getAsString();
                                     }

@@ -225,8 +225,8 @@ public class ChoiceLandFragment extends BaseFragment {
                         if (jsonElements != null){
                             JsonArray jsonArray = jsonElements.getAsJsonObject().get("results").getAsJsonArray();
                             if (jsonArray != null && jsonArray.size() > 0) {
-                                // These values are declared outside the loop, so an item with a
-                                // null poster or backdrop keeps the previous item's path.
+                                // These values are declared outside the loop; the paths are
+                                // cleared for each item, so a null poster or backdrop gives "".
                                 String year = "";
                                 String title = "";
                                 String poster_path = "";
@@ -246,6 +246,8 @@ public class ChoiceLandFragment extends BaseFragment {
                                         year = jsonElement.getAsJsonObject().get("release_date").getAsString();
                                     }
                                     int id = jsonElement.getAsJsonObject().get("id").getAsInt();
+                                    poster_path = "";
+                                    backdrop_path = "";
                                     if (!jsonElement.getAsJsonObject().get("poster_path").isJsonNull())
                                         poster_path = jsonElement.getAsJsonObject().get("poster_path").getAsString();
                                     if (!jsonElement.getAsJsonObject().get("backdrop_path").isJsonNull())

@@ -55,15 +55,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                     if (jsonArray != null && jsonArray.size() > 0) {
                         // at most 50 shows are listed in the notification
                         int limitNumberCalendar = jsonArray.size() > 50 ? 50 : jsonArray.size();
-                        // Titles are appended as "A, B, " so the text always ends with a trailing
-                        // comma and space.
+                        // Titles are joined as "A, B".
                         for (int i = 0; i < limitNumberCalendar; i++) {
                             JsonElement jsonElementItem = jsonArray.get(i);
                             // count equals the number of titles appended, so it is at most 50 per
                             // run.
                             count++;
                             String itemTitle = jsonElementItem.getAsJsonObject().get("show").getAsJsonObject().get("title").getAsString();
-                            mAllTitle += itemTitle + ", ";
+                            mAllTitle += (TextUtils.isEmpty(mAllTitle) ? "" : ", ") + itemTitle;
 
                         }
                         // Only notify when at least one title was collected; an empty array posts

@@ -56,7 +56,7 @@ public class BackgroundJobsTest extends StandInTest {
         waitFor(() -> shadowOf(notifications).getNotification(1000) != null);
         Notification notification = shadowOf(notifications).getNotification(1000);
         assertEquals("Watch 1 new movies now!", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Tin Robot Academy, ", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Tin Robot Academy", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("calendar", false));

@@ -248,10 +248,10 @@ final class TraktHost implements StandInService.Host {
 
     /** Episodes (shows) or releases (movies) dated from the start date for the given number of days. */
     private Web.Reply calendar(String type, String start, int days) {
-        String[] parts = start.split("-");
         LocalDate from;
         try {
-            from = LocalDate.of(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+            // YYYY-MM-DD only, as the service takes it: "2026-3-5" is refused
+            from = LocalDate.parse(start);
         } catch (RuntimeException e) {
             return Web.error(400, "bad start date");
         }

@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -105,8 +106,8 @@ public class CalendarFragment extends BaseFragment {
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
         int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-        // Month and day are not zero-padded. The 5th of March gives "2024-3-5", not "2024-03-05".
-        String date = year + "-" + month + "-" + dayOfMonth;
+        // Trakt takes YYYY-MM-DD: the 5th of March gives "2024-03-05".
+        String date = String.format(Locale.US, "%d-%02d-%02d", year, month, dayOfMonth);
         String type = mType == 1 ? "shows" : "movies";
         request.add(TraktMovieApi.getCalendar(date, type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {
@@ -129,17 +130,16 @@ public class CalendarFragment extends BaseFragment {
                                     String firstAired = json.getAsJsonObject().get("first_aired").getAsString();
                                     String time = "";
                                     if (!TextUtils.isEmpty(firstAired)) {
-                                        // The pattern treats 'Z' as literal text and parses in the
-                                        // device time zone, so a UTC timestamp is read as local
-                                        // time with no offset applied.
+                                        // The pattern treats 'Z' as literal text, so the UTC
+                                        // timestamp is parsed in UTC and shown in local time.
                                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                                        simpleDateFormat.setTimeZone(TimeZone.getDefault());
+                                        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                         Date dateTime = simpleDateFormat.parse(firstAired);
-                                        String hour = dateTime.getHours() > 9 ? "" + dateTime.getHours() : "0" + dateTime.getHours();
+                                        int hour12 = (dateTime.getHours() + 11) % 12 + 1;
+                                        String hour = hour12 > 9 ? "" + hour12 : "0" + hour12;
                                         String minute = dateTime.getMinutes() > 9 ? "" + dateTime.getMinutes() : "0" + dateTime.getMinutes();
-                                        // Hours run 0-23 and are shown without converting to
-                                        // 12-hour form. Hour 12 is labelled AM and 13 to 23 PM.
-                                        String halfDay = dateTime.getHours() > 12 ? "PM" : "AM";
+                                        // 12-hour form: hour 0 is 12 AM and hour 12 is 12 PM.
+                                        String halfDay = dateTime.getHours() >= 12 ? "PM" : "AM";
                                         time = hour + " : " + minute + " " + halfDay;
                                     }
                                     String title = json.getAsJsonObject().get(type).getAsJsonObject().get("title").getAsString();
@@ -190,7 +190,7 @@ public class CalendarFragment extends BaseFragment {
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
         int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-        String date = year + "-" + month + "-" + dayOfMonth;
+        String date = String.format(Locale.US, "%d-%02d-%02d", year, month, dayOfMonth);
         // Clears the old rows before the request so a slow response never shows on top of another
         // day's data.
         datas.clear();
@@ -219,11 +219,12 @@ public class CalendarFragment extends BaseFragment {
                                     String time = "";
                                     if (!TextUtils.isEmpty(firstAired)) {
                                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                                        simpleDateFormat.setTimeZone(TimeZone.getDefault());
+                                        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                         Date dateTime = simpleDateFormat.parse(firstAired);
-                                        String hour = dateTime.getHours() > 9 ? "" + dateTime.getHours() : "0" + dateTime.getHours();
+                                        int hour12 = (dateTime.getHours() + 11) % 12 + 1;
+                                        String hour = hour12 > 9 ? "" + hour12 : "0" + hour12;
                                         String minute = dateTime.getMinutes() > 9 ? "" + dateTime.getMinutes() : "0" + dateTime.getMinutes();
-                                        String halfDay = dateTime.getHours() > 12 ? "PM" : "AM";
+                                        String halfDay = dateTime.getHours() >= 12 ? "PM" : "AM";
                                         time = hour + " : " + minute + " " + halfDay;
                                     }
                                     String title = json.getAsJsonObject().get("show").getAsJsonObject().get("title").getAsString();

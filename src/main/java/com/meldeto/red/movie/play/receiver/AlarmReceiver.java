@@ -21,6 +21,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Fields persist for the life of this receiver object; each broadcast normally gets a fresh
@@ -38,12 +39,12 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Date is built without zero padding, e.g. 5 March 2024 gives "2024-3-5", and is sent as the
+     * Date is built as YYYY-MM-DD, e.g. 5 March 2024 gives "2024-03-05", and is sent as the
      * start date of the "shows" calendar query.
      */
     private void getCalendarToday(final Context context) {
         Calendar mCalendar = Calendar.getInstance();
-        String dateToday = mCalendar.get(Calendar.YEAR) + "-" + (mCalendar.get(Calendar.MONTH) + 1) + "-" + mCalendar.get(Calendar.DAY_OF_MONTH);
+        String dateToday = String.format(Locale.US, "%d-%02d-%02d", mCalendar.get(Calendar.YEAR), (mCalendar.get(Calendar.MONTH) + 1), mCalendar.get(Calendar.DAY_OF_MONTH));
         TraktMovieApi.getCalendar(dateToday, "shows").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
             public void accept(@Nullable JsonElement jsonElement) throws Exception {

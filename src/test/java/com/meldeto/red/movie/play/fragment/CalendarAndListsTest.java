@@ -35,7 +35,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -110,7 +112,11 @@ public class CalendarAndListsTest extends StandInTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Tin Robot Academy", rowText(list, 0, R.id.tvName));
         assertEquals("S2 - E2", rowText(list, 0, R.id.tvInfo));
-        assertEquals("14 : 30 PM", rowText(list, 0, R.id.tvTime));
+        // It airs today at 14:30 UTC; the row shows that in this machine's zone, in 12-hour form.
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Date airs = utc.parse(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + " 14:30");
+        assertEquals(new SimpleDateFormat("hh : mm a", Locale.US).format(airs), rowText(list, 0, R.id.tvTime));
         list.performItemClick(null, 0, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());

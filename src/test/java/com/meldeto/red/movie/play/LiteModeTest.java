@@ -71,10 +71,11 @@ public class LiteModeTest extends StandInTest {
     public void tabsListTheBackendAndSearchOpensTheDetail() throws Exception {
         final LiteModeActivity activity = Robolectric.buildActivity(LiteModeActivity.class).setup().get();
         waitFor(() -> grid(activity, 0).getCount() > 0 && grid(activity, 1).getCount() > 0);
-        assertEquals("Paper Comets", name(grid(activity, 0), 0));
+        assertEquals("Signal Over Harrow", name(grid(activity, 0), 0));
+        assertEquals(4, grid(activity, 0).getCount());
         GridView shows = grid(activity, 1);
-        assertEquals("Harbor Lights", name(shows, 0));
-        shows.performItemClick(null, 0, 0);
+        assertEquals("Harbor Lights", name(shows, 1));
+        shows.performItemClick(null, 1, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(LiteModeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("t9101", detail.getStringExtra("id"));
@@ -92,6 +93,11 @@ public class LiteModeTest extends StandInTest {
                 .setup().get();
         waitFor(() -> grid(results, 1).getCount() > 0);
         assertEquals("Harbor Lights", name(grid(results, 1), 0));
+        // Laid out, the grid shows its last item; the search is not sent again.
+        grid(results, 1).measure(0, 0);
+        grid(results, 1).layout(0, 0, 1000, 1000);
+        waitFor(() -> tab(results, 1).findViewById(R.id.loadmore).getVisibility() != View.VISIBLE);
+        assertEquals(1, grid(results, 1).getCount());
         waitFor(() -> tab(results, 0).findViewById(R.id.tvEmpty)
                 .getVisibility() == View.VISIBLE);
         assertEquals(0, grid(results, 0).getCount());

@@ -42,7 +42,7 @@ public class ListFragmentLTMode extends BaseFragment {
     private Disposable requestData;
     private ProgressBar mLoading;
     private ProgressBar mLoadmore;
-    private int startPage = 1;
+    private int startPage = 0;
     private SwipeRefreshLayout refreshLayout;
     private TinDB tinDb;
     private int mType = 0;
@@ -134,7 +134,7 @@ public class ListFragmentLTMode extends BaseFragment {
                 if (mLoadmore != null) {
                     mLoadmore.setVisibility(View.GONE);
                 }
-                // The offset only grows with the list; a refresh resets it to 1 after clearing
+                // The offset only grows with the list; a refresh resets it to 0 after clearing
                 // mMovies.
                 startPage = mMovies.size();
             }
@@ -236,7 +236,10 @@ public class ListFragmentLTMode extends BaseFragment {
             @Override
             public boolean onLoadMore(int page, int totalItemsCount) {
 
-                // In search mode getData ignores startPage, so scrolling resends the same search.
+                // A search comes in one call, so scrolling does not send it again.
+                if (!TextUtils.isEmpty(mKey)) {
+                    return false;
+                }
                 if (mLoadmore != null) {
                     mLoadmore.setVisibility(View.VISIBLE);
                 }
@@ -256,8 +259,8 @@ public class ListFragmentLTMode extends BaseFragment {
                     if (listMovieAdapter != null) {
                         listMovieAdapter.notifyDataSetChanged();
                     }
-                    // The offset goes back to 1 here, while later offsets equal the item count.
-                    startPage = 1;
+                    // The offset goes back to 0 here, as later offsets equal the item count.
+                    startPage = 0;
                     getData();
                 }
             }
@@ -307,7 +310,7 @@ public class ListFragmentLTMode extends BaseFragment {
      * Resets paging, shows the full-screen spinner and empties the grid before fetching again.
      */
     public void refreshCategory() {
-        startPage = 1;
+        startPage = 0;
         if (mLoading != null) {
             mLoading.setVisibility(View.VISIBLE);
         }

@@ -153,11 +153,11 @@ public class SearchActivity extends BaseActivity {
                         }
                     }
                 }
-                // Enter is handled on ACTION_DOWN only, so one press opens SearchDetailActivity
-                // once.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
-                        && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (((SearchFragment) activeFragment).getEdtSearch() != null) {
+                // Enter opens SearchDetailActivity on ACTION_DOWN, and both of its actions stop
+                // here, so the search field does not open it again: one press opens it once.
+                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN
+                            && ((SearchFragment) activeFragment).getEdtSearch() != null) {
                         String keyword = ((SearchFragment) activeFragment).getEdtSearch().getText().toString();
                         // An empty keyword shows a toast and starts nothing; a non-empty one hides
                         // the keyboard first and then opens the detail screen.
@@ -172,6 +172,7 @@ public class SearchActivity extends BaseActivity {
                             Toast.makeText(getApplicationContext(), "Please input search movie name?", Toast.LENGTH_SHORT).show();
                         }
                     }
+                    return true;
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -36,6 +37,7 @@ import java.net.URL;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +111,20 @@ public class SearchAndRecentTest extends StandInTest {
         assertEquals(DetailActivity.class.getName(), show.getComponent().getClassName());
         assertEquals(9101L, show.getLongExtra(Constants.MOVIE_ID, 0));
         assertEquals(1, show.getIntExtra(Constants.MOVIE_TYPE, -1));
+    }
+
+    @Test
+    public void oneEnterPressOpensTheResultsOnce() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = search.getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getSimpleName()).getView();
+        ((EditText) root.findViewById(R.id.edtSearch)).setText("ha");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchDetailActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals("ha", results.getStringExtra(Constants.SEARCH_KEY));
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 
     private static RecentFragment recentFragment(RecentActivity activity) {

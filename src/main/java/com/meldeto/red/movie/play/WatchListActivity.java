@@ -1,6 +1,5 @@
 package com.meldeto.red.movie.play;
 
-import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,7 +7,6 @@ import android.widget.TextView;
 
 import com.meldeto.red.movie.play.base.BaseActivity;
 import com.meldeto.red.movie.play.callback.OnClickItemPos;
-import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.Utils;
 import com.meldeto.red.movie.play.fragment.WatchListFragment;
 
@@ -58,9 +56,6 @@ public class WatchListActivity extends BaseActivity implements OnClickItemPos {
             }
         });
         fragment = WatchListFragment.newInstance();
-        Bundle args = new Bundle();
-        args.putInt(Constants.MOVIE_TYPE, 0);
-        fragment.setArguments(args);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.watchlist_container, fragment);
         fragmentTransaction.commit();

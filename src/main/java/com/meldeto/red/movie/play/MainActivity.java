@@ -22,6 +22,7 @@ import com.meldeto.red.movie.play.fragment.DrawerFragment;
 import com.meldeto.red.movie.play.fragment.HDReleaseFragment;
 import com.meldeto.red.movie.play.fragment.HindiFragment;
 import com.meldeto.red.movie.play.fragment.ListFragment;
+import com.meldeto.red.movie.play.fragment.UpcomingFragment;
 import com.meldeto.red.movie.play.model.TextConfig;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
 import com.meldeto.red.movie.play.receiver.AlarmReceiver;
@@ -73,7 +74,9 @@ public class MainActivity extends BaseActivity {
         loginTvdb();
         Intent intent = getIntent();
         if (intent.getBooleanExtra("calendar", false)) {
-            openScreen(6);
+            // the notification's list: today's shows
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_container, typeFragment(CalendarFragment.newInstance(), 1)).commit();
             return;
         }
         openScreen(DEFAULT_TABS[tinDB.getInt(Constants.DEFAULT_TAB, 1)]);
@@ -146,7 +149,7 @@ public class MainActivity extends BaseActivity {
                 fragment = AnimeFragment.newInstance();
                 break;
             case 6:
-                fragment = typeFragment(CalendarFragment.newInstance(), 1);
+                fragment = typeFragment(UpcomingFragment.newInstance(), 1);
                 break;
             case 7:
                 startActivity(new Intent(this, RecentActivity.class));

@@ -25,6 +25,7 @@ import com.meldeto.red.movie.play.base.BaseActivity;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.commons.Utils;
+import com.meldeto.red.movie.play.database.SearchHistoryTable;
 import com.meldeto.red.movie.play.fragment.SearchFragment;
 import com.unity3d.services.UnityServices;
 import com.unity3d.services.banners.IUnityBannerListener;
@@ -160,11 +161,12 @@ public class SearchActivity extends BaseActivity {
                             && ((SearchFragment) activeFragment).getEdtSearch() != null) {
                         String keyword = ((SearchFragment) activeFragment).getEdtSearch().getText().toString();
                         // An empty keyword shows a toast and starts nothing; a non-empty one hides
-                        // the keyboard first and then opens the detail screen.
+                        // the keyboard, is saved to search history and opens the detail screen.
                         if (!TextUtils.isEmpty(keyword)) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(((SearchFragment) activeFragment)
                                     .getEdtSearch().getWindowToken(), 0);
+                            new SearchHistoryTable(getApplicationContext()).insertKeyword(keyword);
                             Intent intent = new Intent(getApplicationContext(), SearchDetailActivity.class);
                             intent.putExtra(Constants.SEARCH_KEY, keyword);
                             startActivity(intent);

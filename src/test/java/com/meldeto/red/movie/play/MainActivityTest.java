@@ -20,6 +20,7 @@ import com.meldeto.red.movie.play.fragment.ChoiceFragment;
 import com.meldeto.red.movie.play.fragment.HDReleaseFragment;
 import com.meldeto.red.movie.play.fragment.HindiFragment;
 import com.meldeto.red.movie.play.fragment.ListFragment;
+import com.meldeto.red.movie.play.fragment.UpcomingFragment;
 import com.meldeto.red.movie.play.model.WatchList;
 import com.meldeto.red.movie.play.viewmodel.ConfigViewmodel;
 
@@ -68,7 +69,7 @@ public class MainActivityTest extends StandInTest {
         Object[][] entries = {
                 {R.id.vChoice, ChoiceFragment.class}, {R.id.vMovies, ListFragment.class},
                 {R.id.vHdRelease, HDReleaseFragment.class}, {R.id.vHindi, HindiFragment.class},
-                {R.id.vAnime, AnimeFragment.class}, {R.id.vCalendar, CalendarFragment.class},
+                {R.id.vAnime, AnimeFragment.class}, {R.id.vCalendar, UpcomingFragment.class},
                 {R.id.vRecent, RecentActivity.class}, {R.id.vWatchlist, WatchListActivity.class},
                 {R.id.vCollection, CollectionActivity.class}, {R.id.vSetting, SettingActivity.class},
                 {R.id.vChristmas, ListFragment.class}};

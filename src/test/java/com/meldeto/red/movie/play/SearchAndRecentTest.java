@@ -114,7 +114,7 @@ public class SearchAndRecentTest extends StandInTest {
     }
 
     @Test
-    public void oneEnterPressOpensTheResultsOnce() throws Exception {
+    public void oneEnterPressSavesTheWordAndOpensTheResultsOnce() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = search.getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getSimpleName()).getView();
@@ -125,6 +125,7 @@ public class SearchAndRecentTest extends StandInTest {
         assertEquals(SearchDetailActivity.class.getName(), results.getComponent().getClassName());
         assertEquals("ha", results.getStringExtra(Constants.SEARCH_KEY));
         assertNull(shadowOf(search).getNextStartedActivity());
+        assertEquals(Arrays.asList("ha"), new SearchHistoryTable(context).getHistorySearch(10));
     }
 
     private static RecentFragment recentFragment(RecentActivity activity) {

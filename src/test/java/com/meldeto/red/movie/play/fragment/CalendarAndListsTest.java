@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.meldeto.red.movie.play.CollectionActivity;
 import com.meldeto.red.movie.play.DetailActivity;
 import com.meldeto.red.movie.play.LoginTraktActivity;
+import com.meldeto.red.movie.play.MainActivity;
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.StandInTest;
 import com.meldeto.red.movie.play.commons.Constants;
@@ -44,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Trakt-fed drawer screens against the stand-in service: today's calendar and the three
- * upcoming days, the watch list from the database or from Trakt, and the Trakt collection with
+ * The Trakt-fed drawer screens against the stand-in service: today's calendar (the notification's
+ * extra) and the three upcoming days (the drawer's Calendar), the watch list from the database or from Trakt, and the Trakt collection with
  * its login prompt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,9 +106,11 @@ public class CalendarAndListsTest extends StandInTest {
 
     @Test
     public void calendarShowsTodayAndUpcomingShowsTheNextDays() throws Exception {
-        // As the drawer opens it: shows (type 1) airing today.
-        CalendarFragment today = withType(CalendarFragment.newInstance(), 1);
-        FragmentActivity activity = host(today);
+        // The notification's calendar extra opens shows (type 1) airing today.
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("calendar", true)).setup().get();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Fragment today = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
         AdapterView<?> list = filled(today, R.id.listview);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Tin Robot Academy", rowText(list, 0, R.id.tvName));
@@ -123,8 +126,10 @@ public class CalendarAndListsTest extends StandInTest {
         assertEquals(9102L, detail.getLongExtra(Constants.MOVIE_ID, 0));
         assertEquals(1, detail.getIntExtra(Constants.MOVIE_TYPE, -1));
 
-        UpcomingFragment upcoming = withType(UpcomingFragment.newInstance(), 1);
-        host(upcoming);
+        // The drawer's Calendar opens the next three days.
+        activity.findViewById(R.id.vCalendar).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Fragment upcoming = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(new SimpleDateFormat("EEEE", Locale.getDefault()).format(tomorrow.getTime()),

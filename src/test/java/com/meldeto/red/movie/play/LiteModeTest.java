@@ -23,7 +23,10 @@ import com.meldeto.red.movie.play.lite_mote_ui.LiteModeDetailActivity;
 import com.meldeto.red.movie.play.lite_mote_ui.LiteModeLinkActivity;
 import com.meldeto.red.movie.play.lite_mote_ui.LiteModeSearchDetailActivity;
 import com.meldeto.red.movie.play.model.Link;
+import com.meldeto.red.movie.play.ui.activity.Splash;
+import com.vallenor.services.RemoteConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -42,7 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Lite mode against the stand-in's lite backend: the two tabs, search, the detail screen with its
+ * Lite mode, opened as the JS side opens it (navigateToLite, above the React host that the start
+ * opened), against the stand-in's lite backend: the two tabs, search, the detail screen with its
  * episodes, and the link screen fed by the JS side through the event bus, with Premiumize links,
  * opening the external player.
  */
@@ -67,9 +72,44 @@ public class LiteModeTest extends StandInTest {
         return ((TextView) row.findViewById(R.id.tvName)).getText().toString();
     }
 
+    private ActivityController<SplashActivity> host;
+
+    private static ReactContext react() {
+        return ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getCurrentReactContext();
+    }
+
+    /** Calls the module's @ReactMethod by reflection, as the bridge does for the JS side. */
+    private static void js(String method, Object... args) throws Exception {
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        Method call = CommunicateModule.class.getDeclaredMethod(method, types);
+        call.setAccessible(true);
+        call.invoke(react().getNativeModule(CommunicateModule.class), args);
+    }
+
+    /** The start (Splash, then the React host), and the JS side's navigateToLite. */
+    private LiteModeActivity openLite() throws Exception {
+        tinDB.putString(Constants.CONFIG_URL, "http://" + service.address() + "/config");
+        RemoteConfig.status = false;
+        Intent next = shadowOf(Robolectric.buildActivity(Splash.class).setup().get()).getNextStartedActivity();
+        waitFor(() -> RemoteConfig.status);
+        host = Robolectric.buildActivity(SplashActivity.class, next).setup();
+        js("navigateToLite");
+        Intent lite = shadowOf(host.get()).getNextStartedActivity();
+        return Robolectric.buildActivity(LiteModeActivity.class, lite).setup().get();
+    }
+
+    @After
+    public void closeHost() {
+        if (host != null) {
+            host.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void tabsListTheBackendAndSearchOpensTheDetail() throws Exception {
-        final LiteModeActivity activity = Robolectric.buildActivity(LiteModeActivity.class).setup().get();
+        final LiteModeActivity activity = openLite();
         waitFor(() -> grid(activity, 0).getCount() > 0 && grid(activity, 1).getCount() > 0);
         assertEquals("Signal Over Harrow", name(grid(activity, 0), 0));
         assertEquals(4, grid(activity, 0).getCount());
@@ -105,9 +145,11 @@ public class LiteModeTest extends StandInTest {
 
     @Test
     public void detailShowsTheTitleAndPlaysItOrAnEpisode() throws Exception {
-        Intent show = new Intent().putExtra("id", "t9101").putExtra("year", "2018").putExtra("type", 1);
-        final LiteModeDetailActivity activity = Robolectric.buildActivity(LiteModeDetailActivity.class, show)
-                .setup().get();
+        final LiteModeActivity lite = openLite();
+        waitFor(() -> grid(lite, 1).getCount() > 1);
+        grid(lite, 1).performItemClick(null, 1, 0);
+        final LiteModeDetailActivity activity = Robolectric.buildActivity(LiteModeDetailActivity.class,
+                shadowOf(lite).getNextStartedActivity()).setup().get();
         final RecyclerView episodes = activity.findViewById(R.id.rcEpisode);
         waitFor(() -> episodes.getAdapter().getItemCount() > 0);
         assertEquals("Harbor Lights", ((TextView) activity.findViewById(R.id.tvName)).getText().toString());
@@ -131,32 +173,30 @@ public class LiteModeTest extends StandInTest {
 
     @Test
     public void linksFromTheJsSideOpenTheExternalPlayer() throws Exception {
-        // The React host is in the task first, as in the app; it hands the requests to the JS side.
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        final List<String> js = new ArrayList<>();
-        ReactContext react = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getCurrentReactContext();
-        react.addEventListener((event, data) -> js.add(event + "|" + data));
+        final LiteModeActivity lite = openLite();
+        final List<String> toJs = new ArrayList<>();
+        react().addEventListener((event, data) -> toJs.add(event + "|" + data));
         tinDB.putString(Constants.APIKEY_PREMIUMIZE, "pm-standin-0001");
-
-        Intent movie = new Intent().putExtra("title", "The Lantern Keeper").putExtra("type", 0).putExtra("year", "2019");
-        ActivityController<LiteModeLinkActivity> controller = Robolectric.buildActivity(LiteModeLinkActivity.class, movie)
-                .setup();
+        waitFor(() -> grid(lite, 0).getCount() > 0);
+        grid(lite, 0).performItemClick(null, 0, 0);
+        LiteModeDetailActivity detail = Robolectric.buildActivity(LiteModeDetailActivity.class,
+                shadowOf(lite).getNextStartedActivity()).setup().get();
+        waitFor(() -> "Signal Over Harrow".equals(((TextView) detail.findViewById(R.id.tvName)).getText().toString()));
+        detail.findViewById(R.id.vPlay).performClick();
+        ActivityController<LiteModeLinkActivity> controller = Robolectric.buildActivity(LiteModeLinkActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
         LiteModeLinkActivity activity = controller.get();
-        assertEquals("awesome_getlink|type=movie&title=The Lantern Keeper&year=2019&season=1&episode=1"
-                + "&returnType=direct&realdebrid=false&platform=android&cookie=", js.get(0));
+        assertEquals("awesome_getlink|type=movie&title=Signal Over Harrow&year=2023&season=1&episode=1"
+                + "&returnType=direct&realdebrid=false&platform=android&cookie=", toJs.get(0));
 
-        String cdn = "https://cdn.standin.test/9001/The.Lantern.Keeper.2019.1080p.mp4";
-        // The bridge calls the module's @ReactMethod by reflection, as here.
-        Method send = CommunicateModule.class.getDeclaredMethod("sendLinkToNative", String.class);
-        send.setAccessible(true);
-        send.invoke(react.getNativeModule(CommunicateModule.class), "{\"host\":{\"url\":"
-                + "\"https://files.standin.test/v/lk9001a\",\"name\":\"direct\"},\"result\":["
+        String cdn = "https://cdn.standin.test/9003/Signal.Over.Harrow.2023.1080p.mp4";
+        js("sendLinkToNative", "{\"host\":{\"url\":"
+                + "\"https://files.standin.test/v/lk9003a\",\"name\":\"direct\"},\"result\":["
                 + "{\"file\":\"" + cdn + "\",\"label\":\"1080p\",\"type\":\"direct\",\"size\":\"1.5\"},"
                 + "{\"file\":\"https://embed.standin.test/e/1\",\"label\":\"HQ\",\"type\":\"embed\"}]}");
         final ListView links = activity.findViewById(R.id.lvLink);
-        // One direct link from the JS result (the embed is left out) and the two Premiumize files.
-        waitFor(() -> links.getAdapter().getCount() == 3);
+        // One direct link from the JS result (the embed is left out) and the Premiumize file.
+        waitFor(() -> links.getAdapter().getCount() == 2);
 
         links.performItemClick(null, 0, 0);
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -165,7 +205,7 @@ public class LiteModeTest extends StandInTest {
         onePlayer.packageName = "com.one.player";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(onePlayer);
         int direct = -1;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             direct = ((Link) links.getAdapter().getItem(i)).getUrl().equals(cdn) ? i : direct;
         }
         links.performItemClick(null, direct, 0);
@@ -177,14 +217,13 @@ public class LiteModeTest extends StandInTest {
 
         // Leaving cancels the request on the JS side and takes the screen off the bus.
         controller.pause().stop().destroy();
-        assertTrue(js.get(1).startsWith("awesome_cancel|type=movie&title=The Lantern Keeper"));
+        assertTrue(toJs.get(1).startsWith("awesome_cancel|type=movie&title=Signal Over Harrow"));
         assertFalse(GlobalBus.getBus().isRegistered(activity));
 
         // A TV request asks for season 1 when given the specials season 0.
         Intent tv = new Intent().putExtra("title", "Harbor Lights").putExtra("type", 1).putExtra("year", "2018")
                 .putExtra("current_season", "0").putExtra("current_episode", "3");
         Robolectric.buildActivity(LiteModeLinkActivity.class, tv).setup().pause().stop().destroy();
-        assertTrue(js.get(2).startsWith("awesome_getlink|type=tv&title=Harbor Lights&year=2018&season=1&episode=3&"));
-        splash.pause().stop().destroy();
+        assertTrue(toJs.get(2).startsWith("awesome_getlink|type=tv&title=Harbor Lights&year=2018&season=1&episode=3&"));
     }
 }

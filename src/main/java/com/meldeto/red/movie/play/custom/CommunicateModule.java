@@ -9,6 +9,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.meldeto.red.movie.play.LiteModeActivity;
 import com.meldeto.red.movie.play.MainActivity;
 import com.meldeto.red.movie.play.SplashActivity;
 import com.meldeto.red.movie.play.commons.Constants;
@@ -109,6 +110,25 @@ public class CommunicateModule extends ReactContextBaseJavaModule {
                         context.startActivity(intent);
                     }
                 }
+            }
+        }
+    }
+
+    /**
+     * Opens lite mode above the React host, which relays its link requests to the JS side; nothing
+     * starts unless RemoteConfig.status is true.
+     */
+    @ReactMethod
+    void navigateToLite() {
+        final ReactApplicationContext context = this.getReactApplicationContext();
+        if (RemoteConfig.status){
+            Intent intent = new Intent(context, LiteModeActivity.class);
+            if (getCurrentActivity() != null){
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                getCurrentActivity().startActivity(intent);
+            }else {
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.meldeto.red.movie.play.custom;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
+import com.meldeto.red.movie.play.LiteModeActivity;
 import com.meldeto.red.movie.play.MainActivity;
 import com.meldeto.red.movie.play.SplashActivity;
 import com.meldeto.red.movie.play.commons.Constants;
@@ -26,9 +28,10 @@ import standin.StandInService;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command (mvn -q test -Dtest=AppStart): starts the stand-in service, launches
- * Splash, plays the JS side's navigateToNative in the React Native host, and prints the texts that
- * the main screen shows. The default test run skips it.
+ * The README's start commands (mvn -q test -Dtest=AppStart, and AppStart#lite for lite mode):
+ * starts the stand-in service, launches Splash, plays the JS side's navigateToNative (or
+ * navigateToLite) in the React Native host, and prints the texts that the opened screen shows.
+ * The default test run skips it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -36,6 +39,35 @@ public class AppStart {
     @Test
     public void start() throws InterruptedException {
         StandInService service = StandInService.start(0);
+        SplashActivity host = host(service);
+        reactContext().getNativeModule(CommunicateModule.class).navigateToNative();
+        Intent main = shadowOf(host).getNextStartedActivity();
+        if (main == null) {
+            System.out.println("navigateToNative opened nothing");
+        } else {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+            print("main screen", activity);
+        }
+        service.stop();
+    }
+
+    /** mvn -q test -Dtest=AppStart#lite: the same start, then the JS side's navigateToLite. */
+    @Test
+    public void lite() throws InterruptedException {
+        StandInService service = StandInService.start(0);
+        SplashActivity host = host(service);
+        reactContext().getNativeModule(CommunicateModule.class).navigateToLite();
+        Intent lite = shadowOf(host).getNextStartedActivity();
+        if (lite == null) {
+            System.out.println("navigateToLite opened nothing");
+        } else {
+            print("lite screen", Robolectric.buildActivity(LiteModeActivity.class, lite).setup().visible().get());
+        }
+        service.stop();
+    }
+
+    /** Points the app at the stand-in service, launches Splash and opens the React host that it names. */
+    private static SplashActivity host(StandInService service) throws InterruptedException {
         TinDB tinDB = new TinDB(RuntimeEnvironment.getApplication());
         tinDB.putString(Constants.STAND_IN_SERVER, service.address());
         tinDB.putString(Constants.CONFIG_URL, "http://" + service.address() + "/config");
@@ -48,23 +80,18 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
         }
         System.out.println("remote config master switch: " + RemoteConfig.status);
-        SplashActivity host = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
-        reactContext().getNativeModule(CommunicateModule.class).navigateToNative();
-        Intent main = shadowOf(host).getNextStartedActivity();
-        if (main == null) {
-            System.out.println("navigateToNative opened nothing");
-        } else {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
-            // the first screen loads its list from the stand-in service
-            for (int i = 0; i < 40; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            System.out.println("main screen: " + activity.getClass().getSimpleName()
-                    + ", title \"" + activity.getTitle() + "\"");
-            printTexts(activity.getWindow().getDecorView());
+        return Robolectric.buildActivity(SplashActivity.class, next).setup().get();
+    }
+
+    private static void print(String name, Activity activity) throws InterruptedException {
+        // the first screen loads its list from the stand-in service
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        service.stop();
+        System.out.println(name + ": " + activity.getClass().getSimpleName()
+                + ", title \"" + activity.getTitle() + "\"");
+        printTexts(activity.getWindow().getDecorView());
     }
 
     private static void printTexts(View view) {

@@ -13,8 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.react.ReactApplication;
-import com.facebook.react.bridge.ReactContext;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.custom.CommunicateModule;
 import com.meldeto.red.movie.play.custom.GlobalBus;
@@ -23,10 +21,7 @@ import com.meldeto.red.movie.play.lite_mote_ui.LiteModeDetailActivity;
 import com.meldeto.red.movie.play.lite_mote_ui.LiteModeLinkActivity;
 import com.meldeto.red.movie.play.lite_mote_ui.LiteModeSearchDetailActivity;
 import com.meldeto.red.movie.play.model.Link;
-import com.meldeto.red.movie.play.ui.activity.Splash;
-import com.vallenor.services.RemoteConfig;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,39 +67,21 @@ public class LiteModeTest extends StandInTest {
         return ((TextView) row.findViewById(R.id.tvName)).getText().toString();
     }
 
-    private ActivityController<SplashActivity> host;
-
-    private static ReactContext react() {
-        return ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getCurrentReactContext();
-    }
-
     /** Calls the module's @ReactMethod by reflection, as the bridge does for the JS side. */
     private static void js(String method, Object... args) throws Exception {
         Class<?>[] types = new Class<?>[args.length];
         Arrays.fill(types, String.class);
         Method call = CommunicateModule.class.getDeclaredMethod(method, types);
         call.setAccessible(true);
-        call.invoke(react().getNativeModule(CommunicateModule.class), args);
+        call.invoke(reactContext().getNativeModule(CommunicateModule.class), args);
     }
 
     /** The start (Splash, then the React host), and the JS side's navigateToLite. */
     private LiteModeActivity openLite() throws Exception {
-        tinDB.putString(Constants.CONFIG_URL, "http://" + service.address() + "/config");
-        RemoteConfig.status = false;
-        Intent next = shadowOf(Robolectric.buildActivity(Splash.class).setup().get()).getNextStartedActivity();
-        waitFor(() -> RemoteConfig.status);
-        host = Robolectric.buildActivity(SplashActivity.class, next).setup();
+        SplashActivity host = startHost();
         js("navigateToLite");
-        Intent lite = shadowOf(host.get()).getNextStartedActivity();
+        Intent lite = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(LiteModeActivity.class, lite).setup().get();
-    }
-
-    @After
-    public void closeHost() {
-        if (host != null) {
-            host.pause().stop().destroy();
-        }
     }
 
     @Test
@@ -175,7 +152,7 @@ public class LiteModeTest extends StandInTest {
     public void linksFromTheJsSideOpenTheExternalPlayer() throws Exception {
         final LiteModeActivity lite = openLite();
         final List<String> toJs = new ArrayList<>();
-        react().addEventListener((event, data) -> toJs.add(event + "|" + data));
+        reactContext().addEventListener((event, data) -> toJs.add(event + "|" + data));
         tinDB.putString(Constants.APIKEY_PREMIUMIZE, "pm-standin-0001");
         waitFor(() -> grid(lite, 0).getCount() > 0);
         grid(lite, 0).performItemClick(null, 0, 0);

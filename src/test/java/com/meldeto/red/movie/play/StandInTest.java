@@ -1,26 +1,39 @@
 package com.meldeto.red.movie.play;
 
 import android.app.Application;
+import android.content.Intent;
 
+import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.ReactContext;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
+import com.meldeto.red.movie.play.ui.activity.Splash;
+import com.vallenor.services.RemoteConfig;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInService;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * Base of the screen tests: the stand-in service runs for each test and the app's network
- * setting points at it; waitFor runs the main looper until a reply has arrived.
+ * Base of the screen tests: the stand-in service runs for each test and the app's network and
+ * remote config settings point at it; waitFor runs the main looper until a reply has arrived;
+ * startHost runs the start up to the React Native host, which is closed after the test.
  */
 public abstract class StandInTest {
 
     protected StandInService service;
     protected Application context;
     protected TinDB tinDB;
+    private ActivityController<SplashActivity> host;
 
     @Before
     public void startService() {
@@ -28,11 +41,38 @@ public abstract class StandInTest {
         context = RuntimeEnvironment.getApplication();
         tinDB = new TinDB(context);
         tinDB.putString(Constants.STAND_IN_SERVER, service.address());
+        tinDB.putString(Constants.CONFIG_URL, "http://" + service.address() + "/config");
+        RemoteConfig.status = false;
     }
 
     @After
     public void stopService() {
+        if (host != null) {
+            host.pause().stop().destroy();
+        }
         service.stop();
+    }
+
+    /**
+     * The start: Splash fetches the remote config and opens the React Native host (SplashActivity),
+     * which is built once the config has arrived or about five seconds have passed.
+     */
+    protected SplashActivity startHost() throws InterruptedException {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        for (int i = 0; i < 100 && !RemoteConfig.status; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        host = Robolectric.buildActivity(SplashActivity.class, next).setup();
+        return host.get();
+    }
+
+    protected static ReactContext reactContext() {
+        return ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getCurrentReactContext();
     }
 
     protected interface Check {

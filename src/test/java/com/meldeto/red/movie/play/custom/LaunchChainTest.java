@@ -1,20 +1,16 @@
 package com.meldeto.red.movie.play.custom;
 
 import android.content.Intent;
-import android.os.Looper;
 
-import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
 import com.meldeto.red.movie.play.MainActivity;
 import com.meldeto.red.movie.play.SplashActivity;
 import com.meldeto.red.movie.play.StandInTest;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
-import com.meldeto.red.movie.play.ui.activity.Splash;
 import com.vallenor.services.RemoteConfig;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,31 +35,13 @@ public class LaunchChainTest extends StandInTest {
 
     private final List<String> received = new ArrayList<>();
 
-    @Before
-    public void setUp() {
-        tinDB.putString(Constants.CONFIG_URL, "http://" + service.address() + "/config");
-        RemoteConfig.status = false;
-    }
-
-    private SplashActivity startSplash() throws InterruptedException {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-        for (int i = 0; i < 100 && !RemoteConfig.status; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return Robolectric.buildActivity(SplashActivity.class, next).setup().get();
-    }
-
     private CommunicateModule module() {
         return reactContext().getNativeModule(CommunicateModule.class);
     }
 
     @Test
     public void configSwitchOnOpensMainActivity() throws InterruptedException {
-        SplashActivity activity = startSplash();
+        SplashActivity activity = startHost();
         assertTrue(RemoteConfig.status);
         module().navigateToNative();
         Intent main = shadowOf(activity).getNextStartedActivity();
@@ -75,7 +53,7 @@ public class LaunchChainTest extends StandInTest {
     @Test
     public void unreachableConfigOpensNothing() throws InterruptedException {
         new TinDB(RuntimeEnvironment.getApplication()).putString(Constants.CONFIG_URL, "http://" + service.address() + "/missing");
-        SplashActivity activity = startSplash();
+        SplashActivity activity = startHost();
         module().navigateToNative();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -87,7 +65,7 @@ public class LaunchChainTest extends StandInTest {
 
     @Test
     public void linkBridgeForwardsBothWays() throws InterruptedException {
-        startSplash();
+        startHost();
         ReactContext reactContext = reactContext();
         reactContext.addEventListener(new ReactContext.EventListener() {
             @Override
@@ -104,10 +82,5 @@ public class LaunchChainTest extends StandInTest {
         module().sendLinkToNative("{\"result\":[]}");
         GlobalBus.getBus().unregister(this);
         assertEquals("{\"result\":[]}", received.get(2));
-    }
-
-    private static ReactContext reactContext() {
-        return ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getCurrentReactContext();
     }
 }

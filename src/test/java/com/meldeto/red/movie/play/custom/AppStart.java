@@ -7,39 +7,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.react.ReactApplication;
-import com.facebook.react.bridge.ReactContext;
 import com.meldeto.red.movie.play.LiteModeActivity;
 import com.meldeto.red.movie.play.MainActivity;
 import com.meldeto.red.movie.play.SplashActivity;
-import com.meldeto.red.movie.play.commons.Constants;
-import com.meldeto.red.movie.play.commons.TinDB;
-import com.meldeto.red.movie.play.ui.activity.Splash;
+import com.meldeto.red.movie.play.StandInTest;
 import com.vallenor.services.RemoteConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInService;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start commands (mvn -q test -Dtest=AppStart, and AppStart#lite for lite mode):
- * starts the stand-in service, launches Splash, plays the JS side's navigateToNative (or
+ * The README's start commands (mvn -q test -Dtest=AppStart#start, and AppStart#lite for lite
+ * mode): starts the stand-in service, launches Splash, plays the JS side's navigateToNative (or
  * navigateToLite) in the React Native host, and prints the texts that the opened screen shows.
  * The default test run skips it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStart extends StandInTest {
 
     @Test
     public void start() throws InterruptedException {
-        StandInService service = StandInService.start(0);
-        SplashActivity host = host(service);
+        SplashActivity host = host();
         reactContext().getNativeModule(CommunicateModule.class).navigateToNative();
         Intent main = shadowOf(host).getNextStartedActivity();
         if (main == null) {
@@ -48,14 +40,12 @@ public class AppStart {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
             print("main screen", activity);
         }
-        service.stop();
     }
 
     /** mvn -q test -Dtest=AppStart#lite: the same start, then the JS side's navigateToLite. */
     @Test
     public void lite() throws InterruptedException {
-        StandInService service = StandInService.start(0);
-        SplashActivity host = host(service);
+        SplashActivity host = host();
         reactContext().getNativeModule(CommunicateModule.class).navigateToLite();
         Intent lite = shadowOf(host).getNextStartedActivity();
         if (lite == null) {
@@ -63,24 +53,14 @@ public class AppStart {
         } else {
             print("lite screen", Robolectric.buildActivity(LiteModeActivity.class, lite).setup().visible().get());
         }
-        service.stop();
     }
 
-    /** Points the app at the stand-in service, launches Splash and opens the React host that it names. */
-    private static SplashActivity host(StandInService service) throws InterruptedException {
-        TinDB tinDB = new TinDB(RuntimeEnvironment.getApplication());
-        tinDB.putString(Constants.STAND_IN_SERVER, service.address());
-        tinDB.putString(Constants.CONFIG_URL, "http://" + service.address() + "/config");
+    /** The start up to the React host, with the stand-in's address and the config's switch printed. */
+    private SplashActivity host() throws InterruptedException {
         System.out.println("stand-in service at " + service.address());
-
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        for (int i = 0; i < 100 && !RemoteConfig.status; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SplashActivity host = startHost();
         System.out.println("remote config master switch: " + RemoteConfig.status);
-        return Robolectric.buildActivity(SplashActivity.class, next).setup().get();
+        return host;
     }
 
     private static void print(String name, Activity activity) throws InterruptedException {
@@ -102,10 +82,5 @@ public class AppStart {
                 printTexts(((ViewGroup) view).getChildAt(i));
             }
         }
-    }
-
-    private static ReactContext reactContext() {
-        return ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getCurrentReactContext();
     }
 }

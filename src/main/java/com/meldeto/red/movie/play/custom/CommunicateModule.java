@@ -58,7 +58,7 @@ public class CommunicateModule extends ReactContextBaseJavaModule {
             // With no current activity the application context is used, and starting an activity
             // from it needs FLAG_ACTIVITY_NEW_TASK.
             if (getCurrentActivity() != null){
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 getCurrentActivity().startActivity(intent);
             }else {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -81,7 +81,7 @@ public class CommunicateModule extends ReactContextBaseJavaModule {
                 intent.putExtra(Constants.MOVIE_TYPE, SplashActivity.mType);
                 intent.putExtra(Constants.DURATION_CURRENT, 0);
                 if (getCurrentActivity() != null){
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     getCurrentActivity().startActivity(intent);
                 }else {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -103,7 +103,7 @@ public class CommunicateModule extends ReactContextBaseJavaModule {
                         intent.putExtra("year",SplashActivity.year);
                     }
                     if (getCurrentActivity() != null){
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         getCurrentActivity().startActivity(intent);
                     }else {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -124,7 +124,6 @@ public class CommunicateModule extends ReactContextBaseJavaModule {
         if (RemoteConfig.status){
             Intent intent = new Intent(context, LiteModeActivity.class);
             if (getCurrentActivity() != null){
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 getCurrentActivity().startActivity(intent);
             }else {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

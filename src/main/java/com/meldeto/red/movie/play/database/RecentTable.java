@@ -141,11 +141,13 @@ public class RecentTable {
                 m.setCountDuration(Long.valueOf(mCountDuration));
             }
         }
+        if (c != null)
+            c.close();
         return m;
     }
     
     /**
-     * Never returns null; an empty or null cursor gives an empty list. The cursor is left open.
+     * Never returns null; an empty or null cursor gives an empty list. The cursor is closed.
      */
     public static ArrayList<Recent> getItemfromCursor(Cursor c) {
         ArrayList<Recent> arraylist = new ArrayList<Recent>();
@@ -183,6 +185,8 @@ public class RecentTable {
                 } while (c.moveToNext());
             }
         }
+        if (c != null)
+            c.close();
         return arraylist;
     }
     
@@ -193,13 +197,17 @@ public class RecentTable {
     public static boolean checkExist(String filmID, SQLiteDatabase db) {
         String sql = "select * from " + NAME + " where " + Column.FilmID + "=?";
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(filmID)});
-        return c.getCount() > 0;
+        boolean isHas = c.getCount() > 0;
+        c.close();
+        return isHas;
     }
     
     public static boolean checkExistEpisodeId(String episodeID, SQLiteDatabase db) {
         String sql = "select * from " + NAME + " where " + Column.EpisodeID + "=?";
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(episodeID)});
-        return c.getCount() > 0;
+        boolean isHas = c.getCount() > 0;
+        c.close();
+        return isHas;
     }
 
     public static Recent getRecentFromEpisodeID(String episodeID, SQLiteDatabase db) {
@@ -235,6 +243,8 @@ public class RecentTable {
                 currentDuration = c.getString(c.getColumnIndex(Column.CurrentDuration));
             }
         }
+        if (c != null)
+            c.close();
         // A matched row with a NULL duration would make parseLong throw; the "0" default only
         // covers the case where no row matches.
         return Long.parseLong(currentDuration);

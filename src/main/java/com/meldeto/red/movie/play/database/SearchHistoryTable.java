@@ -71,7 +71,9 @@ public class SearchHistoryTable extends SQLiteOpenHelper {
         Cursor cursor = getReadableDatabase().rawQuery("SELECT *" +
                 " FROM " + TABLE_KEYWORD_HISTORY +
                 " WHERE " + COLUMN_ID + "=?", new String[]{Integer.toString(id)});
-        return cursor.getCount() > 0;
+        boolean isHas = cursor.getCount() > 0;
+        cursor.close();
+        return isHas;
 	}
 
 	/**

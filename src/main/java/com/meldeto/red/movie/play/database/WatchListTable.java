@@ -94,6 +94,8 @@ public class WatchListTable {
                 } while (c.moveToNext());
             }
         }
+        if (c != null)
+            c.close();
         return arraylist;
     }
     

@@ -33,8 +33,7 @@ public class WatchedTable {
     }
     
     /**
-     * The season and episode ints are placed in the SQL text; the film id is bound. The cursor is
-     * not closed.
+     * The season and episode ints are placed in the SQL text; the film id is bound.
      */
     public static boolean isWatchedEpispde(String filmID, int seasonNumber, int episodeNumber,
             SQLiteDatabase db) {
@@ -42,7 +41,9 @@ public class WatchedTable {
                 + " AND " + Column.SeasonNumber + "=" + seasonNumber + " AND " + Column.EpisodeNumber
                 + "=" + episodeNumber;
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(filmID)});
-        return c.getCount() > 0;
+        boolean isHas = c.getCount() > 0;
+        c.close();
+        return isHas;
     }
     
     /**
@@ -83,6 +84,8 @@ public class WatchedTable {
                 } while (c.moveToNext());
             }
         }
+        if (c != null)
+            c.close();
         return arraylist;
     }
     
@@ -92,7 +95,9 @@ public class WatchedTable {
     public static boolean isWatchedMovie(String filmID, SQLiteDatabase db) {
         String sql = "select * from " + NAME + " where " + Column.FilmID + "=?";
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(filmID)});
-        return c.getCount() > 0;
+        boolean isHas = c.getCount() > 0;
+        c.close();
+        return isHas;
     }
     
     /**

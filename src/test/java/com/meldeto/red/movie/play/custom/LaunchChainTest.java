@@ -47,6 +47,9 @@ public class LaunchChainTest extends StandInTest {
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(false, main.getBooleanExtra("isTVDB", true));
+        // MainActivity replaces the host's task, which CLEAR_TASK does only with NEW_TASK.
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clearTask, main.getFlags() & clearTask);
         Robolectric.buildActivity(MainActivity.class, main).setup();
     }
 

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.adapter.lite_mode.LiteModeListAdapter;
@@ -58,7 +59,7 @@ public class ListFragmentLTMode extends BaseFragment {
         public void accept(JsonElement jsonElement) throws Exception {
             Log.e("json", "litemode json = " + jsonElement);
             JsonObject jsonObject = jsonElement.getAsJsonObject();
-            JsonArray jsonArray = jsonObject.get("data").getAsJsonArray();
+            JsonArray jsonArray = jsonObject.getAsJsonArray("data");
             if (mLoading != null) {
                 mLoading.setVisibility(View.GONE);
             }
@@ -97,7 +98,7 @@ public class ListFragmentLTMode extends BaseFragment {
     };
 
     /**
-     * Paged list callback: appends each entry to mMovies, but clears the spinners and advances
+     * Paged list callback: clears the spinners, then appends each entry to mMovies and advances
      * startPage only when the "data" array has at least one entry.
      */
     private Consumer<JsonElement> succes = new Consumer<JsonElement>() {
@@ -105,8 +106,17 @@ public class ListFragmentLTMode extends BaseFragment {
         public void accept(JsonElement jsonElement) throws Exception {
             Log.e("json", "litemode json = " + jsonElement);
             JsonObject jsonObject = jsonElement.getAsJsonObject();
-            JsonArray jsonArray = jsonObject.get("data").getAsJsonArray();
-            // On an empty page the spinners stay as they are and startPage does not move.
+            JsonArray jsonArray = jsonObject.getAsJsonArray("data");
+            if (mLoading != null) {
+                mLoading.setVisibility(View.GONE);
+            }
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
+            }
+            if (mLoadmore != null) {
+                mLoadmore.setVisibility(View.GONE);
+            }
+            // On an empty page startPage does not move.
             if (jsonArray != null && jsonArray.size() > 0) {
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JsonObject j = jsonArray.get(i).getAsJsonObject();
@@ -125,15 +135,6 @@ public class ListFragmentLTMode extends BaseFragment {
                     mMovies.add(litemodeMovie);
                 }
                 listMovieAdapter.notifyDataSetChanged();
-                if (mLoading != null) {
-                    mLoading.setVisibility(View.GONE);
-                }
-                if (refreshLayout != null) {
-                    refreshLayout.setRefreshing(false);
-                }
-                if (mLoadmore != null) {
-                    mLoadmore.setVisibility(View.GONE);
-                }
                 // The offset only grows with the list; a refresh resets it to 0 after clearing
                 // mMovies.
                 startPage = mMovies.size();
@@ -272,12 +273,13 @@ public class ListFragmentLTMode extends BaseFragment {
     /**
      * A non-empty key selects search, and the result is delivered to succesSearch; otherwise the
      * page at startPage is requested for mType. The work runs on an RxJava worker thread and the
-     * result is observed on the main thread. Errors only hide the load-more spinner.
+     * result is observed on the main thread. Errors hide the spinners and show a toast.
      */
     private void getData() {
+        // A request still in flight, such as the next page when the list is refreshed, is
+        // disposed first, so its items are not appended to the new list.
+        cancelRequest();
         if (!TextUtils.isEmpty(mKey)) {
-            // Each call replaces requestData, so cancelRequest only disposes of the latest
-            // request.
             requestData = TraktMovieApi.searchLiteMode(mType, mKey)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -288,6 +290,13 @@ public class ListFragmentLTMode extends BaseFragment {
                                     if (mLoadmore != null) {
                                         mLoadmore.setVisibility(View.GONE);
                                     }
+                                    if (mLoading != null) {
+                                        mLoading.setVisibility(View.GONE);
+                                    }
+                                    if (refreshLayout != null) {
+                                        refreshLayout.setRefreshing(false);
+                                    }
+                                    Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                                 }
                             });
         } else {
@@ -301,6 +310,13 @@ public class ListFragmentLTMode extends BaseFragment {
                                     if (mLoadmore != null) {
                                         mLoadmore.setVisibility(View.GONE);
                                     }
+                                    if (mLoading != null) {
+                                        mLoading.setVisibility(View.GONE);
+                                    }
+                                    if (refreshLayout != null) {
+                                        refreshLayout.setRefreshing(false);
+                                    }
+                                    Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                                 }
                             });
         }

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.TrailerActivity;
@@ -294,9 +295,9 @@ public class LiteModeDetailActivity extends BaseActivity {
 
                     },
                     new Consumer<Throwable>() {
-                        // Failures are ignored, so the screen stays blank with no message.
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Exception {
+                            Toast.makeText(getApplicationContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                         }
                     });
     }

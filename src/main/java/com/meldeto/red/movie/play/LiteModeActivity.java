@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -212,8 +213,7 @@ public class LiteModeActivity extends BaseActivity {
         if (position == 0) {
             tvMovies.setTextColor(Color.RED);
             tvShows.setTextColor(Color.WHITE);
-            // Null until the adapter has built a fragment. The field holds whichever fragment
-            // getItem created most recently, whatever the position.
+            // Null until the pager has shown a page; then it holds the selected page's fragment.
             if (fragment != null) {
                 ((ListFragmentLTMode) fragment).focusListView();
             }
@@ -241,8 +241,7 @@ public class LiteModeActivity extends BaseActivity {
         }
 
         /**
-         * The fragment's "type" argument is 0 for page 0 and 1 for every other page. This also
-         * records the new fragment in the activity's field.
+         * The fragment's "type" argument is 0 for page 0 and 1 for every other page.
          */
         @Override
         public Fragment getItem(int position) {
@@ -252,9 +251,18 @@ public class LiteModeActivity extends BaseActivity {
             } else {
                 bundle.putInt("type", 1);
             }
-            fragment = ListFragmentLTMode.newInstance();
+            Fragment fragment = ListFragmentLTMode.newInstance();
             fragment.setArguments(bundle);
             return fragment;
+        }
+
+        /**
+         * Records the selected page's fragment in the activity's field, before onPageSelected.
+         */
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            fragment = (Fragment) object;
         }
 
         @Override

@@ -21,6 +21,7 @@ import com.meldeto.red.movie.play.lite_mote_ui.LiteModeDetailActivity;
 import com.meldeto.red.movie.play.lite_mote_ui.LiteModeLinkActivity;
 import com.meldeto.red.movie.play.lite_mote_ui.LiteModeSearchDetailActivity;
 import com.meldeto.red.movie.play.model.Link;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInService;
 
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,6 +95,16 @@ public class LiteModeTest extends StandInTest {
         waitFor(() -> grid(activity, 0).getCount() > 0 && grid(activity, 1).getCount() > 0);
         assertEquals("Signal Over Harrow", name(grid(activity, 0), 0));
         assertEquals(4, grid(activity, 0).getCount());
+        // The next page, past the end of the list, comes back empty and its spinner goes.
+        grid(activity, 0).measure(0, 0);
+        grid(activity, 0).layout(0, 0, 1000, 1000);
+        waitFor(() -> tab(activity, 0).findViewById(R.id.loadmore).getVisibility() != View.VISIBLE);
+        assertEquals(View.GONE, tab(activity, 0).findViewById(R.id.loadmore).getVisibility());
+        assertEquals(4, grid(activity, 0).getCount());
+        // Selecting a tab moves the focus into its own list.
+        activity.findViewById(R.id.tvTvShow).performClick();
+        activity.findViewById(R.id.tvMovies).performClick();
+        assertTrue(grid(activity, 0).isFocused());
         GridView shows = grid(activity, 1);
         assertEquals("Harbor Lights", name(shows, 1));
         shows.performItemClick(null, 1, 0);
@@ -118,6 +133,46 @@ public class LiteModeTest extends StandInTest {
         waitFor(() -> tab(results, 0).findViewById(R.id.tvEmpty)
                 .getVisibility() == View.VISIBLE);
         assertEquals(0, grid(results, 0).getCount());
+
+        final LiteModeSearchDetailActivity both = Robolectric.buildActivity(LiteModeSearchDetailActivity.class,
+                new Intent().putExtra("key", "the")).setup().get();
+        waitFor(() -> grid(both, 0).getCount() > 0 && grid(both, 1).getCount() > 0);
+        both.findViewById(R.id.tvTvShow).performClick();
+        both.findViewById(R.id.tvMovies).performClick();
+        assertTrue(grid(both, 0).isFocused());
+    }
+
+    @Test
+    public void failedOrEmptyRepliesEndTheSpinners() throws Exception {
+        SplashActivity host = startHost();
+        js("navigateToLite");
+        StandInService gone = StandInService.start(0);
+        gone.stop();
+        tinDB.putString(Constants.STAND_IN_SERVER, gone.address());
+        final LiteModeActivity lite = Robolectric.buildActivity(LiteModeActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> tab(lite, 1).findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+        assertEquals(View.GONE, tab(lite, 1).findViewById(R.id.loading).getVisibility());
+        assertEquals("Failed to load data, please try again later!", ShadowToast.getTextOfLatestToast());
+
+        // A search reply without a data array shows the empty text.
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        empty.start();
+        try {
+            tinDB.putString(Constants.STAND_IN_SERVER, "127.0.0.1:" + empty.getAddress().getPort());
+            final LiteModeSearchDetailActivity results = Robolectric.buildActivity(LiteModeSearchDetailActivity.class,
+                    new Intent().putExtra("key", "the")).setup().get();
+            waitFor(() -> tab(results, 0).findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, tab(results, 0).findViewById(R.id.tvEmpty).getVisibility());
+            assertEquals(View.GONE, tab(results, 0).findViewById(R.id.loading).getVisibility());
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -99,9 +100,15 @@ public class LiteModeSearchDetailActivity extends BaseActivity {
             }
 
             bundle.putString("key", mKey);
-            fragment = ListFragmentLTMode.newInstance();
+            Fragment fragment = ListFragmentLTMode.newInstance();
             fragment.setArguments(bundle);
             return fragment;
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            fragment = (Fragment) object;
         }
 
         @Override

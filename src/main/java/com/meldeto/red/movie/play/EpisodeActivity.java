@@ -345,7 +345,10 @@ public class EpisodeActivity extends BaseActivity {
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(@NonNull Throwable throwable) throws Exception {
-
+                                    if (loading != null) {
+                                        loading.setVisibility(View.GONE);
+                                    }
+                                    Toast.makeText(getApplicationContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                                 }
                             });
         }

@@ -882,7 +882,9 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
 
                     @Override
                     public void unZipError() {
-
+                        if (pDialog != null) {
+                            pDialog.dismiss();
+                        }
                     }
                 }, getApplicationContext());
 
@@ -1942,7 +1944,10 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                         play();
                     }
                 } else if (mType == 1) {
-                    mCurrentDuration = 0;
+                    if (databaseHelper.isRecent(String.valueOf(mMovieId))) {
+                        mCurrentDuration = databaseHelper.getPlayPos(String.valueOf(mMovieId),
+                                String.valueOf(mEpisodeId), mType);
+                    }
                     play();
                 } else {
                     play();
@@ -2271,9 +2276,10 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
 
     public String getExtension(String url) {
         String ext = "";
-        if (url.contains(".")) {
-            int dotPos = url.lastIndexOf(".");
-            ext = url.substring(dotPos);
+        String urlPath = Uri.parse(url).getPath();
+        if (urlPath != null && urlPath.contains(".")) {
+            int dotPos = urlPath.lastIndexOf(".");
+            ext = urlPath.substring(dotPos);
         }
         return ext;
     }
@@ -3462,7 +3468,9 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
 
                 @Override
                 public void onDownloadError() {
-
+                    if (progressDialog != null && !isFinishing()) {
+                        progressDialog.dismiss();
+                    }
                 }
             });
             downloadApkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, link_not_support_audio,

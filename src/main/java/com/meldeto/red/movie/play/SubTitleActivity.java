@@ -336,7 +336,9 @@ public class SubTitleActivity extends BaseActivity {
 
                     @Override
                     public void unZipError() {
-
+                        if (pDialog != null) {
+                            pDialog.dismiss();
+                        }
                     }
                 }, getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, path);
             }

@@ -2,11 +2,15 @@ package com.meldeto.red.movie.play;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.util.Util;
 import com.google.gson.JsonObject;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.custom.Events;
@@ -20,6 +24,12 @@ import com.meldeto.red.movie.play.model.Subtitles;
 import com.meldeto.red.movie.play.utils.JsonUtils;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
 import com.meldeto.red.movie.play.service.SaveRecentService;
+import com.meldeto.red.movie.play.callback.CallbackDataFlix;
+import com.meldeto.red.movie.play.callback.UnZipListener;
+import com.meldeto.red.movie.play.task.ConvertStrToVttTask;
+import com.meldeto.red.movie.play.task.GetLinkFlix;
+import com.meldeto.red.movie.play.task.UnZipFileTask;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -30,8 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -39,6 +52,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,6 +127,20 @@ public class PlaybackTest extends StandInTest {
         assertTrue(new DatabaseHelper(context).isWatchedEpisode("9101", 1, 2));
         click(list, 1);
         assertFalse(new DatabaseHelper(context).isWatchedEpisode("9101", 1, 2));
+    }
+
+    @Test
+    public void failedEpisodeListHidesTheSpinnerAndSaysSo() throws Exception {
+        Season season = new Season();
+        season.setNumber(1);
+        Intent intent = new Intent(context, EpisodeActivity.class).putExtra(Constants.MOVIE_ID, 9101L)
+                .putExtra(Constants.MOVIE_TYPE, 1).putExtra(Constants.SEASON_NUMBER, season);
+        service.stop();
+        EpisodeActivity activity = Robolectric.buildActivity(EpisodeActivity.class, intent).setup().get();
+        final android.view.View loading = activity.findViewById(R.id.loading);
+        waitFor(() -> !loading.isShown());
+        assertFalse(loading.isShown());
+        assertEquals("Failed to load data, please try again later!", ShadowToast.getTextOfLatestToast());
     }
 
     @Subscribe
@@ -359,5 +388,116 @@ public class PlaybackTest extends StandInTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(player(again).getCurrentPosition() >= recent.getCurrentDuration());
+    }
+
+    @Test
+    public void tvEpisodeResumesFromThePassedAndTheSavedPosition() throws Exception {
+        ArrayList<Season> seasons = JsonUtils.parseSeason(TraktMovieApi.getDetails(context, "tv", 9101).blockingFirst(), false);
+        ArrayList<Episode> episodes = JsonUtils.parseEpisodes(TraktMovieApi.getListEpisode(context, "9101", "1").blockingFirst(), false);
+        Episode episode = episodes.get(1);
+        final String episodeId = String.valueOf(episode.getId());
+        Intent intent = new Intent(context, PlayerActivityVer2.class).putExtra(Constants.MOVIE_ID, 9101L)
+                .putExtra(Constants.MOVIE_TITLE, "Harbor Lights").putExtra(Constants.MOVIE_TYPE, 1)
+                .putExtra(Constants.SEASON_NUMBER, seasons.get(1)).putExtra(Constants.EPISODE_NUMBER, episode)
+                .putExtra(Constants.TV_SEASONS, seasons).putExtra(Constants.TV_EPISODES, episodes)
+                .putExtra(Constants.EPISODE_ID, episode.getId()).putExtra(Constants.PLAY_URL, LINK_720)
+                .putExtra(Constants.DURATION_CURRENT, 5000L);
+        ActivityController<PlayerActivityVer2> controller = Robolectric.buildActivity(PlayerActivityVer2.class, intent).setup();
+        PlayerActivityVer2 activity = controller.get();
+        assertTrue(player(activity).getCurrentPosition() >= 5000);
+
+        // Leaving the app saves the position; coming back plays on from there.
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        controller.pause();
+        Robolectric.buildIntentService(SaveRecentService.class, shadowOf(activity).getNextStartedService())
+                .create().startCommand(0, 1);
+        final DatabaseHelper db = new DatabaseHelper(context);
+        waitFor(() -> db.getPlayPos("9101", episodeId, 1) > 0);
+        long saved = db.getPlayPos("9101", episodeId, 1);
+        assertTrue(saved >= 10000);
+        controller.stop().restart().resume();
+        assertTrue(player(activity).getCurrentPosition() >= saved);
+    }
+
+    @Test
+    public void streamTypeComesFromTheUrlPathAlone() {
+        Intent intent = new Intent(context, PlayerActivityVer2.class).putExtra(Constants.MOVIE_TYPE, 0)
+                .putExtra(Constants.PLAY_URL, LINK_720);
+        PlayerActivityVer2 activity = Robolectric.buildActivity(PlayerActivityVer2.class, intent).setup().get();
+        String hls = activity.getExtension("https://cdn.standin.test/9001/master.m3u8?token=a.b");
+        assertEquals(C.TYPE_HLS, Util.inferContentType("." + hls));
+        assertEquals("", activity.getExtension("https://cdn.standin.test/hls/9001?v=1.2"));
+    }
+
+    @Test
+    public void subtitleArchiveWithoutAnSrtIsAnUnzipError() throws Exception {
+        File zip = new File(context.getCacheDir(), "sub.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("readme.txt"));
+            out.write("no subtitles here".getBytes(StandardCharsets.UTF_8));
+        }
+        final List<String> results = new ArrayList<>();
+        new UnZipFileTask(new UnZipListener() {
+            @Override
+            public void unZipStart() {
+            }
+
+            @Override
+            public void unzipSuccess(String path) {
+                results.add("success " + path);
+            }
+
+            @Override
+            public void unZipError() {
+                results.add("error");
+            }
+        }, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, zip.getPath(), context.getCacheDir().getPath());
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[error]", results.toString());
+        assertEquals("Unzip sub error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void castSubtitleKeepsTheCommasOfItsText() throws Exception {
+        File srt = new File(context.getCacheDir(), "cast.srt");
+        Files.write(srt.toPath(), "1\n00:00:01,000 --> 00:00:02,500\nWell, keep the lamp lit.\n".getBytes(StandardCharsets.UTF_8));
+        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
+        final File[] vtt = new File[1];
+        new ConvertStrToVttTask(file -> vtt[0] = file).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, srt);
+        waitFor(() -> vtt[0] != null);
+        String text = new String(Files.readAllBytes(vtt[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("00:00:01.000 --> 00:00:02.500\nWell, keep the lamp lit."));
+    }
+
+    @Test
+    public void linkPageWithoutItsMarkersIsAnErrorNotACrash() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = "<html><body>Moved</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        page.start();
+        try {
+            tinDB.putString(Constants.STAND_IN_SERVER, "127.0.0.1:" + page.getAddress().getPort());
+            final List<String> results = new ArrayList<>();
+            new GetLinkFlix(new CallbackDataFlix() {
+                @Override
+                public void getDataFlixSuccess(String title, String link, String type) {
+                    results.add("success");
+                }
+
+                @Override
+                public void getDataFlixError() {
+                    results.add("error");
+                }
+            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            waitFor(() -> !results.isEmpty());
+            assertEquals("[error]", results.toString());
+        } finally {
+            page.stop(0);
+        }
     }
 }

@@ -36,7 +36,7 @@ public class ConvertStrToVttTask extends AsyncTask<File, Void, File> {
                 fileContents.append(line);
                 fileContents.append('\n');
             }
-            String result = fileContents.toString().replaceAll( ",", ".");
+            String result = fileContents.toString().replaceAll( "(\\d{2}:\\d{2}:\\d{2}),(\\d{3})", "$1.$2");
             publicFile = new File(Environment.getExternalStorageDirectory()
                     + "/Download/subconvertlarva.vtt");
             if (!publicFile.exists()) {

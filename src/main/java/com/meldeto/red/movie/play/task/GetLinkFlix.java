@@ -27,7 +27,7 @@ public class GetLinkFlix extends AsyncTask<String, Void, Boolean> {
             baseUrl = baseUrl.replace("baseurl  = '", "").replace("'", "").replace(",", "");
             elid = elid.replace("elid = ", "").replace("\"", "").replace(";", "");
             return true;
-        } catch (IOException e) {
+        } catch (IOException | StringIndexOutOfBoundsException e) {
             e.printStackTrace();
             return false;
         }

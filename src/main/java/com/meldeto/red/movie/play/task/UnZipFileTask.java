@@ -41,7 +41,7 @@ public class UnZipFileTask extends AsyncTask<String,Void,Boolean> {
                 ZipEntry entry = (ZipEntry) e.nextElement();
                 unzipEntry(zipfile, entry, destPath);
             }
-            return true;
+            return urlSubUnzip != null;
         } catch (Exception e) {
             return false;
         }
@@ -52,6 +52,7 @@ public class UnZipFileTask extends AsyncTask<String,Void,Boolean> {
             unZipListener.unzipSuccess(urlSubUnzip);
         }else{
             Toast.makeText(context,"Unzip sub error",Toast.LENGTH_SHORT).show();
+            unZipListener.unZipError();
         }
     }
     private void unzipEntry(ZipFile zipfile, ZipEntry entry, String outputDir) throws IOException {
@@ -83,20 +84,16 @@ public class UnZipFileTask extends AsyncTask<String,Void,Boolean> {
         if (!dir.mkdirs())
             throw new RuntimeException("Can not create dir " + dir);
     }
-    public void CopyStream(InputStream is, OutputStream os)
+    public void CopyStream(InputStream is, OutputStream os) throws IOException
     {
-        try
+        final int buffer_size=1024;
+        byte[] bytes=new byte[buffer_size];
+        for(;;)
         {
-            final int buffer_size=1024;
-            byte[] bytes=new byte[buffer_size];
-            for(;;)
-            {
-                int count=is.read(bytes, 0, buffer_size);
-                if(count==-1)
-                    break;
-                os.write(bytes, 0, count);
-            }
+            int count=is.read(bytes, 0, buffer_size);
+            if(count==-1)
+                break;
+            os.write(bytes, 0, count);
         }
-        catch(Exception ex){}
     }
 }

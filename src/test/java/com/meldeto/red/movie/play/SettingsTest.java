@@ -3,11 +3,13 @@ package com.meldeto.red.movie.play;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.meldeto.red.movie.play.callback.OnDownloadApkState;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.database.DatabaseHelper;
@@ -15,6 +17,7 @@ import com.meldeto.red.movie.play.database.SearchHistoryTable;
 import com.meldeto.red.movie.play.model.Recent;
 import com.meldeto.red.movie.play.model.WatchList;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
+import com.meldeto.red.movie.play.task.DownloadApkTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -218,6 +221,29 @@ public class SettingsTest extends StandInTest {
         }
         assertEquals(expected.length, apk.length());
         assertEquals(Constants.INTERNAL_PLAYER, tinDB.getInt(Constants.DEFAULT_PLAYER_KEY, 0));
+    }
+
+    @Test
+    public void failedApkDownloadIsAnError() throws Exception {
+        final List<String> results = Collections.synchronizedList(new ArrayList<>());
+        new DownloadApkTask(new OnDownloadApkState() {
+            @Override
+            public void onDownloadStart() {
+            }
+
+            @Override
+            public void onDownloadError() {
+                results.add("error");
+            }
+
+            @Override
+            public void onDownloadSuccess(File file) {
+                results.add("success " + file);
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                "https://dl.opensubtitles.org/en/download/src-api/sub/404404", "vlcPlayer");
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[error]", results.toString());
     }
 
     private static JsonArray items(String json) {

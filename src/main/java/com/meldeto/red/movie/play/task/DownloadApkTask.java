@@ -53,6 +53,7 @@ public class DownloadApkTask extends AsyncTask<String, Integer, File> {
             o.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file = null;
         }
         return file;
     }

@@ -70,7 +70,7 @@ public class UpdateApkTask extends AsyncTask<String,Integer,File> {
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
         if(updateCallback!=null){
-            int percent = (values[0]*100)/contentLength;
+            int percent = contentLength > 0 ? (int) ((values[0]*100L)/contentLength) : 0;
             updateCallback.onUpdateProgress(percent);
         }
 

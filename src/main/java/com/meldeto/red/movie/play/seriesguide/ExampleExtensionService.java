@@ -25,8 +25,7 @@ public class ExampleExtensionService extends SeriesGuideExtension {
 
     public static final String TAG = "ExampleExtension";
     /**
-     * Cached across requests: once set, later movies reuse the first cover and thumb instead of
-     * their own.
+     * The cover and thumb of the movie whose details arrived last; each movie request sets its own.
      */
     private String coverUrl;
     private String thumbUrl;
@@ -41,7 +40,7 @@ public class ExampleExtensionService extends SeriesGuideExtension {
     protected void onRequest(int queryIndex, Episode query) {
         int seasonNumber = query.getSeason();
         int episodeNumber = query.getNumber();
-        getDetailTVShow(query.getTvdbId(), query.getShowTvdbId(), seasonNumber, episodeNumber, query.getShowTitle());
+        getDetailTVShow(queryIndex, query.getShowTvdbId(), seasonNumber, episodeNumber, query.getShowTitle());
     }
 
     @Override
@@ -86,8 +85,7 @@ public class ExampleExtensionService extends SeriesGuideExtension {
                         intent.putExtra(Constants.DURATION_CURRENT, 0);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        // The action is keyed by the show id from the query, not by queryIndex as
-                        // movies are.
+                        // The action is keyed by the request's queryIndex, as movies are.
                         Action action = new Action.Builder("Watch on Movie Play Reds", id).viewIntent(intent).build();
 
                         // do not forget to publish the action!
@@ -107,6 +105,8 @@ public class ExampleExtensionService extends SeriesGuideExtension {
         requestDetails = TraktMovieApi.getDetails(getApplicationContext(), "movie", Long.valueOf(movie.getTmdbId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
             public void accept(JsonElement jsonElement) throws Exception {
+                coverUrl = null;
+                thumbUrl = null;
                 if (TextUtils.isEmpty(coverUrl)) {
                     final String backDrop = "backdrop_path";
                     // Skips JSON null paths so no URL ends in "null"; sizes w780 and w342 are

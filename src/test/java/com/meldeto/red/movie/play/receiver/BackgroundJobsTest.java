@@ -74,12 +74,18 @@ public class BackgroundJobsTest extends StandInTest {
 
     /** SeriesGuide's request broadcast, handed by the receiver to the extension service. */
     private void request(int entityId, String kind, Bundle item) {
+        Robolectric.buildIntentService(ExampleExtensionService.class, requested(entityId, kind, item)).create()
+                .startCommand(0, 1);
+    }
+
+    /** The service intent that the receiver starts for SeriesGuide's request broadcast. */
+    private Intent requested(int entityId, String kind, Bundle item) {
         context.sendBroadcast(new Intent("com.battlelancer.seriesguide.api.SeriesGuideExtension")
                 .setPackage(context.getPackageName()).putExtra("entity_id", entityId).putExtra(kind, item));
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(context).getNextStartedService();
         assertEquals(ExampleExtensionService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildIntentService(ExampleExtensionService.class, started).create().startCommand(0, 1);
+        return started;
     }
 
     @Test
@@ -94,8 +100,8 @@ public class BackgroundJobsTest extends StandInTest {
         episode.putInt("showTvdbId", 391101);
         episode.putString("showTitle", "Harbor Lights");
         request(11, "episode", episode);
-        waitFor(() -> published(5550112).size() == 1);
-        Intent action = published(5550112).get(0);
+        waitFor(() -> published(11).size() == 1);
+        Intent action = published(11).get(0);
         assertEquals("Watch on Movie Play Reds", action.getStringExtra("title"));
         Intent view = action.getParcelableExtra("view_intent");
         assertEquals(SplashActivity.class.getName(), view.getComponent().getClassName());
@@ -116,6 +122,23 @@ public class BackgroundJobsTest extends StandInTest {
         assertEquals(9001L, view.getLongExtra(Constants.MOVIE_ID, 0));
         assertEquals("2019", view.getStringExtra(Constants.MOVIE_YEAR));
         assertEquals(0, view.getIntExtra(Constants.MOVIE_TYPE, 1));
+    }
+
+    @Test
+    public void eachMovieRequestGetsItsOwnCover() throws Exception {
+        Bundle first = new Bundle();
+        first.putInt("tmdbid", 9001);
+        Bundle second = new Bundle();
+        second.putInt("tmdbid", 9002);
+        Intent secondRequest = requested(14, "movie", second);
+        ExampleExtensionService extension = Robolectric.buildIntentService(ExampleExtensionService.class,
+                requested(13, "movie", first)).create().startCommand(0, 1).get();
+        waitFor(() -> published(13).size() == 1);
+        extension.onStartCommand(secondRequest, 0, 2);
+        waitFor(() -> published(14).size() == 1);
+        Intent view = published(14).get(0).getParcelableExtra("view_intent");
+        assertTrue(view.getStringExtra(Constants.MOVIE_COVER), view.getStringExtra(Constants.MOVIE_COVER).endsWith("/p9002.jpg"));
+        assertTrue(view.getStringExtra(Constants.MOVIE_THUMB), view.getStringExtra(Constants.MOVIE_THUMB).endsWith("/b9002.jpg"));
     }
 
     @Test

@@ -78,13 +78,15 @@ public class CalendarAdapter extends ArrayAdapter<CalendarData> {
         holder.tvInfo.setText("S" + tvEpisodeData.getSeason() + " - E" + tvEpisodeData.getEpisode());
         holder.tvTime.setText(tvEpisodeData.getTime());
         Movies movies = tvEpisodeData.getMovies();
-        // Recycled rows are not cleared when an entry has no movie, so that row can keep the
-        // poster and title of an earlier entry.
+        // An entry with no movie clears the poster and title a recycled row may still hold.
         if (movies != null) {
             requestManager.load(movies.getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.place_holder).dontAnimate()
                     .into(holder.imgThumb);
             holder.tvName.setText(movies.getTitle());
+        } else {
+            requestManager.load(R.drawable.place_holder).into(holder.imgThumb);
+            holder.tvName.setText("");
         }
         return convertView;
     }

@@ -79,8 +79,7 @@ public class ListWatchListAdapter extends ArrayAdapter<WatchList> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // An empty thumb skips the image call entirely, so a recycled view keeps the previous
-        // row's poster, and the hide-poster placeholder is not applied either.
+        // An empty thumb shows the placeholder, so a recycled view drops the previous row's poster.
         if (!TextUtils.isEmpty(watchLists.get(position).getThumb())) {
             if (isHidePoster) {
                 requestManager.load(R.drawable.place_holder).into(viewHolder.imgThumb);
@@ -88,6 +87,8 @@ public class ListWatchListAdapter extends ArrayAdapter<WatchList> {
                 requestManager.load(watchLists.get(position).getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder
                         (R.drawable.place_holder).dontAnimate().into(viewHolder.imgThumb);
             }
+        } else {
+            requestManager.load(R.drawable.place_holder).into(viewHolder.imgThumb);
         }
 
         if (!isHideTitle) {

@@ -125,9 +125,11 @@ public class CalendarFragment extends BaseFragment {
                                 String type = mType == 1 ? "show" : "movie";
                                 for (int i = 0; i < sizeArr; i++) {
                                     JsonElement json = arr.get(i);
-                                    int season = json.getAsJsonObject().get("episode").getAsJsonObject().get("season").getAsInt();
-                                    int episode = json.getAsJsonObject().get("episode").getAsJsonObject().get("number").getAsInt();
-                                    String firstAired = json.getAsJsonObject().get("first_aired").getAsString();
+                                    // Movie entries carry "released" and no episode or air time.
+                                    boolean isEpisode = json.getAsJsonObject().has("episode");
+                                    int season = isEpisode ? json.getAsJsonObject().get("episode").getAsJsonObject().get("season").getAsInt() : 0;
+                                    int episode = isEpisode ? json.getAsJsonObject().get("episode").getAsJsonObject().get("number").getAsInt() : 0;
+                                    String firstAired = isEpisode ? json.getAsJsonObject().get("first_aired").getAsString() : "";
                                     String time = "";
                                     if (!TextUtils.isEmpty(firstAired)) {
                                         // The pattern treats 'Z' as literal text, so the UTC
@@ -341,7 +343,9 @@ public class CalendarFragment extends BaseFragment {
 
     @Override
     public void cancelRequest() {
-
+        if (request != null) {
+            request.dispose();
+        }
     }
 
 }

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.meldeto.red.movie.play.CollectionActivity;
 import com.meldeto.red.movie.play.DetailActivity;
@@ -72,11 +73,13 @@ public class CollectionFragment extends BaseFragment{
         return mType;
     }
     /**
-     * Clears the list and shows loading before reloading. Earlier image requests still in flight
-     * can write into the wrong positions of the new list.
+     * Cancels the requests still in flight for the old type, clears the list and shows loading
+     * before reloading.
      */
     public void changeType(int type){
         mType = type;
+        compositeDisposable.clear();
+        multiRequest.clear();
         if (watchLists != null)
             watchLists.clear();
         if (watchListAdapter != null)
@@ -147,8 +150,8 @@ public class CollectionFragment extends BaseFragment{
             typeApi = "tv";
     }
     /**
-     * pos indexes watchLists when the response arrives, so the list must not be reordered or
-     * cleared while requests are pending.
+     * The artwork goes to the item that sat at pos when the request started, even if the list has
+     * been reordered since.
      */
     private void requestImage(final int pos){
         checkTypeAPi();
@@ -177,8 +180,8 @@ public class CollectionFragment extends BaseFragment{
                         }
                         // With no backdrop or poster the prefix alone is stored, because the empty
                         // path is still appended.
-                        watchLists.get(pos).setCover("http://image.tmdb.org/t/p/w780/" + cover);
-                        watchLists.get(pos).setThumb("http://image.tmdb.org/t/p/w342/" + poster);
+                        watchList.setCover("http://image.tmdb.org/t/p/w780/" + cover);
+                        watchList.setThumb("http://image.tmdb.org/t/p/w342/" + poster);
                         watchListAdapter.notifyDataSetChanged();
 
                     }
@@ -266,7 +269,11 @@ public class CollectionFragment extends BaseFragment{
 
     @Override
     public void cancelRequest() {
-
+        // clear, not dispose: loadView keeps these for the next view, whose loadData asks again.
+        if (multiRequest != null)
+            multiRequest.clear();
+        if (compositeDisposable != null)
+            compositeDisposable.clear();
     }
 
 
@@ -344,7 +351,8 @@ public class CollectionFragment extends BaseFragment{
                                             if (!jsonObject.get("ids").getAsJsonObject().get("tmdb").isJsonNull()) {
                                                 int id = jsonObject.get("ids").getAsJsonObject().get("tmdb").getAsInt();
                                                 String title = jsonObject.get("title").getAsString();
-                                                String year = String.valueOf(jsonObject.get("year").getAsInt());
+                                                // Unreleased titles have a null year.
+                                                String year = jsonObject.get("year").isJsonNull() ? "" : String.valueOf(jsonObject.get("year").getAsInt());
                                                 WatchList watchList = new WatchList();
                                                 watchList.setmMovieId(String.valueOf(id));
                                                 watchList.setName(title);
@@ -372,6 +380,10 @@ public class CollectionFragment extends BaseFragment{
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(@NonNull Throwable throwable) throws Exception {
+                                if (loading != null){
+                                    loading.setVisibility(View.GONE);
+                                }
+                                Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                                 // On failure artwork is requested for whatever items are already
                                 // in the list.
                                 requestDetailsNotifyData();

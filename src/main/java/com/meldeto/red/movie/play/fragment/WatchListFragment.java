@@ -80,12 +80,19 @@ public class WatchListFragment extends BaseFragment {
     }
 
     /**
-     * Switches between movies (0) and shows (non-zero). The list is cleared and the adapter
-     * notified before reloading so that stale rows from the old type are not shown. Requests still
-     * pending for the old type are not cancelled here and may append to the new list.
+     * Switches between movies (0) and shows (non-zero). Requests still pending for the old type
+     * are cancelled, and the list is cleared and the adapter notified before reloading so that
+     * stale rows from the old type are not shown.
      */
     public void changeType(int type) {
         mType = type;
+        if (requestWatchlistEpisode != null) {
+            requestWatchlistEpisode.dispose();
+        }
+        if (requestWatchlistSeason != null) {
+            requestWatchlistSeason.dispose();
+        }
+        multiRequest.clear();
         if (mWatchLists != null) {
             mWatchLists.clear();
         }
@@ -235,7 +242,7 @@ public class WatchListFragment extends BaseFragment {
                                             .get("show").getAsJsonObject();
                                     tmdbid = tvObj.get("ids").getAsJsonObject().get("tmdb").getAsInt();
                                     name = tvObj.get("title").getAsString();
-                                    year = String.valueOf(tvObj.get("year").getAsInt());
+                                    year = tvObj.get("year").isJsonNull() ? "" : String.valueOf(tvObj.get("year").getAsInt());
                                     season_number = jsonArray.get(i).getAsJsonObject()
                                             .get("season").getAsJsonObject().get("number")
                                             .getAsInt();
@@ -335,7 +342,8 @@ public class WatchListFragment extends BaseFragment {
                                             tmdbid = movieersObj.get("ids").getAsJsonObject().get("tmdb").getAsInt();
                                             name = movieersObj.get("title").getAsString();
 
-                                            year = String.valueOf(movieersObj.get("year").getAsInt());
+                                            // Unreleased titles have a null year.
+                                            year = movieersObj.get("year").isJsonNull() ? "" : String.valueOf(movieersObj.get("year").getAsInt());
 
                                             WatchList watchList = new WatchList();
 
@@ -460,7 +468,7 @@ public class WatchListFragment extends BaseFragment {
                                             .get("show").getAsJsonObject();
                                     tmdbid = tvObj.get("ids").getAsJsonObject().get("tmdb").getAsInt();
                                     name = tvObj.get("title").getAsString();
-                                    year = String.valueOf(tvObj.get("year").getAsInt());
+                                    year = tvObj.get("year").isJsonNull() ? "" : String.valueOf(tvObj.get("year").getAsInt());
                                     JsonObject tvEpisodeObj = jsonArray.get(i).getAsJsonObject()
                                             .get("episode").getAsJsonObject();
                                     season_number = tvEpisodeObj.get("season").getAsInt();
@@ -502,10 +510,8 @@ public class WatchListFragment extends BaseFragment {
 
     /**
      * Loads poster and backdrop for the item at pos by its TMDB id, with typeApi choosing "movie"
-     * or "tv". The index is kept until the response arrives, so the list must not be cleared or
-     * reordered while these requests are pending. Otherwise the result lands on a different item
-     * or throws when the index is out of range. Requests go into multiRequest so cancelRequest
-     * disposes them all together.
+     * or "tv". The result goes to that item even if the list has been sorted since. Requests go
+     * into multiRequest so cancelRequest disposes them all together.
      */
     private void requestImage(final int pos) {
         final WatchList movie = mWatchLists.get(pos);
@@ -536,8 +542,8 @@ public class WatchListFragment extends BaseFragment {
 
                         // A missing backdrop or poster leaves the path empty, so the stored URL
                         // ends at the size segment with no file name.
-                        mWatchLists.get(pos).setCover("http://image.tmdb.org/t/p/w780/" + backdropsPath);
-                        mWatchLists.get(pos).setThumb("http://image.tmdb.org/t/p/w342/" + posterPath);
+                        movie.setCover("http://image.tmdb.org/t/p/w780/" + backdropsPath);
+                        movie.setThumb("http://image.tmdb.org/t/p/w342/" + posterPath);
 
                         watchListAdapter.notifyDataSetChanged();
 

@@ -10,8 +10,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.meldeto.red.movie.play.CollectionActivity;
@@ -20,9 +22,12 @@ import com.meldeto.red.movie.play.LoginTraktActivity;
 import com.meldeto.red.movie.play.MainActivity;
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.StandInTest;
+import com.meldeto.red.movie.play.adapter.CalendarAdapter;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.database.DatabaseHelper;
+import com.meldeto.red.movie.play.model.CalendarData;
+import com.meldeto.red.movie.play.model.Movies;
 import com.meldeto.red.movie.play.model.WatchList;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
 
@@ -32,13 +37,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import standin.StandInService;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +117,39 @@ public class CalendarAndListsTest extends StandInTest {
     private static String rowText(AdapterView<?> list, int row, int id) {
         View view = list.getAdapter().getView(row, null, list);
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Blocks the one io thread that requests run on (see ioOn) until the returned gate opens. */
+    private static CountDownLatch hold(ExecutorService io) {
+        final CountDownLatch gate = new CountDownLatch(1);
+        io.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return gate;
+    }
+
+    private static ExecutorService ioOn() {
+        final ExecutorService io = Executors.newSingleThreadExecutor();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(io));
+        return io;
+    }
+
+    @Test
+    public void aRecycledCalendarRowDropsTheEarlierEntrysTitle() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView parent = new ListView(activity);
+        Movies movie = new Movies();
+        movie.setTitle("Harbor Lights");
+        CalendarData linked = new CalendarData();
+        linked.setMovies(movie);
+        CalendarAdapter calendar = new CalendarAdapter(new ArrayList<>(Arrays.asList(linked, new CalendarData())),
+                activity, Glide.with(activity), 1);
+        View row = calendar.getView(0, null, parent);
+        assertEquals("", ((TextView) calendar.getView(1, row, parent).findViewById(R.id.tvName)).getText().toString());
     }
 
     @Test
@@ -207,5 +255,74 @@ public class CalendarAndListsTest extends StandInTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getLongExtra(Constants.MOVIE_ID, 0) == 9001L || detail.getLongExtra(Constants.MOVIE_ID, 0) == 9003L);
+    }
+
+    @Test
+    public void watchListDropsTheOldTypesRepliesOnATypeChange() throws Exception {
+        String token = signIn();
+        TraktMovieApi.addWatchList(tmdbIds(9004), "movies", token).blockingFirst();
+        TraktMovieApi.addWatchList(tmdbIds(9101), "shows", token).blockingFirst();
+        TraktMovieApi.addWatchList(tmdbIds(910112), "episodes", token).blockingFirst();
+        ExecutorService io = ioOn();
+        try {
+            // The shows, seasons and episodes replies are still pending when the user picks movies.
+            CountDownLatch gate = hold(io);
+            WatchListFragment fragment = withType(WatchListFragment.newInstance(), 1);
+            host(fragment);
+            fragment.changeType(0);
+            gate.countDown();
+            AdapterView<?> grid = filled(fragment, R.id.gridview);
+            assertEquals(1, grid.getAdapter().getCount());
+            assertEquals("Midnight at Copper Lake", rowText(grid, 0, R.id.tvName));
+        } finally {
+            RxJavaPlugins.reset();
+            io.shutdownNow();
+        }
+    }
+
+    @Test
+    public void collectionKeepsToTheChosenTypeArtworkAndFailures() throws Exception {
+        String token = signIn();
+        TraktMovieApi.addCollectionTrakt(tmdbIds(9001, 9003), "movies", token).blockingFirst();
+        TraktMovieApi.addCollectionTrakt(tmdbIds(9101), "shows", token).blockingFirst();
+        ExecutorService io = ioOn();
+        try {
+            // The movies reply is still pending when the user picks shows.
+            CountDownLatch gate = hold(io);
+            CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+            activity.onClickItemPos(1);
+            gate.countDown();
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.collection_container);
+            final AdapterView<?> grid = filled(fragment, R.id.gridview);
+            assertEquals(1, grid.getAdapter().getCount());
+            assertEquals("Harbor Lights", rowText(grid, 0, R.id.tvName));
+
+            // Artwork that arrives after a sort goes to its own title.
+            gate = hold(io);
+            activity.onClickItemPos(0);
+            CountDownLatch images = hold(io);
+            gate.countDown();
+            waitFor(() -> grid.getAdapter().getCount() == 2);
+            activity.findViewById(R.id.imgSort).performClick();
+            images.countDown();
+            waitFor(() -> ((WatchList) grid.getAdapter().getItem(1)).getThumb() != null
+                    && ((WatchList) grid.getAdapter().getItem(0)).getThumb() != null);
+            WatchList first = (WatchList) grid.getAdapter().getItem(0);
+            assertEquals("Signal Over Harrow", first.getName());
+            assertTrue(first.getThumb(), first.getThumb().endsWith("/p9003.jpg"));
+
+            // A failed request ends the loading and says so.
+            StandInService gone = StandInService.start(0);
+            gone.stop();
+            tinDB.putString(Constants.STAND_IN_SERVER, gone.address());
+            activity.onClickItemPos(1);
+            final View loading = fragment.getView().findViewById(R.id.loading);
+            waitFor(() -> loading.getVisibility() == View.GONE);
+            assertEquals(View.GONE, loading.getVisibility());
+            assertEquals("Failed to load data, please try again later!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            RxJavaPlugins.reset();
+            io.shutdownNow();
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.meldeto.red.movie.play.CategoryDetailsActivity;
 import com.meldeto.red.movie.play.R;
@@ -102,8 +103,9 @@ public class CategoryFragment extends BaseFragment {
                     public void accept(@NonNull JsonElement jsonElement) throws Exception {
                         ArrayList<Category> values = JsonUtils.parseCategory(jsonElement);
                         if (values != null) {
-                            // Results are appended, so calling this again without clearing
-                            // mCategories shows the categories twice.
+                            // mCategories outlives the view, so the old categories are replaced
+                            // rather than shown twice when the view is rebuilt.
+                            mCategories.clear();
                             mCategories.addAll(values);
                             //noinspection ConstantConditions
                             categoryAdapter.notifyDataSetChanged();
@@ -116,10 +118,13 @@ public class CategoryFragment extends BaseFragment {
                             refreshLayout.setRefreshing(false);
                     }
                 }, new Consumer<Throwable>() {
-                    // Errors are ignored, so a failed request leaves the loading spinner visible.
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-
+                        if (prLoading != null)
+                            prLoading.setVisibility(View.GONE);
+                        if (refreshLayout != null)
+                            refreshLayout.setRefreshing(false);
+                        Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

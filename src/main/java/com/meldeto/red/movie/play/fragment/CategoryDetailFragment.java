@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.meldeto.red.movie.play.DetailActivity;
 import com.meldeto.red.movie.play.R;
@@ -105,9 +106,15 @@ public class CategoryDetailFragment extends BaseFragment {
     private Consumer<Throwable> error = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) throws Exception {
-            // Failures are only logged; the loading spinners and the refresh indicator stay in
-            // their current state.
+            // Failures end the load like a success does and tell the user.
             Log.e("getCategorySuccess", "getCategorySuccess error " + throwable);
+            if (loading != null)
+                loading.setVisibility(View.GONE);
+            if (loadMore != null)
+                loadMore.setVisibility(View.GONE);
+            if (refreshLayout != null)
+                refreshLayout.setRefreshing(false);
+            Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -177,8 +184,10 @@ public class CategoryDetailFragment extends BaseFragment {
     }
 
     private void getCategoryData() {
-        // Only the newest request is kept, so cancelRequest disposes of that one alone; an earlier
-        // page still in flight can still add its items.
+        // Only the newest request is kept; an earlier page still in flight is disposed, so it
+        // cannot add its items after a refresh.
+        if (requestDetailCategory != null)
+            requestDetailCategory.dispose();
         requestDetailCategory = TraktMovieApi.getDetailCategory(getmContext(), String.valueOf(mCategory.getId()), currentPage, mType, "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.meldeto.red.movie.play.DetailActivity;
 import com.meldeto.red.movie.play.R;
@@ -126,6 +127,10 @@ public class HindiFragment extends BaseFragment {
     private Disposable requestDetailCollection;
 
     private void getCollectionThemovieDb() {
+        // A page still in flight is dropped, so it cannot be appended after a refresh.
+        if (requestDetailCollection != null) {
+            requestDetailCollection.dispose();
+        }
         requestDetailCollection = TraktMovieApi.getCollectionThemovieDb("115665", getmContext(), mPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -133,12 +138,12 @@ public class HindiFragment extends BaseFragment {
                     @Override
                     public void accept(@NonNull JsonElement jsonElement) throws Exception {
                         ArrayList<Movies> mList = new ArrayList<Movies>();
-                        // A null, empty or missing "results" returns early without touching any
-                        // spinner or refresh state.
+                        // An empty "results" ends the load with nothing added.
                         if (jsonElement != null) {
                             JsonArray resuilts = jsonElement.getAsJsonObject().get("results").getAsJsonArray();
 
                             if (resuilts == null || resuilts.size() <= 0) {
+                                getDataSuccess(mList);
                                 return;
                             }
                             int length = resuilts.size();
@@ -190,6 +195,8 @@ public class HindiFragment extends BaseFragment {
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         if (mLoading != null) mLoading.setVisibility(View.GONE);
                         if (mLoadmore != null) mLoadmore.setVisibility(View.GONE);
+                        if (refreshLayout != null) refreshLayout.setRefreshing(false);
+                        Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.meldeto.red.movie.play.DetailActivity;
 import com.meldeto.red.movie.play.R;
@@ -150,12 +151,14 @@ public class HDReleaseFragment extends BaseFragment {
     }
 
     /**
-     * Only the latest request is held, so cancelRequest disposes that one and not earlier
-     * overlapping loads.
+     * Only the latest request is held; getListHd disposes the one before, so loads never overlap.
      */
     private Disposable requestListHd;
 
     private void getListHd() {
+        if (requestListHd != null) {
+            requestListHd.dispose();
+        }
         // Network work runs on io and results on the main thread; failures are retried by
         // RetryWhen(5, 5000) before reaching the error consumer.
         requestListHd =
@@ -167,8 +170,8 @@ public class HDReleaseFragment extends BaseFragment {
                             @Override
                             public void accept(@NonNull JsonElement jsonElement) throws Exception {
                                 JsonArray jsonArray = jsonElement.getAsJsonObject().get("results").getAsJsonArray();
-                                // An empty page means the end of the list: only the load-more
-                                // spinner is hidden and nothing is added.
+                                // An empty page means the end of the list: the spinners are
+                                // hidden and nothing is added.
                                 if (jsonArray != null && jsonArray.size() > 0) {
                                     for (int i = 0; i < jsonArray.size(); i++) {
                                         JsonObject object = jsonArray.get(i).getAsJsonObject();
@@ -222,15 +225,18 @@ public class HDReleaseFragment extends BaseFragment {
                                     refreshLayout.setRefreshing(false);
 
                                 } else {
+                                    loading.setVisibility(View.GONE);
                                     loadmore.setVisibility(View.GONE);
+                                    refreshLayout.setRefreshing(false);
                                 }
                             }
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(@NonNull Throwable throwable) throws Exception {
-                                // Errors only hide the first-load spinner; loadmore and the
-                                // refresh indicator stay as they were.
                                 if (loading != null) loading.setVisibility(View.GONE);
+                                if (loadmore != null) loadmore.setVisibility(View.GONE);
+                                if (refreshLayout != null) refreshLayout.setRefreshing(false);
+                                Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                             }
                         });
     }

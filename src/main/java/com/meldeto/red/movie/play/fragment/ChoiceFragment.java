@@ -66,8 +66,8 @@ public class ChoiceFragment extends BaseFragment {
     }
 
     private void getMovieFromTmdb(final long mMovieID, int type, final ChoiceAdapter adapter, final ArrayList<Movies> movies, final int pos, final String list_id) {
-        // Detail requests stop once 40 are held, and the set is never cleared until the view is
-        // destroyed, so at most 40 items ever get details filled in.
+        // Detail requests stop once 40 are held, and the set is only cleared when the view is
+        // destroyed, so at most 40 items per view get details filled in.
         if (requestDetails.size() < 40) {
             if (type == 1) {
                 // The TV response is dropped, so TV items keep only the title and id taken from
@@ -224,17 +224,17 @@ public class ChoiceFragment extends BaseFragment {
                                 for (int i = size - 1; i > size - 9 && i >= 0; i--) {
                                     JsonElement item = arrays.get(i);
                                     media_type = item.getAsJsonObject().get("type").getAsString();
-                                    title = item.getAsJsonObject().get("movie").getAsJsonObject().get("title").getAsString();
-                                    int id = item.getAsJsonObject().get("movie").getAsJsonObject().get("ids").getAsJsonObject().get("tmdb").getAsInt();
+                                    // The entry's details sit under its type, "movie" or "show".
+                                    title = item.getAsJsonObject().get(media_type).getAsJsonObject().get("title").getAsString();
+                                    int id = item.getAsJsonObject().get(media_type).getAsJsonObject().get("ids").getAsJsonObject().get("tmdb").getAsInt();
                                     Movies item_movies = new Movies();
                                     item_movies.setId(id);
                                     item_movies.setTitle(title);
                                     movies.add(item_movies);
                                     if (!media_type.equals("movie")) {
                                     }
-                                    // Every item is marked as a movie whatever its type, so each
-                                    // one gets a movie detail request.
-                                    item_movies.setType(0);
+                                    // Any type other than "movie" becomes 1, the TV type.
+                                    item_movies.setType(media_type.equals("movie") ? 0 : 1);
                                 }
                             }
 
@@ -394,14 +394,14 @@ public class ChoiceFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // A disposed CompositeDisposable refuses new work, and these fields are only created while
-        // null, so requests made after the view is rebuilt are disposed at once.
+        // Cleared rather than disposed: the fields are only created while null, and a disposed
+        // CompositeDisposable would dispose at once the requests made after the view is rebuilt.
         if (request != null)
-            request.dispose();
+            request.clear();
         if (requestManager != null) {
             requestManager.onDestroy();
         }
         if (requestDetails != null)
-            requestDetails.dispose();
+            requestDetails.clear();
     }
 }

@@ -163,8 +163,10 @@ public class ChoiceLandFragment extends BaseFragment {
         gridViewCate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Old results are cleared before the new request, so results from a slow earlier
-                // request can still be appended to the new category.
+                // Old results and requests are cleared before the new request, so a slow earlier
+                // request cannot append its results to the new category.
+                requestCollectionTmdb.clear();
+                requestCollection.clear();
                 if (movies != null)
                     movies.clear();
                 if (listMovieAdapter != null)
@@ -306,9 +308,8 @@ public class ChoiceLandFragment extends BaseFragment {
                                 for (int i = length; i > length - 8 && i >= 0;i--){
                                     JsonElement jsonElement = jsonArray.get(i);
                                     type_ = jsonElement.getAsJsonObject().get("type").getAsString();
-                                    // Every item is read from its "movie" object, whatever its
-                                    // "type" is, so a non-movie item without that object throws.
-                                    JsonObject jsonObject = jsonElement.getAsJsonObject().get("movie").getAsJsonObject();
+                                    // The item's details sit under its "type", "movie" or "show".
+                                    JsonObject jsonObject = jsonElement.getAsJsonObject().get(type_).getAsJsonObject();
                                     name = jsonObject.get("title").getAsString();
                                     // The TMDB id is stored as the movie id; no poster or overview
                                     // is set here.
@@ -342,6 +343,9 @@ public class ChoiceLandFragment extends BaseFragment {
 
     @Override
     public void cancelRequest() {
-
+        if (requestCollectionTmdb != null)
+            requestCollectionTmdb.dispose();
+        if (requestCollection != null)
+            requestCollection.dispose();
     }
 }

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meldeto.red.movie.play.R;
@@ -22,8 +23,8 @@ public class AnimeFragment extends BaseFragment {
     private AnimePagerAdapter adapter;
     private TextView tvMovies, tvTvShow;
     /**
-     * Set only when the pager adapter builds a page. They stay null until then, which is why every
-     * accessor checks for null before casting to ListFragment.
+     * Set when the pager adapter builds or restores a page. They stay null until then, which is why
+     * every accessor checks for null before casting to ListFragment.
      */
     public static Fragment frMovies, frTvshows;
     private View.OnClickListener onClick = new View.OnClickListener() {
@@ -243,8 +244,7 @@ public class AnimeFragment extends BaseFragment {
             if (position == 0) {
                 // Records the new page in the static field while returning it.
                 // FragmentPagerAdapter calls getItem only when it has no fragment stored for that
-                // position, so after the page fragments are recreated these fields may still point
-                // at older objects.
+                // position, so instantiateItem records a page restored after recreation.
                 fragment = frMovies = ListFragment.newInstance();
             } else {
                  fragment = frTvshows = ListFragment.newInstance();
@@ -262,6 +262,17 @@ public class AnimeFragment extends BaseFragment {
             fragment.setArguments(args);
             return fragment;
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                frMovies = fragment;
+            } else {
+                frTvshows = fragment;
+            }
+            return fragment;
         }
 
         @Override

@@ -593,8 +593,12 @@ public class ListFragment extends BaseFragment {
                                     mLoadmore.setVisibility(View.GONE);
                                 }
                             } else {
-                                // Empty results hide only the load-more spinner; mLoading and the
-                                // refresh indicator stay on.
+                                // Empty results add nothing but still end the load.
+                                if (mLoading != null)
+                                    mLoading.setVisibility(View.GONE);
+                                if (refreshLayout != null) {
+                                    refreshLayout.setRefreshing(false);
+                                }
                                 mLoadmore.setVisibility(View.GONE);
                             }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -26,10 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,5 +202,178 @@ public class ListScreensTest extends StandInTest {
         assertEquals("Animation", ((TextView) activity.findViewById(R.id.tvCategory)).getText().toString());
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(CategoryDetailFragment.class.getSimpleName());
         assertTrue(gridCount(fragment, R.id.gridview) > 0);
+    }
+
+    private static final String FAILED = "Failed to load data, please try again later!";
+
+    /** Waits until the fragment's loading spinner is hidden, then checks the failure toast. */
+    private void assertLoadingEndsWithToast(Fragment fragment, int toastsBefore) throws Exception {
+        final View loading = fragment.getView().findViewById(R.id.loading);
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return loading.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(toastsBefore + 1, ShadowToast.shownToastCount());
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Plays a pull-to-refresh on the fragment's SwipeRefreshLayout and returns the layout. */
+    private SwipeRefreshLayout pullToRefresh(Fragment fragment) throws Exception {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        return layout;
+    }
+
+    private void waitForRefreshEnd(final SwipeRefreshLayout layout, final TestScheduler scheduler) throws Exception {
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                if (scheduler != null) {
+                    scheduler.advanceTimeBy(5, TimeUnit.SECONDS);
+                }
+                return !layout.isRefreshing();
+            }
+        });
+    }
+
+    @Test
+    public void failedCategoryRequestsEndTheirLoading() throws Exception {
+        service.stop();
+        CategoryFragment list = CategoryFragment.newInstance();
+        host(list);
+        assertLoadingEndsWithToast(list, 0);
+        com.meldeto.red.movie.play.model.Category category = new com.meldeto.red.movie.play.model.Category();
+        category.setId(16);
+        Intent intent = new Intent(context, CategoryDetailsActivity.class);
+        intent.putExtra(Constants.CATEGORY_ITEM, category);
+        CategoryDetailsActivity activity = Robolectric.buildActivity(CategoryDetailsActivity.class, intent).setup().get();
+        assertLoadingEndsWithToast(activity.getSupportFragmentManager()
+                .findFragmentByTag(CategoryDetailFragment.class.getSimpleName()), 1);
+    }
+
+    @Test
+    public void categoryListIsNotDoubledWhenItsViewIsRebuilt() throws Exception {
+        CategoryFragment fragment = CategoryFragment.newInstance();
+        FragmentActivity activity = host(fragment);
+        final ListView list = (ListView) fragment.getView().findViewById(R.id.listview);
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
+        final int count = list.getAdapter().getCount();
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        final ListView rebuilt = (ListView) fragment.getView().findViewById(R.id.listview);
+        final View loading = fragment.getView().findViewById(R.id.loading);
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return loading.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(count, rebuilt.getAdapter().getCount());
+    }
+
+    @Test
+    public void choiceRowsLoadAgainWhenTheViewIsRebuilt() throws Exception {
+        new TinDB(context).putString(Constants.COLLECTION_DATA,
+                "{\"info\":[{\"id\":\"tmdb\",\"list_id\":122592,\"type\":\"themoviedb\",\"name\":\"Animated\"}]}");
+        ChoiceFragment fragment = ChoiceFragment.newInstance();
+        FragmentActivity activity = host(fragment);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        final LinearLayout container = (LinearLayout) fragment.getView().findViewById(R.id.container);
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return container.getChildCount() > 0;
+            }
+        });
+        assertEquals(1, container.getChildCount());
+    }
+
+    @Test
+    public void choiceLandShowsOnlyTheLastPickedCategory() throws Exception {
+        new TinDB(context).putString(Constants.COLLECTION_DATA,
+                "{\"info\":[{\"id\":\"tmdb\",\"list_id\":115665,\"type\":\"themoviedb\",\"name\":\"Weekend\"},"
+                        + "{\"id\":\"tmdb\",\"list_id\":122592,\"type\":\"themoviedb\",\"name\":\"Animated\"}]}");
+        ChoiceLandFragment fragment = ChoiceLandFragment.newInstance();
+        host(fragment);
+        // The first category's request is still unanswered on the main looper.
+        ((GridView) fragment.getView().findViewById(R.id.gridViewCate)).performItemClick(null, 1, 1);
+        assertEquals(2, gridCount(fragment, R.id.gridView));
+        final long until = System.currentTimeMillis() + 1500;
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return System.currentTimeMillis() > until;
+            }
+        });
+        assertEquals(2, ((GridView) fragment.getView().findViewById(R.id.gridView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void hindiEndsLoadMoreAndFailedRefresh() throws Exception {
+        HindiFragment hindi = HindiFragment.newInstance();
+        host(hindi);
+        assertEquals(4, gridCount(hindi, R.id.gridview));
+        // The grid asks for page 2 at once, and it is empty.
+        final View loadMore = hindi.getView().findViewById(R.id.loadmore);
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return loadMore.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.GONE, loadMore.getVisibility());
+        service.stop();
+        SwipeRefreshLayout layout = pullToRefresh(hindi);
+        waitForRefreshEnd(layout, null);
+        assertFalse(layout.isRefreshing());
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hdReleaseFailedRefreshEnds() throws Exception {
+        HDReleaseFragment hd = HDReleaseFragment.newInstance();
+        host(hd);
+        assertEquals(2, gridCount(hd, R.id.gridview));
+        service.stop();
+        final TestScheduler scheduler = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(new Function<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler apply(Scheduler s) {
+                return scheduler;
+            }
+        });
+        try {
+            SwipeRefreshLayout layout = pullToRefresh(hd);
+            waitForRefreshEnd(layout, scheduler);
+            assertFalse(layout.isRefreshing());
+            assertEquals(View.GONE, hd.getView().findViewById(R.id.loadmore).getVisibility());
+            assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
+    }
+
+    @Test
+    public void animePagesAreFoundAfterRecreation() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, AnimeFragment.newInstance()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AnimeFragment.frMovies.isAdded());
+        assertTrue(AnimeFragment.frTvshows.isAdded());
     }
 }

@@ -108,15 +108,15 @@ public class StrockedTextView extends TextView {
             super.onDraw(canvas);
 
             int currentTextColor = getCurrentTextColor();
+            Typeface currentTypeface = getTypeface();
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(_strokeWidth);
             setTextColor(_strokeColor);
             super.onDraw(canvas);
 
-            // The text color is restored after the stroke pass, and the typeface is reset to the
-            // default on every stroked draw.
+            // The text color and typeface are restored after the stroke pass.
             setTextColor(currentTextColor);
-            setTypeface(Typeface.DEFAULT);
+            setTypeface(currentTypeface);
 
             isDrawing = false;
         }

@@ -240,15 +240,15 @@ public class OverviewFragment extends BaseFragment {
     boolean isHideEpisode = false;
 
     /**
-     * Plays the first episode of the first season in the list. Does nothing when seasons is null;
-     * an empty list fails on get(0).
+     * Plays the first episode of the first season in the list. Does nothing when seasons is null
+     * or empty.
      */
     private void getDataSeasonsFirst() {
 
         // Reads the stored hide-episode setting; getDataNewestSeason overwrites this shared field
         // with true, so each caller sets it before parsing.
         this.isHideEpisode = tinDB.getBoolean(Constants.IS_HIDE_EPISODE);
-        if (seasons != null && mType == 1) {  // get first season
+        if (seasons != null && !seasons.isEmpty() && mType == 1) {  // get first season
             requestSeasonFirst = TraktMovieApi.getListEpisode(getmContext(), String.valueOf(mMovieId), String.valueOf(seasons.get(0).getNumber()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -256,9 +256,8 @@ public class OverviewFragment extends BaseFragment {
                         @Override
                         public void accept(@NonNull JsonElement jsonElement) throws Exception {
                             ArrayList<Episode> episodesOfOneSesion = JsonUtils.parseEpisodes(jsonElement, isHideEpisode);
-                            // A null parse shows a toast, but an empty list still reaches get(0)
-                            // and throws inside the callback.
-                            if (episodesOfOneSesion != null) {
+                            // A null or empty parse shows a toast.
+                            if (episodesOfOneSesion != null && !episodesOfOneSesion.isEmpty()) {
                                 Intent intent = new Intent(getmContext(), LinkActivity.class);
                                 intent.putExtra(Constants.NEXT_EPISODE, false);
                                 intent.putExtra(Constants.MOVIE_ID, mMovieId);
@@ -295,7 +294,7 @@ public class OverviewFragment extends BaseFragment {
         // Always true here, so parsing always runs with episode hiding on, whatever the stored
         // setting is.
         isHideEpisode = true;
-        if (seasons != null && mType == 1) {
+        if (seasons != null && !seasons.isEmpty() && mType == 1) {
             requestSeasonNewest = TraktMovieApi.getListEpisode(getmContext(), String.valueOf(mMovieId), String.valueOf(seasons.get(seasons.size() - 1).getNumber()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -303,7 +302,7 @@ public class OverviewFragment extends BaseFragment {
                         @Override
                         public void accept(@NonNull JsonElement jsonElement) throws Exception {
                             ArrayList<Episode> newestSeasons = JsonUtils.parseEpisodes(jsonElement, isHideEpisode);
-                            if (newestSeasons != null) {
+                            if (newestSeasons != null && !newestSeasons.isEmpty()) {
                                 Intent intent = new Intent(getmContext(), LinkActivity.class);
                                 intent.putExtra(Constants.NEXT_EPISODE, false);
                                 intent.putExtra(Constants.MOVIE_ID, mMovieId);

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.meldeto.red.movie.play.DetailActivity;
@@ -120,8 +121,8 @@ public class DetailFragment extends BaseFragment {
     }
 
     /**
-     * The pager adapter is created only in the success callback, so if this request fails the
-     * pager stays empty and the loader stays visible.
+     * The pager adapter is created only in the success callback; a failed request hides the
+     * loader and shows a toast.
      */
     private void loadDetails() {
         String movieType = mType == 0 ? "movie" : "tv";
@@ -131,6 +132,10 @@ public class DetailFragment extends BaseFragment {
                 .subscribe(succes, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
+                        if (loading != null) {
+                            loading.setVisibility(View.GONE);
+                        }
+                        Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -205,9 +210,7 @@ public class DetailFragment extends BaseFragment {
                 if (!jsonElement.getAsJsonObject().get("vote_average").isJsonNull())
                     vote_average = jsonElement.getAsJsonObject().get("vote_average").getAsDouble();
 
-                // "overview" is read without a null check, unlike the image paths, runtime and
-                // vote_average.
-                if (TextUtils.isEmpty(overview)) {
+                if (TextUtils.isEmpty(overview) && !jsonElement.getAsJsonObject().get("overview").isJsonNull()) {
                     overview = jsonElement.getAsJsonObject().get("overview").getAsString();
                 }
 

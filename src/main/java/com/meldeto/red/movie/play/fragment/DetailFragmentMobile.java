@@ -116,6 +116,7 @@ public class DetailFragmentMobile extends BaseFragment {
     private io.reactivex.disposables.Disposable requestRemoveCollections;
     private io.reactivex.disposables.Disposable requestAddcollection;
     private io.reactivex.disposables.Disposable requestDetails;
+    private io.reactivex.disposables.Disposable requestSeeAlso;
     private io.reactivex.disposables.Disposable requestStatus;
     private io.reactivex.disposables.Disposable requestRemoveHistory;
     private io.reactivex.disposables.Disposable requestAddHistory;
@@ -419,9 +420,7 @@ public class DetailFragmentMobile extends BaseFragment {
     }
 
     private void loadDataSeeAlso(){
-        // This is stored in requestDetails, the same field loadDetails writes next. After both
-        // calls, cancelRequest only holds and disposes the second subscription.
-        requestDetails = TraktMovieApi.getSeeAlso(getmContext(),mType,mMovieId)
+        requestSeeAlso = TraktMovieApi.getSeeAlso(getmContext(),mType,mMovieId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(succesSeeAlso, new Consumer<Throwable>() {
@@ -521,7 +520,7 @@ public class DetailFragmentMobile extends BaseFragment {
 
                 // Server values only fill in the overview, cover and poster when the arguments did
                 // not supply them.
-                if(TextUtils.isEmpty(overview))overview = jsonElement.getAsJsonObject().get("overview").getAsString();
+                if(TextUtils.isEmpty(overview) && !jsonElement.getAsJsonObject().get("overview").isJsonNull())overview = jsonElement.getAsJsonObject().get("overview").getAsString();
 
                 if(TextUtils.isEmpty(coverUrl) && !jsonElement.getAsJsonObject().get("backdrop_path").isJsonNull())
                     coverUrl = "http://image.tmdb.org/t/p/w780/"+jsonElement.getAsJsonObject().
@@ -549,9 +548,9 @@ public class DetailFragmentMobile extends BaseFragment {
                     tvRate.setText(""+rate);
                 }
                 tvName.setText(titleMovies);
-                // Html.fromHtml throws on a null overview, so a missing overview in both the
-                // arguments and the response ends in the error consumer.
-                tvOverview.setText(Html.fromHtml(overview));
+                // Html.fromHtml throws on a null overview, so none is set when neither the
+                // arguments nor the response have one.
+                if(overview != null)tvOverview.setText(Html.fromHtml(overview));
                 // A season adapter is created for movies too. The season row is hidden for them in
                 // loadData.
                 seasonAdapterMobile = new SeasonAdapterMobile(seasons,requestManager, new OnClickItemPos() {
@@ -585,6 +584,8 @@ public class DetailFragmentMobile extends BaseFragment {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         Log.e("detail","get detail error = "+throwable);
+                        if(loading != null)loading.setVisibility(View.GONE);
+                        Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -876,6 +877,7 @@ public class DetailFragmentMobile extends BaseFragment {
     @Override
     public void cancelRequest() {
         if(requestDetails != null)requestDetails.dispose();
+        if(requestSeeAlso != null)requestSeeAlso.dispose();
         if(requestStatus != null)requestStatus.dispose();
         if(admobBanner != null)admobBanner.destroy();
         if(requestTrailer != null)requestTrailer.dispose();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.meldeto.red.movie.play.CastDetailActivity;
 import com.meldeto.red.movie.play.DetailActivity;
@@ -128,7 +129,9 @@ public class DetailCastFragment extends BaseFragment {
 
     @Override
     public void cancelRequest() {
-
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
     }
 
     /**
@@ -156,19 +159,21 @@ public class DetailCastFragment extends BaseFragment {
                                 String date = "";
                                 if (movieType == 0) {
                                     title = jsonObject.get("title").getAsString();
-                                    date = jsonObject.get("release_date").getAsString();
+                                    if (jsonObject.has("release_date") && !jsonObject.get("release_date").isJsonNull())
+                                        date = jsonObject.get("release_date").getAsString();
 
                                 } else {
                                     title = jsonObject.get("name").getAsString();
-                                    date = jsonObject.get("first_air_date").getAsString();
+                                    if (jsonObject.has("first_air_date") && !jsonObject.get("first_air_date").isJsonNull())
+                                        date = jsonObject.get("first_air_date").getAsString();
                                 }
 
                                 movies.setTitle(title);
                                 movies.setType(movieType);
                                 movies.setYear(date);
-                                String des = jsonObject.get("overview").getAsString();
-                                // Null poster and backdrop paths become "" rather than throwing.
-                                // "overview" and the date fields get no such check.
+                                // A null or missing overview or date, and null poster and backdrop
+                                // paths, become "" rather than throwing.
+                                String des = jsonObject.has("overview") && !jsonObject.get("overview").isJsonNull() ? jsonObject.get("overview").getAsString() : "";
                                 String thumB = jsonObject.get("poster_path").isJsonNull() ? "" : jsonObject.get("poster_path").getAsString();
                                 String cover = jsonObject.get("backdrop_path").isJsonNull() ? "" : jsonObject.get("backdrop_path").getAsString();
                                 movies.setId(id);
@@ -186,6 +191,8 @@ public class DetailCastFragment extends BaseFragment {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         Log.e("cast", "cast = error " + throwable.toString());
+                        loading.setVisibility(View.GONE);
+                        Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                     }
                 }));
     }

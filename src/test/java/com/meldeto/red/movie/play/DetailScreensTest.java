@@ -5,8 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -18,6 +23,7 @@ import com.google.android.youtube.player.YouTubePlayerView;
 import com.google.gson.JsonObject;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
+import com.meldeto.red.movie.play.custom_view.StrockedTextView;
 import com.meldeto.red.movie.play.database.DatabaseHelper;
 import com.meldeto.red.movie.play.detail_fragment.OverviewFragment;
 import com.meldeto.red.movie.play.detail_fragment.SeasonFragment;
@@ -25,6 +31,7 @@ import com.meldeto.red.movie.play.detail_fragment.SeeAlsoFragment;
 import com.meldeto.red.movie.play.fragment.DetailFragment;
 import com.meldeto.red.movie.play.fragment.DetailFragmentMobile;
 import com.meldeto.red.movie.play.model.Cast;
+import com.meldeto.red.movie.play.model.Episode;
 import com.meldeto.red.movie.play.model.Season;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
 import com.vallenor.services.RemoteConfig;
@@ -37,8 +44,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.ArrayList;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -136,6 +150,21 @@ public class DetailScreensTest extends StandInTest {
         assertEquals(EpisodeActivity.class.getName(), episodes.getComponent().getClassName());
         assertEquals(1, ((Season) episodes.getParcelableExtra(Constants.SEASON_NUMBER)).getNumber());
         assertEquals(9101L, episodes.getLongExtra(Constants.MOVIE_ID, 0));
+
+        // After the season order toggle, Play still sends season 1 with its first episode.
+        showPage.findViewById(R.id.imgWrapSeason).performClick();
+        final View play = showPage.findViewById(R.id.vPlay);
+        final Intent[] link = new Intent[1];
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                play.performClick();
+                link[0] = shadowOf(show).getNextStartedActivity();
+                return link[0].hasExtra(Constants.EPISODE_NUMBER);
+            }
+        });
+        assertEquals(1, ((Season) link[0].getParcelableExtra(Constants.SEASON_NUMBER)).getNumber());
+        assertEquals(1, ((Episode) link[0].getParcelableExtra(Constants.EPISODE_NUMBER)).getSeason_number());
     }
 
     @Test
@@ -154,11 +183,17 @@ public class DetailScreensTest extends StandInTest {
         assertEquals("Season 1", ((TextView) seasons.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.tvStatus).getVisibility());
 
-        // A title the service does not know keeps the loader and shows no trailer or label.
-        View unknown = content(open(1, 0, "Unknown", "2000")).getView();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, unknown.findViewById(R.id.loading).getVisibility());
+        // A title the service does not know hides the loader with the failure toast and shows no
+        // trailer or label.
+        final View unknown = content(open(1, 0, "Unknown", "2000")).getView();
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return unknown.findViewById(R.id.loading).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.GONE, unknown.findViewById(R.id.loading).getVisibility());
+        assertEquals("Failed to load data, please try again later!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, unknown.findViewById(R.id.tvTrailer).getVisibility());
         assertEquals(View.GONE, unknown.findViewById(R.id.tvStatus).getVisibility());
     }
@@ -196,6 +231,16 @@ public class DetailScreensTest extends StandInTest {
         Intent trailer = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, trailer.getAction());
         assertEquals("https://www.youtube.com/watch?v=sTdLk9101aa", trailer.getDataString());
+        // The newest season has not aired, so none of its episodes can be played.
+        overview.findViewById(R.id.tvPlayNewEpisode).performClick();
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return "Season not available".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("Season not available", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.tvSeasonTab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -219,6 +264,50 @@ public class DetailScreensTest extends StandInTest {
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(9103L, next.getLongExtra(Constants.MOVIE_ID, 0));
         assertEquals(1, next.getIntExtra(Constants.MOVIE_TYPE, -1));
+    }
+
+    @Test
+    public void tvDetailWithoutDetailsOrSeasonsStaysUsable() throws Exception {
+        tv();
+        final DetailActivity activity = open(1, 0, "Unknown", "2000");
+        final View page = content(activity).getView();
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return page.findViewById(R.id.loading).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());
+        assertEquals("Failed to load data, please try again later!", ShadowToast.getTextOfLatestToast());
+
+        // A show whose season list is empty: Play and Play newest do nothing.
+        Bundle args = new Bundle();
+        args.putLong(Constants.MOVIE_ID, 9101);
+        args.putInt(Constants.MOVIE_TYPE, 1);
+        args.putString(Constants.MOVIE_TITLE, "Harbor Lights");
+        args.putParcelableArrayList(Constants.TV_SEASONS, new ArrayList<Season>());
+        OverviewFragment overview = OverviewFragment.newInstance();
+        overview.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, overview).commitNow();
+        overview.getView().findViewById(R.id.tvPlay).performClick();
+        overview.getView().findViewById(R.id.tvPlayNewEpisode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void strokedTextKeepsItsTypefaceAcrossDraws() {
+        StrockedTextView text = new StrockedTextView(context);
+        text.setStrokeWidth(2f);
+        text.setTypeface(Typeface.DEFAULT_BOLD);
+        text.setText("Harbor Lights");
+        text.measure(0, 0);
+        text.layout(0, 0, text.getMeasuredWidth(), text.getMeasuredHeight());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888));
+        text.draw(canvas);
+        text.draw(canvas);
+        assertEquals(Typeface.DEFAULT_BOLD, text.getTypeface());
     }
 
     @Test
@@ -290,6 +379,74 @@ public class DetailScreensTest extends StandInTest {
         assertEquals(9101L, next.getLongExtra(Constants.MOVIE_ID, 0));
         assertEquals(1, next.getIntExtra(Constants.MOVIE_TYPE, -1));
         assertEquals("Harbor Lights", next.getStringExtra(Constants.MOVIE_TITLE));
+    }
+
+    /** TMDB leaves the overview and dates of unreleased titles null or out. */
+    @Test
+    public void unreleasedCreditsWithoutOverviewOrDateShowAndOpen() throws Exception {
+        HttpServer tmdb = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tmdb.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                String path = exchange.getRequestURI().getPath();
+                String body = path.endsWith("/person/9501/movie_credits") ? "{\"cast\":[{\"id\":9005,\"title\":\"Lantern Keeper II\","
+                        + "\"release_date\":null,\"overview\":null,\"poster_path\":null,\"backdrop_path\":null}]}"
+                        : path.endsWith("/person/9501/tv_credits") ? "{\"cast\":[{\"id\":9105,\"name\":\"Harbor Nights\","
+                        + "\"poster_path\":null,\"backdrop_path\":null}]}"
+                        : path.endsWith("/3/movie/9005") ? "{\"id\":9005,\"title\":\"Lantern Keeper II\",\"overview\":null,"
+                        + "\"poster_path\":null,\"backdrop_path\":null,\"runtime\":null,\"vote_average\":0.0}" : "{}";
+                byte[] bytes = body.getBytes("UTF-8");
+                exchange.sendResponseHeaders(body.equals("{}") ? 404 : 200, bytes.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(bytes);
+                out.close();
+            }
+        });
+        tmdb.start();
+        try {
+            tinDB.putString(Constants.STAND_IN_SERVER, "127.0.0.1:" + tmdb.getAddress().getPort());
+            Cast ada = new Cast();
+            ada.setPerson_id(9501);
+            ada.setName("Ada Quill");
+            Intent intent = new Intent(context, CastDetailActivity.class);
+            intent.putExtra(CastDetailActivity.INTENT_KEY_CAST, ada);
+            CastDetailActivity person = Robolectric.buildActivity(CastDetailActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            final GridView grid = (GridView) person.findViewById(R.id.gridview);
+            waitFor(new Check() {
+                @Override
+                public boolean done() {
+                    return grid.getAdapter().getCount() == 2;
+                }
+            });
+            assertEquals(2, grid.getAdapter().getCount());
+            int movie = ((com.meldeto.red.movie.play.model.Movies) grid.getAdapter().getItem(0)).getType() == 0 ? 0 : 1;
+            grid.performItemClick(null, movie, movie);
+            final Intent next = shadowOf(person).getNextStartedActivity();
+            assertEquals(9005L, next.getLongExtra(Constants.MOVIE_ID, 0));
+
+            // The detail screens open it even though its details have no overview either.
+            final View page = content(Robolectric.buildActivity(DetailActivity.class, next).setup().get()).getView();
+            waitFor(new Check() {
+                @Override
+                public boolean done() {
+                    return page.findViewById(R.id.loading).getVisibility() == View.GONE;
+                }
+            });
+            assertEquals("Lantern Keeper II", ((TextView) page.findViewById(R.id.tvName)).getText().toString());
+            tv();
+            final ViewPager pager = (ViewPager) content(Robolectric.buildActivity(DetailActivity.class, next).setup().get())
+                    .getView().findViewById(R.id.viewpager);
+            waitFor(new Check() {
+                @Override
+                public boolean done() {
+                    return pager.getAdapter() != null;
+                }
+            });
+            assertEquals(2, pager.getAdapter().getCount());
+        } finally {
+            tmdb.stop(0);
+        }
     }
 
     @Test

@@ -379,6 +379,22 @@ public class DetailScreensTest extends StandInTest {
         assertEquals(9101L, next.getLongExtra(Constants.MOVIE_ID, 0));
         assertEquals(1, next.getIntExtra(Constants.MOVIE_TYPE, -1));
         assertEquals("Harbor Lights", next.getStringExtra(Constants.MOVIE_TITLE));
+
+        // A person the service does not know: the loader goes with the failure toast.
+        Cast unknown = new Cast();
+        unknown.setPerson_id(1);
+        Intent nobody = new Intent(context, CastDetailActivity.class).putExtra(CastDetailActivity.INTENT_KEY_CAST, unknown);
+        CastDetailActivity nobodyPage = Robolectric.buildActivity(CastDetailActivity.class, nobody).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final View loading = nobodyPage.findViewById(R.id.loading);
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return loading.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals("Failed to load data, please try again later!", ShadowToast.getTextOfLatestToast());
     }
 
     /** TMDB leaves the overview and dates of unreleased titles null or out. */

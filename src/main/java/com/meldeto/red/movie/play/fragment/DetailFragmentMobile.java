@@ -213,7 +213,7 @@ public class DetailFragmentMobile extends BaseFragment {
                             "Click play", titleMovies);
                 }else AnalyticsUlti.sendEventWithLabel("TVShow", getActivity(),
                         "Click play", titleMovies+"-S1E1");
-                // Only movies resume from a stored position. Shows always start at 0.
+                // Only movies pass a stored position; for a show the player looks up the episode's own.
                 long durationCurrent = mType==0? new DatabaseHelper(getmContext()).getPlayPos(String.valueOf(mMovieId),"",0) : 0;
                 //check current time of movies
 

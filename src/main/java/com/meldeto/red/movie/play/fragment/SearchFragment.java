@@ -80,8 +80,9 @@ public class SearchFragment extends BaseFragment {
     }
     private void multiSearch(String keyword){
         // Runs the suggestion request off the main thread and delivers results on the main thread,
-        // where views and the adapter are touched. The disposable is kept so cancelRequest can
-        // stop it; each new call overwrites it, so only the latest request can be cancelled.
+        // where views and the adapter are touched. The previous request is disposed first, so only
+        // the latest one can deliver; its disposable is kept so cancelRequest can stop it.
+        if (requestSugesst!=null) requestSugesst.dispose();
         requestSugesst = TraktMovieApi.getSuggest(getmContext(),keyword).subscribeOn( Schedulers.io() )
                 .observeOn( AndroidSchedulers.mainThread() )
                 .subscribe(new Consumer<JsonElement>() {
@@ -96,8 +97,8 @@ public class SearchFragment extends BaseFragment {
                             Type listType = new TypeToken<ArrayList<Movies>>() {
                             }.getType();
                             // Reads the "results" array of the response object. Results are
-                            // appended, so the list only stays limited to one keyword because
-                            // onTextChanged clears it before each request.
+                            // appended after the clear that onTextChanged does before each
+                            // request.
                             ArrayList<Movies> demoJson = gson.fromJson(jsonElement.getAsJsonObject().get("results"), listType);
                             searchs.addAll(demoJson);
                             searchSuggestAdapter.notifyDataSetChanged();
@@ -200,11 +201,13 @@ public class SearchFragment extends BaseFragment {
                 {
                     lvSuggest.setVisibility(View.VISIBLE);
                     searchs.clear();
+                    searchSuggestAdapter.notifyDataSetChanged();
                     multiSearch(charSequence.toString());
                 }
                 else
                 {
                     searchs.clear();
+                    searchSuggestAdapter.notifyDataSetChanged();
                     lvSuggest.setVisibility(View.GONE);
                 }
 

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -267,10 +268,12 @@ public class SearchDetailActivity extends BaseActivity {
                 if (i2 > 0) {
                     lvSearchSuggest.setVisibility(View.VISIBLE);
                     searchs.clear();
+                    searchSuggestAdapter.notifyDataSetChanged();
                     multiSearch(charSequence.toString());
 
                 } else {
                     searchs.clear();
+                    searchSuggestAdapter.notifyDataSetChanged();
                     lvSearchSuggest.setVisibility(View.GONE);
                 }
             }
@@ -310,8 +313,12 @@ public class SearchDetailActivity extends BaseActivity {
     }
 
     private void multiSearch(String key) {
-        // The request runs off the main thread and results are delivered on the main thread. Only
-        // the most recent request is kept for cancelRequest, and errors are ignored.
+        // The request runs off the main thread and results are delivered on the main thread. The
+        // previous request is disposed first, so only the most recent one can deliver, and errors
+        // are ignored.
+        if (requestSugesst != null) {
+            requestSugesst.dispose();
+        }
         requestSugesst = TraktMovieApi.getSuggest(getApplicationContext(), key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
             public void accept(@NonNull JsonElement jsonElement) throws Exception {
@@ -320,8 +327,7 @@ public class SearchDetailActivity extends BaseActivity {
                         Gson gson = new Gson();
                         Type ArrayMovies = new TypeToken<ArrayList<Movies>>() {
                         }.getType();
-                        // Results are appended after the clear done in onTextChanged. If two
-                        // requests overlap, both sets of results end up in the list.
+                        // Results are appended after the clear done in onTextChanged.
                         ArrayList<Movies> list = gson.fromJson(jsonElement.getAsJsonObject().get("results"), ArrayMovies);
                         searchs.addAll(list);
                         searchSuggestAdapter.notifyDataSetChanged();
@@ -612,6 +618,19 @@ public class SearchDetailActivity extends BaseActivity {
                 fragmentTvShow.setArguments(bundle);
                 return fragmentTvShow;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A recreated activity gets its pages back from the fragment manager without getItem,
+            // so the stored references are taken from here as well.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                fragmentMovies = fragment;
+            } else {
+                fragmentTvShow = fragment;
+            }
+            return fragment;
         }
 
         @Override

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.amazon.device.ads.Ad;
 import com.amazon.device.ads.AdError;
@@ -248,6 +249,7 @@ public class SearchDetailFragment extends BaseFragment {
 
     /**
      * A new key resets the search to page 1 and clears the old results before the request is sent.
+     * The key is kept in the arguments too, so a recreated tab searches it again.
      */
     public void performSearch(String key) {
         if (movies != null) {
@@ -258,15 +260,19 @@ public class SearchDetailFragment extends BaseFragment {
         }
         currentPage = 1;
         this.keySearch = key;
+        getArguments().putString(Constants.SEARCH_KEY, key);
         getDataSeach();
     }
 
     /**
-     * Any type other than 0 or 1 sends no request. Errors are ignored, so the progress bars stay
-     * visible after a failure.
+     * Any type other than 0 or 1 sends no request. A request still in flight is disposed first, so
+     * its late results are not appended to a list that a new search or refresh has cleared.
      */
     public void getDataSeach() {
         if (mType == 0) {
+            if (requestSearch != null) {
+                requestSearch.dispose();
+            }
             requestSearch = TraktMovieApi.searchData(getmContext(), keySearch, currentPage, "movie")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -278,10 +284,22 @@ public class SearchDetailFragment extends BaseFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Exception {
-
+                            if (loading != null) {
+                                loading.setVisibility(View.GONE);
+                            }
+                            if (refreshLayout != null) {
+                                refreshLayout.setRefreshing(false);
+                            }
+                            if (loadMore != null) {
+                                loadMore.setVisibility(View.GONE);
+                            }
+                            Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                         }
                     });
         } else if (mType == 1) {
+            if (reuqestSearchTvShow != null) {
+                reuqestSearchTvShow.dispose();
+            }
             reuqestSearchTvShow = TraktMovieApi.searchData(getmContext(), keySearch, currentPage, "tv")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -293,7 +311,16 @@ public class SearchDetailFragment extends BaseFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Exception {
-
+                            if (loading != null) {
+                                loading.setVisibility(View.GONE);
+                            }
+                            if (refreshLayout != null) {
+                                refreshLayout.setRefreshing(false);
+                            }
+                            if (loadMore != null) {
+                                loadMore.setVisibility(View.GONE);
+                            }
+                            Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                         }
                     });
             // The TVDB search runs only when a TVDB token is stored, and its result is only

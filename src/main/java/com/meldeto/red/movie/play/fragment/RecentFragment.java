@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.meldeto.red.movie.play.DetailActivity;
 import com.meldeto.red.movie.play.R;
@@ -178,12 +179,12 @@ public class RecentFragment extends BaseFragment {
     }
 
     /**
-     * Fills in the cover, thumbnail and year for one item by position. The reply writes back to
-     * recents.get(pos), so if the list is cleared or reordered while the request is in flight, the
-     * data can land on a different item or go out of bounds.
+     * Fills in the cover, thumbnail and year for the item at one position. The reply writes to
+     * that item itself, so a list that is cleared or refilled while the request is in flight does
+     * not get the data on a different item.
      */
     private void requestDetail(int pos) {
-        Recent recent = recents.get(pos);
+        final Recent recent = recents.get(pos);
         String type;
         if (mType == 0) {
             type = "movie";
@@ -205,11 +206,11 @@ public class RecentFragment extends BaseFragment {
                                 String cover = object.get("backdrop_path").getAsString();
                                 // Image paths are joined to the TMDB image host: w780 for the
                                 // backdrop and w342 for the poster.
-                                recents.get(pos).setCover("http://image.tmdb.org/t/p/w780/" + cover);
+                                recent.setCover("http://image.tmdb.org/t/p/w780/" + cover);
                             }
                             if (object.has("poster_path") && !object.get("poster_path").isJsonNull()) {
                                 String coverThumb = object.get("poster_path").getAsString();
-                                recents.get(pos).setThumbnail("http://image.tmdb.org/t/p/w342/" + coverThumb);
+                                recent.setThumbnail("http://image.tmdb.org/t/p/w342/" + coverThumb);
                             }
 
                             String year;
@@ -226,7 +227,7 @@ public class RecentFragment extends BaseFragment {
                                 if (year.contains("-")) {
                                     String[] splitYear = year.split("-");
                                     String yearSplit = splitYear[0];
-                                    recents.get(pos).setYear(yearSplit);
+                                    recent.setYear(yearSplit);
                                 }
                             }
 
@@ -252,6 +253,11 @@ public class RecentFragment extends BaseFragment {
             type = "shows";
         }
         if (!TextUtils.isEmpty(accessToken)) {
+            // A history request still in flight is disposed, so its late reply is not appended to
+            // the list that a refresh or a type switch has cleared.
+            if (requestGetHistory != null) {
+                requestGetHistory.dispose();
+            }
             requestGetHistory = TraktMovieApi.getHistory(accessToken, type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
                 @Override
                 public void accept(@NonNull JsonElement jsonElement) throws Exception {
@@ -275,6 +281,13 @@ public class RecentFragment extends BaseFragment {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(@NonNull Throwable throwable) throws Exception {
+                    if (vLoading != null) {
+                        vLoading.setVisibility(View.GONE);
+                    }
+                    if (refreshLayout != null) {
+                        refreshLayout.setRefreshing(false);
+                    }
+                    Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -286,6 +299,9 @@ public class RecentFragment extends BaseFragment {
             databaseHelper.close();
             if (vLoading != null) {
                 vLoading.setVisibility(View.GONE);
+            }
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
             }
         }
     }
@@ -300,7 +316,8 @@ public class RecentFragment extends BaseFragment {
                 builder = new AlertDialog.Builder(getActivity(), R.style.Dialog_Dark);
             }
             // The delete only runs when at least one item is present. Selected items are removed
-            // from the local database and from Trakt, and then the list is reloaded from scratch.
+            // from the local database and from Trakt, and then the list is reloaded from scratch;
+            // with a Trakt token, once Trakt has answered the removal (see removeWatched).
             builder.setMessage("Do you want to delete recents?").setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -317,7 +334,9 @@ public class RecentFragment extends BaseFragment {
                         removeRecent(sels);
                         recents.clear();
                         recentAdapter.notifyDataSetChanged();
-                        getHistory();
+                        if (TextUtils.isEmpty(tinDB.getString(Constants.TOKEN_TRAKT))) {
+                            getHistory();
+                        }
                     }
                 }
             }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -341,7 +360,7 @@ public class RecentFragment extends BaseFragment {
 
     /**
      * Only runs when a Trakt token is stored. Each selected item is sent as {"ids":{"tmdb":id}} in
-     * a single request, and the result of that request is only logged.
+     * a single request; when it has answered, the list is reloaded from Trakt.
      */
     private void removeWatched(ArrayList<Recent> sels) {
         String accessToken = tinDB.getString(Constants.TOKEN_TRAKT);
@@ -363,11 +382,16 @@ public class RecentFragment extends BaseFragment {
                 @Override
                 public void accept(@NonNull JsonElement jsonElement) throws Exception {
                     Log.e("remove", "remove watch success = " + jsonElement);
+                    recents.clear();
+                    recentAdapter.notifyDataSetChanged();
+                    getHistory();
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(@NonNull Throwable throwable) throws Exception {
-
+                    recents.clear();
+                    recentAdapter.notifyDataSetChanged();
+                    getHistory();
                 }
             });
 

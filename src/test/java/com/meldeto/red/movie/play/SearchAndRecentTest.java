@@ -4,8 +4,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -26,17 +29,30 @@ import com.meldeto.red.movie.play.fragment.SearchFragment;
 import com.meldeto.red.movie.play.model.Recent;
 import com.meldeto.red.movie.play.network.TraktMovieApi;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import standin.StandInService;
+
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.Executor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +63,42 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndRecentTest extends StandInTest {
+
+    /** Requests held back by holdRequests, in the order they were made. */
+    private final ArrayList<Runnable> held = new ArrayList<>();
+
+    /** From now on a request waits until a test answers it, so the test picks the order. */
+    private void holdRequests() {
+        RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler apply(Scheduler scheduler) {
+                return Schedulers.from(new Executor() {
+                    @Override
+                    public void execute(Runnable request) {
+                        held.add(request);
+                    }
+                });
+            }
+        });
+    }
+
+    /** Sends the newest held request and hands its reply to the screen. */
+    private void answerNewest() {
+        held.remove(held.size() - 1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the held requests, and those their replies make, the newest first. */
+    private void answerNewestFirst() {
+        while (!held.isEmpty()) {
+            answerNewest();
+        }
+    }
+
+    @After
+    public void releaseRequests() {
+        RxJavaPlugins.reset();
+    }
 
     private static AdapterView<?> filled(View root, int id, final int count) throws Exception {
         final AdapterView<?> list = (AdapterView<?>) root.findViewById(id);
@@ -62,6 +114,111 @@ public class SearchAndRecentTest extends StandInTest {
 
     private static String rowText(AdapterView<?> list, int row, int id) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** A finger tap on the first row that the list shows. */
+    private static void tapFirstRow(AdapterView<?> list) {
+        View row = list.getChildAt(0);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Types "h" and "a" before the suggestions for "h" arrive, which then answer last: only those
+     * for "ha" are listed. Typing "r" clears them, and a tap on a row still on screen is safe.
+     */
+    private void typeQuickly(View root) {
+        EditText field = (EditText) root.findViewById(R.id.edtSearch);
+        AdapterView<?> suggest = (AdapterView<?>) root.findViewById(R.id.listview);
+        field.setText("h");
+        field.append("a");
+        answerNewestFirst();
+        assertEquals(2, suggest.getAdapter().getCount());
+        assertEquals("Signal Over Harrow", rowText(suggest, 0, R.id.tvName));
+        field.append("r");
+        tapFirstRow(suggest);
+        answerNewestFirst();
+        assertEquals(2, suggest.getAdapter().getCount());
+    }
+
+    @Test
+    public void quickTypingSuggestsOnlyTheWordTyped() throws Exception {
+        holdRequests();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        typeQuickly(search.getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getSimpleName()).getView());
+        Intent results = new Intent(context, SearchDetailActivity.class).putExtra(Constants.SEARCH_KEY, "ha");
+        typeQuickly(Robolectric.buildActivity(SearchDetailActivity.class, results).setup().get().findViewById(android.R.id.content));
+    }
+
+    private static SearchDetailFragment tab(SearchDetailActivity activity, int position) {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SearchDetailFragment && page.getArguments().getInt("position") == position) {
+                return (SearchDetailFragment) page;
+            }
+        }
+        return null;
+    }
+
+    private static AdapterView<?> grid(SearchDetailActivity activity, int position) {
+        return (AdapterView<?>) tab(activity, position).getView().findViewById(R.id.gridview);
+    }
+
+    /** Types the word and presses the keyboard's search key. */
+    private static void search(SearchDetailActivity activity, String word) {
+        EditText field = (EditText) activity.findViewById(R.id.edtSearch);
+        field.setText(word);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void aNewSearchShowsOnlyItsResultsAlsoAfterTheScreenTurns() throws Exception {
+        holdRequests();
+        Intent results = new Intent(context, SearchDetailActivity.class).putExtra(Constants.SEARCH_KEY, "ha");
+        ActivityController<SearchDetailActivity> controller = Robolectric.buildActivity(SearchDetailActivity.class, results).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // "lantern" is searched before "ha" has answered; the replies for "ha" come last.
+        search(controller.get(), "lantern");
+        answerNewestFirst();
+        assertEquals(1, grid(controller.get(), 0).getAdapter().getCount());
+        assertEquals("The Lantern Keeper", rowText(grid(controller.get(), 0), 0, R.id.tvName));
+        assertEquals(0, grid(controller.get(), 1).getAdapter().getCount());
+
+        // The screen turns: the tabs show "lantern" again, and the next search reaches them.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        answerNewestFirst();
+        assertEquals("The Lantern Keeper", rowText(filled(tab(controller.get(), 0).getView(), R.id.gridview, 1), 0, R.id.tvName));
+        search(controller.get(), "ha");
+        answerNewestFirst();
+        assertEquals("Signal Over Harrow", rowText(filled(tab(controller.get(), 0).getView(), R.id.gridview, 1), 0, R.id.tvName));
+        assertEquals("Harbor Lights", rowText(filled(tab(controller.get(), 1).getView(), R.id.gridview, 1), 0, R.id.tvName));
+    }
+
+    @Test
+    public void failedRequestsEndTheLoadingAndSaySo() throws Exception {
+        StandInService gone = StandInService.start(0);
+        gone.stop();
+        tinDB.putString(Constants.STAND_IN_SERVER, gone.address());
+        holdRequests();
+        Intent results = new Intent(context, SearchDetailActivity.class).putExtra(Constants.SEARCH_KEY, "ha");
+        SearchDetailActivity tabs = Robolectric.buildActivity(SearchDetailActivity.class, results).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        answerNewestFirst();
+        assertEquals(View.GONE, tab(tabs, 0).getView().findViewById(R.id.loading).getVisibility());
+        assertEquals(View.GONE, tab(tabs, 1).getView().findViewById(R.id.loading).getVisibility());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Failed to load data, please try again later!", ShadowToast.getTextOfLatestToast());
+
+        tinDB.putString(Constants.TOKEN_TRAKT, "token");
+        RecentActivity recent = Robolectric.buildActivity(RecentActivity.class).setup().get();
+        View page = recentFragment(recent).getView();
+        answerNewestFirst();
+        assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());
+        assertEquals(3, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -133,6 +290,15 @@ public class SearchAndRecentTest extends StandInTest {
         return (RecentFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
+    /** What a pull on the list does: the spinner shows and the refresh listener runs. */
+    private static void pullToRefresh(SwipeRefreshLayout refresh) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Selects the first row and confirms the delete dialog. */
     private static void deleteFirst(RecentActivity activity, AdapterView<?> grid) {
         activity.findViewById(R.id.imgSelected).performClick();
@@ -160,6 +326,11 @@ public class SearchAndRecentTest extends StandInTest {
         RecentActivity activity = Robolectric.buildActivity(RecentActivity.class).setup().get();
         AdapterView<?> grid = filled(recentFragment(activity).getView(), R.id.gridview, 1);
         assertEquals("Paper Comets", rowText(grid, 0, R.id.tvName));
+        // A pull to refresh lists the recents again and stops spinning.
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) recentFragment(activity).getView().findViewById(R.id.refresh_layout);
+        pullToRefresh(refresh);
+        assertFalse(refresh.isRefreshing());
+        assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         assertEquals(9002L, shadowOf(activity).getNextStartedActivity().getLongExtra(Constants.MOVIE_ID, 0));
 
@@ -178,21 +349,32 @@ public class SearchAndRecentTest extends StandInTest {
         assertEquals("TV Show", ((TextView) activity.findViewById(R.id.tvType)).getText().toString());
     }
 
-    @Test
-    public void recentWithTokenListsAndRemovesTraktHistory() throws Exception {
+    /** Logs in to Trakt and stores the token. */
+    private String traktToken() throws Exception {
         JsonObject code = TraktMovieApi.getCodeTrakt().blockingFirst().getAsJsonObject();
         new URL("http://" + service.address() + "/api.trakt.tv/standin/approve?code="
                 + code.get("user_code").getAsString()).openStream().close();
-        final String token = TraktMovieApi.getTokenTrakt(code.get("device_code").getAsString()).blockingFirst()
+        String token = TraktMovieApi.getTokenTrakt(code.get("device_code").getAsString()).blockingFirst()
                 .getAsJsonObject().get("access_token").getAsString();
         new TinDB(context).putString(Constants.TOKEN_TRAKT, token);
+        return token;
+    }
+
+    /** Puts the title with this TMDB id in the Trakt history of that type. */
+    private static void addHistory(String token, int tmdb, String type) {
         JsonObject ids = new JsonObject();
-        ids.addProperty("tmdb", 9001);
+        ids.addProperty("tmdb", tmdb);
         JsonObject movie = new JsonObject();
         movie.add("ids", ids);
         JsonArray movies = new JsonArray();
         movies.add(movie);
-        TraktMovieApi.addHistory(movies, "movies", token).blockingFirst();
+        TraktMovieApi.addHistory(movies, type, token).blockingFirst();
+    }
+
+    @Test
+    public void recentWithTokenListsAndRemovesTraktHistory() throws Exception {
+        final String token = traktToken();
+        addHistory(token, 9001, "movies");
 
         RecentActivity activity = Robolectric.buildActivity(RecentActivity.class).setup().get();
         final AdapterView<?> grid = filled(recentFragment(activity).getView(), R.id.gridview, 1);
@@ -214,5 +396,37 @@ public class SearchAndRecentTest extends StandInTest {
             }
         });
         assertEquals(0, TraktMovieApi.getHistory(token, "movies").blockingFirst().getAsJsonArray().size());
+    }
+
+    @Test
+    public void recentRepliesLandOnTheirOwnItemsAndDeletedOnesStayGone() throws Exception {
+        String token = traktToken();
+        addHistory(token, 9001, "movies");
+        addHistory(token, 9101, "shows");
+        holdRequests();
+        RecentActivity activity = Robolectric.buildActivity(RecentActivity.class).setup().get();
+        RecentFragment fragment = recentFragment(activity);
+        answerNewest();
+        AdapterView<?> grid = filled(fragment.getView(), R.id.gridview, 1);
+        assertEquals("The Lantern Keeper", rowText(grid, 0, R.id.tvName));
+
+        // Shows are picked while the movie's details are on their way; those come last.
+        fragment.changeType(1);
+        answerNewestFirst();
+        assertEquals("Harbor Lights", rowText(grid, 0, R.id.tvName));
+        assertEquals("2018", rowText(grid, 0, R.id.tvYear));
+        assertTrue(((Recent) grid.getAdapter().getItem(0)).getThumbnail().endsWith("/p9101.jpg"));
+
+        // Shows are picked again, and the list pulled, before the first of them has answered.
+        fragment.changeType(1);
+        pullToRefresh((SwipeRefreshLayout) fragment.getView().findViewById(R.id.refresh_layout));
+        answerNewestFirst();
+        assertEquals(1, grid.getAdapter().getCount());
+
+        // The history asked for after the delete answers before the removal does.
+        deleteFirst(activity, grid);
+        answerNewestFirst();
+        assertEquals(0, grid.getAdapter().getCount());
+        assertEquals(0, TraktMovieApi.getHistory(token, "shows").blockingFirst().getAsJsonArray().size());
     }
 }

@@ -186,8 +186,7 @@ public class CategoryDetailFragment extends BaseFragment {
     private void getCategoryData() {
         // Only the newest request is kept; an earlier page still in flight is disposed, so it
         // cannot add its items after a refresh.
-        if (requestDetailCategory != null)
-            requestDetailCategory.dispose();
+        cancelRequest();
         requestDetailCategory = TraktMovieApi.getDetailCategory(getmContext(), String.valueOf(mCategory.getId()), currentPage, mType, "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -78,8 +78,7 @@ public class CollectionFragment extends BaseFragment{
      */
     public void changeType(int type){
         mType = type;
-        compositeDisposable.clear();
-        multiRequest.clear();
+        cancelRequest();
         if (watchLists != null)
             watchLists.clear();
         if (watchListAdapter != null)

@@ -156,9 +156,7 @@ public class HDReleaseFragment extends BaseFragment {
     private Disposable requestListHd;
 
     private void getListHd() {
-        if (requestListHd != null) {
-            requestListHd.dispose();
-        }
+        cancelRequest();
         // Network work runs on io and results on the main thread; failures are retried by
         // RetryWhen(5, 5000) before reaching the error consumer.
         requestListHd =

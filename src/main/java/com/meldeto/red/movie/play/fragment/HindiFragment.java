@@ -128,9 +128,7 @@ public class HindiFragment extends BaseFragment {
 
     private void getCollectionThemovieDb() {
         // A page still in flight is dropped, so it cannot be appended after a refresh.
-        if (requestDetailCollection != null) {
-            requestDetailCollection.dispose();
-        }
+        cancelRequest();
         requestDetailCollection = TraktMovieApi.getCollectionThemovieDb("115665", getmContext(), mPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -248,6 +248,22 @@ public class SearchDetailFragment extends BaseFragment {
     }
 
     /**
+     * A failed search hides the loading indicators, as a reply does, and says so.
+     */
+    private void getDataError() {
+        if (loading != null) {
+            loading.setVisibility(View.GONE);
+        }
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
+        if (loadMore != null) {
+            loadMore.setVisibility(View.GONE);
+        }
+        Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
      * A new key resets the search to page 1 and clears the old results before the request is sent.
      * The key is kept in the arguments too, so a recreated tab searches it again.
      */
@@ -284,16 +300,7 @@ public class SearchDetailFragment extends BaseFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Exception {
-                            if (loading != null) {
-                                loading.setVisibility(View.GONE);
-                            }
-                            if (refreshLayout != null) {
-                                refreshLayout.setRefreshing(false);
-                            }
-                            if (loadMore != null) {
-                                loadMore.setVisibility(View.GONE);
-                            }
-                            Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
+                            getDataError();
                         }
                     });
         } else if (mType == 1) {
@@ -311,16 +318,7 @@ public class SearchDetailFragment extends BaseFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Exception {
-                            if (loading != null) {
-                                loading.setVisibility(View.GONE);
-                            }
-                            if (refreshLayout != null) {
-                                refreshLayout.setRefreshing(false);
-                            }
-                            if (loadMore != null) {
-                                loadMore.setVisibility(View.GONE);
-                            }
-                            Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
+                            getDataError();
                         }
                     });
             // The TVDB search runs only when a TVDB token is stored, and its result is only

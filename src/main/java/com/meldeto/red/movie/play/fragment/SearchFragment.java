@@ -82,7 +82,7 @@ public class SearchFragment extends BaseFragment {
         // Runs the suggestion request off the main thread and delivers results on the main thread,
         // where views and the adapter are touched. The previous request is disposed first, so only
         // the latest one can deliver; its disposable is kept so cancelRequest can stop it.
-        if (requestSugesst!=null) requestSugesst.dispose();
+        cancelRequest();
         requestSugesst = TraktMovieApi.getSuggest(getmContext(),keyword).subscribeOn( Schedulers.io() )
                 .observeOn( AndroidSchedulers.mainThread() )
                 .subscribe(new Consumer<JsonElement>() {

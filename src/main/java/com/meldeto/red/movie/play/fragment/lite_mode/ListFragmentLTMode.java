@@ -142,6 +142,25 @@ public class ListFragmentLTMode extends BaseFragment {
         }
     };
 
+    /**
+     * Error callback of both requests: hides the spinners and shows a toast.
+     */
+    private Consumer<Throwable> error = new Consumer<Throwable>() {
+        @Override
+        public void accept(@NonNull Throwable throwable) throws Exception {
+            if (mLoadmore != null) {
+                mLoadmore.setVisibility(View.GONE);
+            }
+            if (mLoading != null) {
+                mLoading.setVisibility(View.GONE);
+            }
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
+            }
+            Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
+        }
+    };
+
     public ListFragmentLTMode() {
     }
 
@@ -283,42 +302,12 @@ public class ListFragmentLTMode extends BaseFragment {
             requestData = TraktMovieApi.searchLiteMode(mType, mKey)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(succesSearch,
-                            new Consumer<Throwable>() {
-                                @Override
-                                public void accept(@NonNull Throwable throwable) throws Exception {
-                                    if (mLoadmore != null) {
-                                        mLoadmore.setVisibility(View.GONE);
-                                    }
-                                    if (mLoading != null) {
-                                        mLoading.setVisibility(View.GONE);
-                                    }
-                                    if (refreshLayout != null) {
-                                        refreshLayout.setRefreshing(false);
-                                    }
-                                    Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
-                                }
-                            });
+                    .subscribe(succesSearch, error);
         } else {
             requestData = TraktMovieApi.getLiteModelist(startPage, mType)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(succes,
-                            new Consumer<Throwable>() {
-                                @Override
-                                public void accept(@NonNull Throwable throwable) throws Exception {
-                                    if (mLoadmore != null) {
-                                        mLoadmore.setVisibility(View.GONE);
-                                    }
-                                    if (mLoading != null) {
-                                        mLoading.setVisibility(View.GONE);
-                                    }
-                                    if (refreshLayout != null) {
-                                        refreshLayout.setRefreshing(false);
-                                    }
-                                    Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
-                                }
-                            });
+                    .subscribe(succes, error);
         }
     }
 

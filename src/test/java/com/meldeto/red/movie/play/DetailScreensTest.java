@@ -46,13 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -400,8 +398,7 @@ public class DetailScreensTest extends StandInTest {
     /** TMDB leaves the overview and dates of unreleased titles null or out. */
     @Test
     public void unreleasedCreditsWithoutOverviewOrDateShowAndOpen() throws Exception {
-        HttpServer tmdb = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        tmdb.createContext("/", new HttpHandler() {
+        serveReplies(new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws java.io.IOException {
                 String path = exchange.getRequestURI().getPath();
@@ -418,51 +415,45 @@ public class DetailScreensTest extends StandInTest {
                 out.close();
             }
         });
-        tmdb.start();
-        try {
-            tinDB.putString(Constants.STAND_IN_SERVER, "127.0.0.1:" + tmdb.getAddress().getPort());
-            Cast ada = new Cast();
-            ada.setPerson_id(9501);
-            ada.setName("Ada Quill");
-            Intent intent = new Intent(context, CastDetailActivity.class);
-            intent.putExtra(CastDetailActivity.INTENT_KEY_CAST, ada);
-            CastDetailActivity person = Robolectric.buildActivity(CastDetailActivity.class, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            final GridView grid = (GridView) person.findViewById(R.id.gridview);
-            waitFor(new Check() {
-                @Override
-                public boolean done() {
-                    return grid.getAdapter().getCount() == 2;
-                }
-            });
-            assertEquals(2, grid.getAdapter().getCount());
-            int movie = ((com.meldeto.red.movie.play.model.Movies) grid.getAdapter().getItem(0)).getType() == 0 ? 0 : 1;
-            grid.performItemClick(null, movie, movie);
-            final Intent next = shadowOf(person).getNextStartedActivity();
-            assertEquals(9005L, next.getLongExtra(Constants.MOVIE_ID, 0));
+        Cast ada = new Cast();
+        ada.setPerson_id(9501);
+        ada.setName("Ada Quill");
+        Intent intent = new Intent(context, CastDetailActivity.class);
+        intent.putExtra(CastDetailActivity.INTENT_KEY_CAST, ada);
+        CastDetailActivity person = Robolectric.buildActivity(CastDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final GridView grid = (GridView) person.findViewById(R.id.gridview);
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return grid.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals(2, grid.getAdapter().getCount());
+        int movie = ((com.meldeto.red.movie.play.model.Movies) grid.getAdapter().getItem(0)).getType() == 0 ? 0 : 1;
+        grid.performItemClick(null, movie, movie);
+        final Intent next = shadowOf(person).getNextStartedActivity();
+        assertEquals(9005L, next.getLongExtra(Constants.MOVIE_ID, 0));
 
-            // The detail screens open it even though its details have no overview either.
-            final View page = content(Robolectric.buildActivity(DetailActivity.class, next).setup().get()).getView();
-            waitFor(new Check() {
-                @Override
-                public boolean done() {
-                    return page.findViewById(R.id.loading).getVisibility() == View.GONE;
-                }
-            });
-            assertEquals("Lantern Keeper II", ((TextView) page.findViewById(R.id.tvName)).getText().toString());
-            tv();
-            final ViewPager pager = (ViewPager) content(Robolectric.buildActivity(DetailActivity.class, next).setup().get())
-                    .getView().findViewById(R.id.viewpager);
-            waitFor(new Check() {
-                @Override
-                public boolean done() {
-                    return pager.getAdapter() != null;
-                }
-            });
-            assertEquals(2, pager.getAdapter().getCount());
-        } finally {
-            tmdb.stop(0);
-        }
+        // The detail screens open it even though its details have no overview either.
+        final View page = content(Robolectric.buildActivity(DetailActivity.class, next).setup().get()).getView();
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return page.findViewById(R.id.loading).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals("Lantern Keeper II", ((TextView) page.findViewById(R.id.tvName)).getText().toString());
+        tv();
+        final ViewPager pager = (ViewPager) content(Robolectric.buildActivity(DetailActivity.class, next).setup().get())
+                .getView().findViewById(R.id.viewpager);
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return pager.getAdapter() != null;
+            }
+        });
+        assertEquals(2, pager.getAdapter().getCount());
     }
 
     @Test

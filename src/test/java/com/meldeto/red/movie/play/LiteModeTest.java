@@ -21,7 +21,6 @@ import com.meldeto.red.movie.play.lite_mote_ui.LiteModeDetailActivity;
 import com.meldeto.red.movie.play.lite_mote_ui.LiteModeLinkActivity;
 import com.meldeto.red.movie.play.lite_mote_ui.LiteModeSearchDetailActivity;
 import com.meldeto.red.movie.play.model.Link;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInService;
-
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -146,9 +142,7 @@ public class LiteModeTest extends StandInTest {
     public void failedOrEmptyRepliesEndTheSpinners() throws Exception {
         SplashActivity host = startHost();
         js("navigateToLite");
-        StandInService gone = StandInService.start(0);
-        gone.stop();
-        tinDB.putString(Constants.STAND_IN_SERVER, gone.address());
+        service.stop();
         final LiteModeActivity lite = Robolectric.buildActivity(LiteModeActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         waitFor(() -> tab(lite, 1).findViewById(R.id.loading).getVisibility() != View.VISIBLE);
@@ -156,23 +150,16 @@ public class LiteModeTest extends StandInTest {
         assertEquals("Failed to load data, please try again later!", ShadowToast.getTextOfLatestToast());
 
         // A search reply without a data array shows the empty text.
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", exchange -> {
+        serveReplies(exchange -> {
             exchange.sendResponseHeaders(200, 2);
             exchange.getResponseBody().write("{}".getBytes());
             exchange.close();
         });
-        empty.start();
-        try {
-            tinDB.putString(Constants.STAND_IN_SERVER, "127.0.0.1:" + empty.getAddress().getPort());
-            final LiteModeSearchDetailActivity results = Robolectric.buildActivity(LiteModeSearchDetailActivity.class,
-                    new Intent().putExtra("key", "the")).setup().get();
-            waitFor(() -> tab(results, 0).findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
-            assertEquals(View.VISIBLE, tab(results, 0).findViewById(R.id.tvEmpty).getVisibility());
-            assertEquals(View.GONE, tab(results, 0).findViewById(R.id.loading).getVisibility());
-        } finally {
-            empty.stop(0);
-        }
+        final LiteModeSearchDetailActivity results = Robolectric.buildActivity(LiteModeSearchDetailActivity.class,
+                new Intent().putExtra("key", "the")).setup().get();
+        waitFor(() -> tab(results, 0).findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, tab(results, 0).findViewById(R.id.tvEmpty).getVisibility());
+        assertEquals(View.GONE, tab(results, 0).findViewById(R.id.loading).getVisibility());
     }
 
     @Test

@@ -29,7 +29,6 @@ import com.meldeto.red.movie.play.callback.UnZipListener;
 import com.meldeto.red.movie.play.task.ConvertStrToVttTask;
 import com.meldeto.red.movie.play.task.GetLinkFlix;
 import com.meldeto.red.movie.play.task.UnZipFileTask;
-import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -471,33 +469,26 @@ public class PlaybackTest extends StandInTest {
 
     @Test
     public void linkPageWithoutItsMarkersIsAnErrorNotACrash() throws Exception {
-        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        page.createContext("/", exchange -> {
+        serveReplies(exchange -> {
             byte[] body = "<html><body>Moved</body></html>".getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/html");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        page.start();
-        try {
-            tinDB.putString(Constants.STAND_IN_SERVER, "127.0.0.1:" + page.getAddress().getPort());
-            final List<String> results = new ArrayList<>();
-            new GetLinkFlix(new CallbackDataFlix() {
-                @Override
-                public void getDataFlixSuccess(String title, String link, String type) {
-                    results.add("success");
-                }
+        final List<String> results = new ArrayList<>();
+        new GetLinkFlix(new CallbackDataFlix() {
+            @Override
+            public void getDataFlixSuccess(String title, String link, String type) {
+                results.add("success");
+            }
 
-                @Override
-                public void getDataFlixError() {
-                    results.add("error");
-                }
-            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            waitFor(() -> !results.isEmpty());
-            assertEquals("[error]", results.toString());
-        } finally {
-            page.stop(0);
-        }
+            @Override
+            public void getDataFlixError() {
+                results.add("error");
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[error]", results.toString());
     }
 }

@@ -43,9 +43,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-import standin.StandInService;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -200,9 +198,7 @@ public class SearchAndRecentTest extends StandInTest {
 
     @Test
     public void failedRequestsEndTheLoadingAndSaySo() throws Exception {
-        StandInService gone = StandInService.start(0);
-        gone.stop();
-        tinDB.putString(Constants.STAND_IN_SERVER, gone.address());
+        service.stop();
         holdRequests();
         Intent results = new Intent(context, SearchDetailActivity.class).putExtra(Constants.SEARCH_KEY, "ha");
         SearchDetailActivity tabs = Robolectric.buildActivity(SearchDetailActivity.class, results).setup().get();
@@ -288,15 +284,6 @@ public class SearchAndRecentTest extends StandInTest {
     private static RecentFragment recentFragment(RecentActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return (RecentFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    /** What a pull on the list does: the spinner shows and the refresh listener runs. */
-    private static void pullToRefresh(SwipeRefreshLayout refresh) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Selects the first row and confirms the delete dialog. */

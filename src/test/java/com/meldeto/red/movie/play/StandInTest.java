@@ -2,12 +2,16 @@ package com.meldeto.red.movie.play;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.ui.activity.Splash;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.vallenor.services.RemoteConfig;
 
 import org.junit.After;
@@ -16,6 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 
 import standin.StandInService;
 
@@ -34,6 +42,7 @@ public abstract class StandInTest {
     protected Application context;
     protected TinDB tinDB;
     private ActivityController<SplashActivity> host;
+    private HttpServer replies;
 
     @Before
     public void startService() {
@@ -49,6 +58,9 @@ public abstract class StandInTest {
     public void stopService() {
         if (host != null) {
             host.pause().stop().destroy();
+        }
+        if (replies != null) {
+            replies.stop(0);
         }
         service.stop();
     }
@@ -68,6 +80,26 @@ public abstract class StandInTest {
         }
         host = Robolectric.buildActivity(SplashActivity.class, next).setup();
         return host.get();
+    }
+
+    /**
+     * Points the app's requests at a server that answers with the test's own handler, in place of
+     * the stand-in service; it is stopped after the test.
+     */
+    protected void serveReplies(HttpHandler handler) throws IOException {
+        replies = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        replies.createContext("/", handler);
+        replies.start();
+        tinDB.putString(Constants.STAND_IN_SERVER, "127.0.0.1:" + replies.getAddress().getPort());
+    }
+
+    /** What a pull on the list does: the spinner shows and the refresh listener runs. */
+    protected static void pullToRefresh(SwipeRefreshLayout refresh) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static ReactContext reactContext() {

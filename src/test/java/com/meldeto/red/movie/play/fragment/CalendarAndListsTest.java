@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-import standin.StandInService;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -312,9 +311,7 @@ public class CalendarAndListsTest extends StandInTest {
             assertTrue(first.getThumb(), first.getThumb().endsWith("/p9003.jpg"));
 
             // A failed request ends the loading and says so.
-            StandInService gone = StandInService.start(0);
-            gone.stop();
-            tinDB.putString(Constants.STAND_IN_SERVER, gone.address());
+            service.stop();
             activity.onClickItemPos(1);
             final View loading = fragment.getView().findViewById(R.id.loading);
             waitFor(() -> loading.getVisibility() == View.GONE);

@@ -223,10 +223,7 @@ public class ListScreensTest extends StandInTest {
     /** Plays a pull-to-refresh on the fragment's SwipeRefreshLayout and returns the layout. */
     private SwipeRefreshLayout pullToRefresh(Fragment fragment) throws Exception {
         SwipeRefreshLayout layout = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        pullToRefresh(layout);
         return layout;
     }
 

@@ -973,7 +973,7 @@ public class DetailActivity extends BaseActivity {
             transaction.commit();
         } else {
             for (int i = 0; i < fragmentManager.getFragments().size(); i++) {
-                Fragment f = (Fragment) fragmentManager.getFragments().get(i);
+                Fragment f = fragmentManager.getFragments().get(i);
                 if (f != null) {
                     if (f != fragmentManager.findFragmentByTag(tagFragment)) {
                         transaction.hide(f);

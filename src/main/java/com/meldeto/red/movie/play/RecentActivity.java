@@ -230,15 +230,15 @@ public class RecentActivity extends BaseActivity {
             imgDelete.setVisibility(View.VISIBLE);
         } else {
             imgDelete.setVisibility(View.GONE);
-            if (fragment != null && fragment instanceof RecentFragment) {
-                ((RecentFragment) fragment).removeSelect();
+            if (fragment != null) {
+                fragment.removeSelect();
             }
         }
     }
 
     public void deleteRecent() {
-        if (fragment != null && fragment instanceof RecentFragment) {
-            ((RecentFragment) fragment).deleteRecent();
+        if (fragment != null) {
+            fragment.deleteRecent();
         }
     }
 
@@ -261,7 +261,7 @@ public class RecentActivity extends BaseActivity {
         fragmentTransaction.replace(R.id.container, fragment);
         // The replace is added to the back stack, but onBackPressed calls finish directly, so the
         // stack is never popped from here.
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
 

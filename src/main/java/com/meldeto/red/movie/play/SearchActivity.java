@@ -220,7 +220,7 @@ public class SearchActivity extends BaseActivity {
             // Commit runs inside the loop only when the tagged fragment is reached, so hides
             // queued after it in the list are never committed.
             for (int i = 0; i < fragmentManager.getFragments().size(); i++) {
-                Fragment f = (Fragment) fragmentManager.getFragments().get(i);
+                Fragment f = fragmentManager.getFragments().get(i);
                 if (f != null) {
                     if (f != fragmentManager.findFragmentByTag(tag)) {
                         fragmentTransaction.hide(f);

@@ -2,7 +2,6 @@ package com.meldeto.red.movie.play.detail_fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -94,7 +93,7 @@ public class SeasonFragment extends BaseFragment {
      */
     private void openEpisodes(int pos) {
         Intent intent = new Intent(getmContext(), EpisodeActivity.class);
-        intent.putExtra(Constants.SEASON_NUMBER, (Parcelable) seasons.get(pos));
+        intent.putExtra(Constants.SEASON_NUMBER, seasons.get(pos));
         intent.putExtra(Constants.MOVIE_TYPE, mType);
         intent.putExtra(Constants.MOVIE_TITLE, titleMovies);
         intent.putExtra(Constants.MOVIE_YEAR, year);

@@ -2,7 +2,6 @@ package com.meldeto.red.movie.play.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
@@ -76,9 +75,7 @@ public class CategoryFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(getmContext(), CategoryDetailsActivity.class);
-                // The cast to Parcelable needs Category to implement Parcelable, or this throws
-                // ClassCastException on the first tap.
-                intent.putExtra(Constants.CATEGORY_ITEM, (Parcelable) mCategories.get(i));
+                intent.putExtra(Constants.CATEGORY_ITEM, mCategories.get(i));
                 // The detail screen reads this as its "type" argument and uses it for both the
                 // request and the parsing.
                 intent.putExtra("type", mType);

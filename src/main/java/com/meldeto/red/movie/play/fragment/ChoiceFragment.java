@@ -22,7 +22,6 @@ import com.meldeto.red.movie.play.base.BaseFragment;
 import com.meldeto.red.movie.play.callback.OnClickItemChoice;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
-import com.meldeto.red.movie.play.commons.Utils;
 import com.meldeto.red.movie.play.custom.DividerRecyclerview;
 import com.meldeto.red.movie.play.model.ChoiceCate;
 import com.meldeto.red.movie.play.model.Movies;
@@ -231,8 +230,6 @@ public class ChoiceFragment extends BaseFragment {
                                     item_movies.setId(id);
                                     item_movies.setTitle(title);
                                     movies.add(item_movies);
-                                    if (!media_type.equals("movie")) {
-                                    }
                                     // Any type other than "movie" becomes 1, the TV type.
                                     item_movies.setType(media_type.equals("movie") ? 0 : 1);
                                 }
@@ -294,7 +291,6 @@ public class ChoiceFragment extends BaseFragment {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Utils.isDirectTv(getmContext());
                 if (loading != null)
                     loading.setVisibility(View.GONE);
                 if (container != null)

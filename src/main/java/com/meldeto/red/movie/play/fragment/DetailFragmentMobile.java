@@ -4,7 +4,6 @@ import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -231,13 +230,13 @@ public class DetailFragmentMobile extends BaseFragment {
                 if(mType==1){
                     if(seasons != null && seasons.size()>0){
                         // the first season is at the end once the season order is toggled
-                        intent.putExtra(Constants.SEASON_NUMBER,(Parcelable) seasons.get(seasons.get(0).getNumber()
+                        intent.putExtra(Constants.SEASON_NUMBER,seasons.get(seasons.get(0).getNumber()
                                 <= seasons.get(seasons.size()-1).getNumber() ? 0 : seasons.size()-1));
                         intent.putExtra(Constants.TV_SEASONS,seasons);
                     }
 
                     if(episodes != null && episodes.size()>0){
-                        intent.putExtra(Constants.EPISODE_NUMBER,(Parcelable) episodes.get(0));
+                        intent.putExtra(Constants.EPISODE_NUMBER,episodes.get(0));
                         intent.putExtra(Constants.TV_EPISODES,episodes);
                     }
                 }
@@ -557,7 +556,7 @@ public class DetailFragmentMobile extends BaseFragment {
                     @Override
                     public void onClickItemPos(int pos) {
                         Intent intent = new Intent(getmContext(),EpisodeActivity.class);
-                        intent.putExtra(Constants.SEASON_NUMBER,(Parcelable) seasons.get(pos));
+                        intent.putExtra(Constants.SEASON_NUMBER,seasons.get(pos));
                         intent.putExtra(Constants.MOVIE_TYPE,1);
                         intent.putExtra(Constants.MOVIE_TITLE,titleMovies);
                         intent.putExtra(Constants.MOVIE_YEAR, year);

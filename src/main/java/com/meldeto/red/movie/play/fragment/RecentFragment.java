@@ -169,8 +169,7 @@ public class RecentFragment extends BaseFragment {
                     recents.get(i).setSelected(!select);
                     recentAdapter.notifyDataSetChanged();
                 } else if (recents != null && recents.size() > i) {
-                    Recent recents1 = recents.get(i);
-                    handClickItemRecent(recents1);
+                    handClickItemRecent(recents.get(i));
                 }
             }
         });

@@ -180,8 +180,7 @@ public class SearchFragment extends BaseFragment {
                     InputMethodManager imm = (InputMethodManager) getmContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(edtSearch.getWindowToken(), 0);
                     isShowKeyboard=false;
-                    Movies movies = searchs.get(i);
-                    clickSuggestItem(movies);
+                    clickSuggestItem(searchs.get(i));
                 }
             }
         });

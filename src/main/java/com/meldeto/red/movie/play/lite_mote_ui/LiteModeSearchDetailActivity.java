@@ -42,7 +42,6 @@ public class LiteModeSearchDetailActivity extends BaseActivity {
         tvMovies = findViewById(R.id.tvMovies);
         tvShows = findViewById(R.id.tvTvShow);
         viewPager = findViewById(R.id.viewpager);
-        tvKey = findViewById(R.id.tvKey);
     }
 
     @Override

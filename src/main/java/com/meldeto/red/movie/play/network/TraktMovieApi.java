@@ -42,7 +42,6 @@ public class TraktMovieApi {
     }
 
     public static Observable<JsonElement> getLinkVideo(String key) {
-        HashMap<String, String> fields = new HashMap<>();
         return TraktMovieApiRequest.getInstanceMyApi().getLinkVideo(key);
     }
 

@@ -364,7 +364,7 @@ public class JsonUtils {
                     if(!TextUtils.isEmpty(mFilmId) && !TextUtils.isEmpty(title)) {
                         Recent recent = new Recent();
                         recent.setName(title);
-                        recent.setMovieId(String.valueOf(mFilmId));
+                        recent.setMovieId(mFilmId);
                         recent.setType(type);
 
                         arrayList.add(recent);

@@ -16,11 +16,14 @@ public final class R {
     public static final class styleable {
 
         /**
-         * android:minWidth, android:minHeight, externalRouteEnabledDrawable (index 2: the remote
-         * indicator drawable), mediaRouteButtonTint.
+         * android:minWidth, android:minHeight, externalRouteEnabledDrawable (the remote indicator
+         * drawable), mediaRouteButtonTint.
          */
         public static final int[] MediaRouteButton =
                 com.meldeto.red.movie.play.R.styleable.MediaRouteButton;
+
+        public static final int MediaRouteButton_externalRouteEnabledDrawable =
+                com.meldeto.red.movie.play.R.styleable.MediaRouteButton_externalRouteEnabledDrawable;
 
         private styleable() {
         }

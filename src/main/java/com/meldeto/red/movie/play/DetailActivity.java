@@ -374,16 +374,15 @@ public class DetailActivity extends BaseActivity {
     }
 
     /**
-     * D-pad routing for the TV layout. Key codes are Android's: 19 up, 20 down, 21 left, 22 right,
-     * 82 menu. Returning true consumes the key; down and up are also consumed early when the
-     * fragment says focus must stay put.
+     * D-pad routing for the TV layout. Returning true consumes the key; down and up are also
+     * consumed early when the fragment says focus must stay put.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (Utils.isDirectTv(getApplicationContext())) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 Log.e("even", "even click = " + event.getKeyCode());
-                if (event.getKeyCode() == 20) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (activeFragment != null && activeFragment instanceof DetailFragment) {
                         if (((DetailFragment) activeFragment).checkFocusHeader()) {
                             return true;
@@ -394,11 +393,11 @@ public class DetailActivity extends BaseActivity {
                 }
 
                 // Menu toggles the watchlist and then falls through to the default dispatch.
-                if (event.getKeyCode() == 82) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
                     clickWatchList();
                 }
 
-                if (event.getKeyCode() == 19) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                     if (activeFragment != null && activeFragment instanceof DetailFragment) {
                         if (((DetailFragment) activeFragment).checkFocusOverView()) {
                             return true;
@@ -410,7 +409,7 @@ public class DetailActivity extends BaseActivity {
 
                 // Left from Search or the trailer jumps back to See Also, the last tab, so focus
                 // does not get lost between toolbar and tabs.
-                if (event.getKeyCode() == 21) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                     if (imgSearch.isFocused()) {
                         tvSeeAlso.requestFocus();
                         return true;
@@ -425,7 +424,7 @@ public class DetailActivity extends BaseActivity {
                 }
 
                 // Right from See Also wraps to the Search icon.
-                if (event.getKeyCode() == 22) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     if (tvSeeAlso.isFocused()) {
                         imgSearch.requestFocus();
                         return true;
@@ -582,14 +581,14 @@ public class DetailActivity extends BaseActivity {
     }
 
     /**
-     * Tints the cast icon white: index 2 of the MediaRouteButton styleable is the remote indicator
-     * drawable. The TypedArray is recycled once the drawable has been taken.
+     * Tints the cast icon white: externalRouteEnabledDrawable of the MediaRouteButton styleable is
+     * the remote indicator drawable. The TypedArray is recycled once the drawable has been taken.
      */
     private void setUpMediaRouteButton() {
         MediaRouteButton mediaRouteButton = (MediaRouteButton) findViewById(R.id.media_route_button);
         TypedArray a = new ContextThemeWrapper(getApplicationContext(), R.style.Theme_MediaRouter).obtainStyledAttributes(null,
                 android.support.v7.mediarouter.R.styleable.MediaRouteButton, R.attr.mediaRouteButtonStyle, 0);
-        Drawable d = a.getDrawable(2);
+        Drawable d = a.getDrawable(android.support.v7.mediarouter.R.styleable.MediaRouteButton_externalRouteEnabledDrawable);
         a.recycle();
         DrawableCompat.setTint(d, this.getResources().getColor(R.color.white));
         mediaRouteButton.setRemoteIndicatorDrawable(d);

@@ -583,7 +583,7 @@ public class EpisodeActivity extends BaseActivity {
         final MediaRouteButton mMediaRouteButton = (MediaRouteButton) findViewById(R.id.media_route_button);
         final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getApplicationContext(), R.style.Theme_MediaRouter);
         final TypedArray typedArray = contextThemeWrapper.obtainStyledAttributes(null, android.support.v7.mediarouter.R.styleable.MediaRouteButton, R.attr.mediaRouteButtonStyle, 0);
-        Drawable drawable = typedArray.getDrawable(2);
+        Drawable drawable = typedArray.getDrawable(android.support.v7.mediarouter.R.styleable.MediaRouteButton_externalRouteEnabledDrawable);
         // The TypedArray is recycled right after the drawable is read, because it comes from a
         // shared pool.
         typedArray.recycle();

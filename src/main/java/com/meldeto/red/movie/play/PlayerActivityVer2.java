@@ -725,7 +725,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                 .Theme_MediaRouter);
         TypedArray styledAttributes = ctw.obtainStyledAttributes(null, android.support.v7.mediarouter.R.styleable
                 .MediaRouteButton, R.attr.mediaRouteButtonStyle, 0);
-        Drawable d = styledAttributes.getDrawable(2);
+        Drawable d = styledAttributes.getDrawable(android.support.v7.mediarouter.R.styleable.MediaRouteButton_externalRouteEnabledDrawable);
         styledAttributes.recycle();
         if (d != null) {
             android.support.v4.graphics.drawable.DrawableCompat.setTint(d, getResources().getColor(R.color.white));

@@ -55,7 +55,7 @@ public class ShowIntertitialActivity extends BaseActivity {
     @Override
     public void loadData() {
         // Stores the show time so other screens can space out how often ads appear.
-        new TinDB(getApplicationContext()).putLong("last_time_show_ads_beetv", System.currentTimeMillis());
+        new TinDB(getApplicationContext()).putLong(Constants.LAST_TIME_SHOW_ADS, System.currentTimeMillis());
         // GIF extras are loaded through an extra builder step so the animation plays instead of a
         // still frame.
         if (custom_fullads_gif) {

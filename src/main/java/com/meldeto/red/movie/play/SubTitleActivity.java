@@ -258,7 +258,7 @@ public class SubTitleActivity extends BaseActivity {
         // goes on the button.
         TypedArray a = new android.support.v7.view.ContextThemeWrapper(getApplicationContext(), R.style.Theme_MediaRouter)
                 .obtainStyledAttributes(null, android.support.v7.mediarouter.R.styleable.MediaRouteButton, R.attr.mediaRouteButtonStyle, 0);
-        Drawable drawable = a.getDrawable(2);
+        Drawable drawable = a.getDrawable(android.support.v7.mediarouter.R.styleable.MediaRouteButton_externalRouteEnabledDrawable);
         a.recycle();
 
         if (drawable != null) {

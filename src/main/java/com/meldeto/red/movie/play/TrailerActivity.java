@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import com.meldeto.red.movie.play.commons.Constants;
 import com.google.android.youtube.player.YouTubeBaseActivity;
@@ -29,11 +30,11 @@ public class TrailerActivity extends YouTubeBaseActivity implements YouTubePlaye
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trailer);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // 2048, 2 and 4 are the View flags for immersive mode, hide navigation and fullscreen,
-            // so the bars stay hidden while the video plays.
-            this.flags |= 2048;
-            this.flags |= 2;
-            this.flags |= 4;
+            // Immersive mode with hidden navigation and status bars keeps the bars hidden while the
+            // video plays.
+            this.flags |= View.SYSTEM_UI_FLAG_IMMERSIVE;
+            this.flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            this.flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
         youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
         youTubeView.setSystemUiVisibility(this.flags);

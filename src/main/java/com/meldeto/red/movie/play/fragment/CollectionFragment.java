@@ -179,8 +179,8 @@ public class CollectionFragment extends BaseFragment{
                         }
                         // With no backdrop or poster the prefix alone is stored, because the empty
                         // path is still appended.
-                        watchList.setCover("http://image.tmdb.org/t/p/w780/" + cover);
-                        watchList.setThumb("http://image.tmdb.org/t/p/w342/" + poster);
+                        watchList.setCover(Constants.COVER_DEFAULT + cover);
+                        watchList.setThumb(Constants.THUMB_DEFAULT + poster);
                         watchListAdapter.notifyDataSetChanged();
 
                     }

@@ -184,12 +184,12 @@ public class DetailFragment extends BaseFragment {
                 // and w342 for the thumb.
                 if (TextUtils.isEmpty(coverUrl)) {
                     if (!jsonElement.getAsJsonObject().get("backdrop_path").isJsonNull())
-                        coverUrl = "http://image.tmdb.org/t/p/w780/" + jsonElement.getAsJsonObject().get("backdrop_path").getAsString();
+                        coverUrl = Constants.COVER_DEFAULT + jsonElement.getAsJsonObject().get("backdrop_path").getAsString();
                 }
 
                 if (TextUtils.isEmpty(thumbUrl)) {
                     if (!jsonElement.getAsJsonObject().get("poster_path").isJsonNull())
-                        thumbUrl = "http://image.tmdb.org/t/p/w342/" + jsonElement.getAsJsonObject().get("poster_path").getAsString();
+                        thumbUrl = Constants.THUMB_DEFAULT + jsonElement.getAsJsonObject().get("poster_path").getAsString();
                 }
 
                 // Direct-TV devices show the wide cover image with a horizontal placeholder; all

@@ -522,10 +522,10 @@ public class DetailFragmentMobile extends BaseFragment {
                 if(TextUtils.isEmpty(overview) && !jsonElement.getAsJsonObject().get("overview").isJsonNull())overview = jsonElement.getAsJsonObject().get("overview").getAsString();
 
                 if(TextUtils.isEmpty(coverUrl) && !jsonElement.getAsJsonObject().get("backdrop_path").isJsonNull())
-                    coverUrl = "http://image.tmdb.org/t/p/w780/"+jsonElement.getAsJsonObject().
+                    coverUrl = Constants.COVER_DEFAULT+jsonElement.getAsJsonObject().
                         get("backdrop_path").getAsString();
                 if(TextUtils.isEmpty(thumbUrl) && !jsonElement.getAsJsonObject().get("poster_path").isJsonNull())
-                    thumbUrl = "http://image.tmdb.org/t/p/w342/"+
+                    thumbUrl = Constants.THUMB_DEFAULT+
                             jsonElement.getAsJsonObject().get("poster_path").getAsString();
 
                 if(!TextUtils.isEmpty(thumbUrl))requestManager.load(thumbUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)

@@ -194,7 +194,7 @@ public class ListFragment extends BaseFragment {
      */
     public void showDialogError() {
         AlertDialog.Builder alert;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alert = new AlertDialog.Builder(getmContext(), R.style.ExitPlayer_theme);
         } else {
             alert = new AlertDialog.Builder(getmContext());

@@ -205,11 +205,11 @@ public class RecentFragment extends BaseFragment {
                                 String cover = object.get("backdrop_path").getAsString();
                                 // Image paths are joined to the TMDB image host: w780 for the
                                 // backdrop and w342 for the poster.
-                                recent.setCover("http://image.tmdb.org/t/p/w780/" + cover);
+                                recent.setCover(Constants.COVER_DEFAULT + cover);
                             }
                             if (object.has("poster_path") && !object.get("poster_path").isJsonNull()) {
                                 String coverThumb = object.get("poster_path").getAsString();
-                                recent.setThumbnail("http://image.tmdb.org/t/p/w342/" + coverThumb);
+                                recent.setThumbnail(Constants.THUMB_DEFAULT + coverThumb);
                             }
 
                             String year;

@@ -542,8 +542,8 @@ public class WatchListFragment extends BaseFragment {
 
                         // A missing backdrop or poster leaves the path empty, so the stored URL
                         // ends at the size segment with no file name.
-                        movie.setCover("http://image.tmdb.org/t/p/w780/" + backdropsPath);
-                        movie.setThumb("http://image.tmdb.org/t/p/w342/" + posterPath);
+                        movie.setCover(Constants.COVER_DEFAULT + backdropsPath);
+                        movie.setThumb(Constants.THUMB_DEFAULT + posterPath);
 
                         watchListAdapter.notifyDataSetChanged();
 

@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.meldeto.red.movie.play.commons.Constants;
+
 /**
  * Episode data passed between components through a Parcel; writeToParcel and the Parcel
  * constructor must keep the same field order.
@@ -151,7 +153,7 @@ public class Episode implements Parcelable {
      * empty, so callers never get a null here.
      */
     public String getThumb() {
-        return !TextUtils.isEmpty(thumb) ? "http://image.tmdb.org/t/p/w342/" + thumb : "";
+        return !TextUtils.isEmpty(thumb) ? Constants.THUMB_DEFAULT + thumb : "";
     }
 
     public String getName() {

@@ -149,7 +149,7 @@ public class TraktMovieApi {
     }
 
     public static Observable<JsonElement> getItemCustomList(String key, String list_id, String type) {
-        return TraktMovieApiRequest.getRequest("https://api.trakt.tv").getItemCustomList(key, list_id, type);
+        return TraktMovieApiRequest.getRequest(Constants.TRAKT_DOMAIN).getItemCustomList(key, list_id, type);
     }
 
 
@@ -229,7 +229,7 @@ public class TraktMovieApi {
      * becomes the text "Bearer null".
      */
     public static Observable<JsonElement> getWatchlistType(String type, String token) {
-        return TraktMovieApiRequest.getRequest("https://api.trakt.tv").getWatchList(type, "Bearer " + token);
+        return TraktMovieApiRequest.getRequest(Constants.TRAKT_DOMAIN).getWatchList(type, "Bearer " + token);
     }
 
 
@@ -250,31 +250,31 @@ public class TraktMovieApi {
     public static Observable<JsonElement> removeCollectionTrakt(JsonArray movies, String itemObject, String token) {
         HashMap<String, Object> fields = new HashMap<>();
         fields.put(itemObject, movies);
-        return TraktMovieApiRequest.getRequest("https://api.trakt.tv").removeCollectionTrakt(fields, "Bearer " + token);
+        return TraktMovieApiRequest.getRequest(Constants.TRAKT_DOMAIN).removeCollectionTrakt(fields, "Bearer " + token);
     }
 
     public static Observable<JsonElement> addCollectionTrakt(JsonArray array, String itemObject, String accessToken) {
         HashMap<String, Object> fields = new HashMap<>();
         fields.put(itemObject, array);
-        return TraktMovieApiRequest.getRequest("https://api.trakt.tv").addCollectionTrakt(fields, "Bearer " + accessToken);
+        return TraktMovieApiRequest.getRequest(Constants.TRAKT_DOMAIN).addCollectionTrakt(fields, "Bearer " + accessToken);
     }
 
     public static Observable<JsonElement> getHistory(String accessToken, String types) {
-        return TraktMovieApiRequest.getRequest("https://api.trakt.tv").getHistory(types, "Bearer " + accessToken);
+        return TraktMovieApiRequest.getRequest(Constants.TRAKT_DOMAIN).getHistory(types, "Bearer " + accessToken);
     }
 
     public static Observable<JsonElement> addHistory(JsonArray movies, String itemObject, String accessToken) {
         HashMap<String, Object> fields = new HashMap<>();
         fields.put(itemObject, movies);
-        return TraktMovieApiRequest.getRequest("https://api.trakt.tv").addHistory(fields, "Bearer " + accessToken);
+        return TraktMovieApiRequest.getRequest(Constants.TRAKT_DOMAIN).addHistory(fields, "Bearer " + accessToken);
     }
     public static Observable<JsonElement> removeHistory(JsonArray occured_ids, String movies, String accessToken) {
         HashMap<String, Object> fields = new HashMap<>();
         fields.put(movies, occured_ids);
-        return TraktMovieApiRequest.getRequest("https://api.trakt.tv").removeHistory(fields, "Bearer " + accessToken);
+        return TraktMovieApiRequest.getRequest(Constants.TRAKT_DOMAIN).removeHistory(fields, "Bearer " + accessToken);
     }
     public static Observable<JsonElement> getCollectionTrakt(String key, String token) {
-        return TraktMovieApiRequest.getRequest("https://api.trakt.tv").getCollectionTrakt(key, "Bearer " + token);
+        return TraktMovieApiRequest.getRequest(Constants.TRAKT_DOMAIN).getCollectionTrakt(key, "Bearer " + token);
 
     }
     public static Observable<JsonElement> getEmbedFlix(String domain, String id, String tok, int mType) {
@@ -368,7 +368,7 @@ public class TraktMovieApi {
     }
 
     public static Observable<JsonElement> getCalendar(String formatDate, String typeCalendar) {
-        return TraktMovieApiRequest.getRequest("https://api.trakt.tv").getCalendar(typeCalendar, formatDate, "1");
+        return TraktMovieApiRequest.getRequest(Constants.TRAKT_DOMAIN).getCalendar(typeCalendar, formatDate, "1");
     }
 
     public static Observable<JsonElement> getListEpisode(Context context, String tmdb_tv_id, String season) {
@@ -384,7 +384,7 @@ public class TraktMovieApi {
         HashMap<String, String> fields = new HashMap<>();
         // The login key is fixed in code rather than read from TinDB. context is only passed on to
         // the client builder.
-        fields.put("apikey", "YOUR_TVDB_API_KEY");
+        fields.put("apikey", Constants.API_KEY_TVDB);
         return TraktMovieApiRequest.getRequestTvdb(context).loginTvdb(fields);
     }
 
@@ -431,7 +431,7 @@ public class TraktMovieApi {
     public static Observable<JsonElement> removeWatchlist(JsonArray jsonArray, String itemObject, String accessToken) {
         HashMap<String, Object> fields = new HashMap<>();
         fields.put(itemObject, jsonArray);
-        return TraktMovieApiRequest.getRequest("https://api.trakt.tv").removeWatchList(fields, "Bearer " + accessToken);
+        return TraktMovieApiRequest.getRequest(Constants.TRAKT_DOMAIN).removeWatchList(fields, "Bearer " + accessToken);
     }
 
     public static Observable<JsonElement> getCategory(Context context, int mType) {
@@ -475,7 +475,7 @@ public class TraktMovieApi {
         // Trending requests 20 items per page with extended full data.
         extra.put("limit", "20");
         extra.put("extended", "full");
-        return TraktMovieApiRequest.getRequest("https://api.trakt.tv").getTrendingMovie(extra);
+        return TraktMovieApiRequest.getRequest(Constants.TRAKT_DOMAIN).getTrendingMovie(extra);
 
     }
 
@@ -495,31 +495,31 @@ public class TraktMovieApi {
         HashMap<String, Object> fields = new HashMap<>();
         fields.put(itemObject, jsonArray);
 
-        return TraktMovieApiRequest.getRequest("https://api.trakt.tv").addWatchlist(fields, "Bearer " + accessToken);
+        return TraktMovieApiRequest.getRequest(Constants.TRAKT_DOMAIN).addWatchlist(fields, "Bearer " + accessToken);
     }
 
     public static Observable<JsonElement> getCodeTrakt() {
         HashMap<String, String> fields = new HashMap<>();
         // The client id is a fixed string in code, and the same one is used when exchanging for a
         // token.
-        fields.put("client_id", "YOUR_TRAKT_CLIENT_ID");
+        fields.put("client_id", Constants.TRAKT_CLIENT_ID);
         Log.e("fields", "getCode fields = " + fields);
-        return TraktMovieApiRequest.getRequest("https://api.trakt.tv").getCodeTrakt(fields);
+        return TraktMovieApiRequest.getRequest(Constants.TRAKT_DOMAIN).getCodeTrakt(fields);
     }
 
     public static Observable<JsonElement> getTokenTrakt(String code) {
         HashMap<String, String> fields = new HashMap<>();
-        fields.put("client_id", "YOUR_TRAKT_CLIENT_ID");
-        fields.put("client_secret", "YOUR_TRAKT_CLIENT_SECRET");
+        fields.put("client_id", Constants.TRAKT_CLIENT_ID);
+        fields.put("client_secret", Constants.TRAKT_CLIENT_SECRET);
         // The code is exchanged together with the fixed client id and secret.
         fields.put("code", code);
 
 
-        return TraktMovieApiRequest.getRequest("https://api.trakt.tv").getTokenTrak(fields);
+        return TraktMovieApiRequest.getRequest(Constants.TRAKT_DOMAIN).getTokenTrak(fields);
     }
 
     public static Observable<JsonElement> getUserTrakt(String key) {
-        return TraktMovieApiRequest.getRequest("https://api.trakt.tv").getUserTrakt("Bearer " + key);
+        return TraktMovieApiRequest.getRequest(Constants.TRAKT_DOMAIN).getUserTrakt("Bearer " + key);
     }
 
     public static Observable<JsonElement> getTMDBCollection(Context context, String id, int page) {

@@ -99,7 +99,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         .setSmallIcon(R.drawable.splash)
                         .setContentTitle(("Watch " + size + " new movies now!"))
                         .setAutoCancel(true)
-                        .setPriority(1)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setContentIntent(contentIntent)
                         .setContentText(mAllTitle);
         NotificationManager notificationManager =

@@ -112,13 +112,13 @@ public class ExampleExtensionService extends SeriesGuideExtension {
                     // Skips JSON null paths so no URL ends in "null"; sizes w780 and w342 are
                     // fixed here.
                     if (!jsonElement.getAsJsonObject().get(backDrop).isJsonNull()) {
-                        coverUrl = "http://image.tmdb.org/t/p/w780/" + jsonElement.getAsJsonObject().get(backDrop).getAsString();
+                        coverUrl = Constants.COVER_DEFAULT + jsonElement.getAsJsonObject().get(backDrop).getAsString();
                     }
                 }
                 if (TextUtils.isEmpty(thumbUrl)) {
                     final String poster = "poster_path";
                     if (!jsonElement.getAsJsonObject().get(poster).isJsonNull()) {
-                        thumbUrl = "http://image.tmdb.org/t/p/w342/" + jsonElement.getAsJsonObject().get(poster).getAsString();
+                        thumbUrl = Constants.THUMB_DEFAULT + jsonElement.getAsJsonObject().get(poster).getAsString();
                     }
                 }
 

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
 
 import java.io.IOException;
@@ -27,7 +28,7 @@ public class AddJStoWebTask extends AsyncTask<Void, Void, String> {
         String js = "";
         try {
             if(tinDB != null)
-                js = tinDB.getString("mixdrop_config");
+                js = tinDB.getString(Constants.MIXDROP_CONFIG);
             if(TextUtils.isEmpty(js)) {
                 Activity activity = mWeakReference.get();
                 if(activity != null) {

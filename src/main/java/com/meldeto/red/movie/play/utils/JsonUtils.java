@@ -1,6 +1,7 @@
 package com.meldeto.red.movie.play.utils;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.meldeto.red.movie.play.model.Category;
 import com.meldeto.red.movie.play.model.Episode;
@@ -90,7 +91,7 @@ public class JsonUtils {
                             // current time of day from getInstance().
                             calendar.set(Integer.valueOf(dateTemp[0]), Integer.valueOf(dateTemp[1])-1, Integer.valueOf(dateTemp[2]));
                             // only episodes aired more than one day ago
-                            if (calendar != null && calendar.getTimeInMillis() + 86400000L < System.currentTimeMillis()) {
+                            if (calendar != null && calendar.getTimeInMillis() + DateUtils.DAY_IN_MILLIS < System.currentTimeMillis()) {
                                 Episode episode = new Episode();
                                 episode.setId(id);
                                 episode.setName(name);

@@ -124,7 +124,7 @@ public class SearchDetailActivity extends BaseActivity {
 
 
     /**
-     * Stays null in the code shown, so the AppLovin branches here only run if something else
+     * Never assigned in this class, so the AppLovin branches here only run if something else
      * assigns it.
      */
     private AppLovinInterstitialAdDialog interstitialAdDialog;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Opens its own database file, separate from the tables above. onUpgrade does nothing, so raising
+ * Opens its own database file, separate from DatabaseHelper's. onUpgrade does nothing, so raising
  * DB_VERSION keeps the existing schema and data as they are.
  */
 public class SearchHistoryTable extends SQLiteOpenHelper {

@@ -151,7 +151,7 @@ public class HindiFragment extends BaseFragment {
                                 String type = object.getAsJsonObject().get("media_type").getAsString();
                                 Movies movies = new Movies();
                                 // "tv" reads name and first_air_date, everything else title and
-                                // release_date; line 523 types only "movie" as 0, so other kinds
+                                // release_date; the type set below is 0 only for "movie", so other kinds
                                 // become 1.
                                 if (type.equals("tv")) {
                                     Name = object.getAsJsonObject().get("name").getAsString();

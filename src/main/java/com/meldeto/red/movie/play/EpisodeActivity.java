@@ -128,7 +128,7 @@ public class EpisodeActivity extends BaseActivity {
      * nothing without a stored Trakt token. The response and any error are ignored, so the local
      * database may go out of step with Trakt.
      */
-    private void removeHistory(int position) {
+    private void removeHistory(int episodeNumber) {
         final String token = tinDB.getString(Constants.TOKEN_TRAKT);
         if (!TextUtils.isEmpty(token)) {
             JsonObject shows = new JsonObject();
@@ -141,9 +141,7 @@ public class EpisodeActivity extends BaseActivity {
             seasons.addProperty("number", mCurrentSeason.getNumber());
             JsonArray episodesList = new JsonArray();
             JsonObject episode = new JsonObject();
-            // position holds an episode number, not a list index; the caller passes
-            // getEpisode_number().
-            episode.addProperty("number", position);
+            episode.addProperty("number", episodeNumber);
             episodesList.add(episode);
             seasons.add("episodes", episodesList);
             seasonList.add(seasons);
@@ -202,11 +200,11 @@ public class EpisodeActivity extends BaseActivity {
 
 
 
-        com.amazon.device.ads.AdSize sizeAdmob = com.amazon.device.ads.AdSize.SIZE_320x50;
+        com.amazon.device.ads.AdSize adSize = com.amazon.device.ads.AdSize.SIZE_320x50;
         if (Utils.isDirectTv(getApplicationContext())) {
-            sizeAdmob = com.amazon.device.ads.AdSize.SIZE_728x90;
+            adSize = com.amazon.device.ads.AdSize.SIZE_728x90;
         }
-        adView = new AdLayout(this, sizeAdmob);
+        adView = new AdLayout(this, adSize);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -494,8 +494,8 @@ public class SubTitleActivity extends BaseActivity {
         }
     }
 
-    private void getOpensubMovies(String mMovieid, String languageId, int mPos) {
-        request.add(TraktMovieApi.getOpensubMovie(mMovieid, languageId)
+    private void getOpensubMovies(String imdbId, String languageId, int mPos) {
+        request.add(TraktMovieApi.getOpensubMovie(imdbId, languageId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {

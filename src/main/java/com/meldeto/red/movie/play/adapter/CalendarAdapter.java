@@ -29,12 +29,12 @@ public class CalendarAdapter extends ArrayAdapter<CalendarData> {
     private RequestManager requestManager;
 
     public CalendarAdapter(ArrayList<CalendarData> calendars, Context context, com.bumptech.glide.RequestManager requestManager,
-                           int screenSize) {
+                           int posterSize) {
         super(context, 0, calendars);
         this.calendars = calendars;
         this.requestManager = requestManager;
         this.context = context;
-        // The row layout is fixed here; the screenSize argument is accepted but never used.
+        // The row layout is fixed here; the posterSize argument is accepted but never used.
         layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layout = R.layout.item_calendar;
     }

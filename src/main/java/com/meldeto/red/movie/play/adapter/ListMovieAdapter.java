@@ -33,7 +33,7 @@ public class ListMovieAdapter extends ArrayAdapter<Movies> {
     private boolean isHideTitle;
 
     public ListMovieAdapter(ArrayList<Movies> movies, Context context, RequestManager requestManager,
-                            int screenSize) {
+                            int posterSize) {
         super(context, 0, movies);
         this.movies = movies;
         this.requestManager = requestManager;
@@ -42,11 +42,11 @@ public class ListMovieAdapter extends ArrayAdapter<Movies> {
         isHideTitle = tinDB.getBoolean(Constants.HIDE_TITLE_AND_YEAR);
 
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // screenSize 0 picks the small cell, 1 the normal cell, and any other value, including
+        // posterSize 0 picks the small cell, 1 the normal cell, and any other value, including
         // negatives, the large cell.
-        if (screenSize == 0) {
+        if (posterSize == 0) {
             layout = R.layout.item_movie_small;
-        } else if (screenSize == 1) {
+        } else if (posterSize == 1) {
             layout = R.layout.item_movie;
         } else {
             layout = R.layout.item_movie_large;

@@ -32,7 +32,7 @@ public class ListRecentAdapter extends ArrayAdapter<Recent> {
     private boolean isHideTitle;
 
     public ListRecentAdapter(ArrayList<Recent> recents, Context context, RequestManager requestManager,
-                             int screenSize) {
+                             int posterSize) {
         super(context, 0, recents);
         this.recents = recents;
         this.requestManager = requestManager;
@@ -44,10 +44,10 @@ public class ListRecentAdapter extends ArrayAdapter<Recent> {
 
         layoutInflater = (LayoutInflater) this.context.getSystemService(Context
                 .LAYOUT_INFLATER_SERVICE);
-        // screenSize 0 gives the small cell, 1 the normal cell, anything else the large cell.
-        if (screenSize == 0) {
+        // posterSize 0 gives the small cell, 1 the normal cell, anything else the large cell.
+        if (posterSize == 0) {
             layout = R.layout.item_movie_small;
-        } else if (screenSize == 1) {
+        } else if (posterSize == 1) {
             layout = R.layout.item_movie;
         } else {
             layout = R.layout.item_movie_large;

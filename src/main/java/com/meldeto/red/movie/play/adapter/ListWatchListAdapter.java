@@ -32,7 +32,7 @@ public class ListWatchListAdapter extends ArrayAdapter<WatchList> {
     private boolean isHideTitle, isHidePoster;
 
     public ListWatchListAdapter(ArrayList<WatchList> watchLists, Context context, RequestManager
-            requestManager, int screenSize) {
+            requestManager, int posterSize) {
         super(context, 0, watchLists);
         this.watchLists = watchLists;
         this.requestManager = requestManager;
@@ -44,9 +44,9 @@ public class ListWatchListAdapter extends ArrayAdapter<WatchList> {
 
         layoutInflater = (LayoutInflater) this.context.getSystemService(Context
                 .LAYOUT_INFLATER_SERVICE);
-        if (screenSize == 0) {
+        if (posterSize == 0) {
             layout = R.layout.item_movie_small;
-        } else if (screenSize == 1) {
+        } else if (posterSize == 1) {
             layout = R.layout.item_movie;
         } else {
             layout = R.layout.item_movie_large;

@@ -20,12 +20,12 @@ import java.util.ArrayList;
  */
 public class MovieAdapterMobile extends RecyclerView.Adapter<MovieAdapterMobile.ViewHolderSeason> {
 
-    private ArrayList<Movies> seasons;
+    private ArrayList<Movies> movies;
 
     private RequestManager requestManager;
 
-    public MovieAdapterMobile(ArrayList<Movies> seasons, RequestManager requestManager) {
-        this.seasons = seasons;
+    public MovieAdapterMobile(ArrayList<Movies> movies, RequestManager requestManager) {
+        this.movies = movies;
         this.requestManager = requestManager;
     }
 
@@ -44,7 +44,7 @@ public class MovieAdapterMobile extends RecyclerView.Adapter<MovieAdapterMobile.
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolderSeason holder, int position) {
-        Movies movie = seasons.get(position);
+        Movies movie = movies.get(position);
         holder.tvName.setText(movie.getTitle());
         holder.tvYear.setText(movie.getYearSplit());
 
@@ -58,7 +58,7 @@ public class MovieAdapterMobile extends RecyclerView.Adapter<MovieAdapterMobile.
     @Override
     public int getItemCount() {
         // No null check; a null list fails here.
-        return seasons.size();
+        return movies.size();
     }
 
     /**

@@ -30,7 +30,7 @@ public class SeasonAdapter extends ArrayAdapter<Season> {
     private int layout;
 
     public SeasonAdapter(ArrayList<Season> seasons, Context context, RequestManager requestManager, int
-            screenSize) {
+            posterSize) {
         super(context, 0, seasons);
         this.seasons = seasons;
         this.requestManager = requestManager;
@@ -38,10 +38,10 @@ public class SeasonAdapter extends ArrayAdapter<Season> {
 
         layoutInflater = (LayoutInflater) this.context.getSystemService(Context
                 .LAYOUT_INFLATER_SERVICE);
-        // screenSize 0 gives the small cell, 1 the normal cell, any other value the large cell.
-        if (screenSize == 0) {
+        // posterSize 0 gives the small cell, 1 the normal cell, any other value the large cell.
+        if (posterSize == 0) {
             layout = R.layout.item_movie_small;
-        } else if (screenSize == 1) {
+        } else if (posterSize == 1) {
             layout = R.layout.item_movie;
         } else {
             layout = R.layout.item_movie_large;

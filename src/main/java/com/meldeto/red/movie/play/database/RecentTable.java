@@ -40,7 +40,7 @@ public class RecentTable {
      * anything that reads them back has to parse them to long.
      */
     public static void createTable(SQLiteDatabase db) {
-        String CREATE_TABLE_KEYWORD_HISTORY = "CREATE TABLE " + NAME + "("
+        String CREATE_TABLE_RECENT = "CREATE TABLE " + NAME + "("
                 + Column.ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + Column.FilmID + " TEXT,"
                 + Column.FilmName + " TEXT,"
@@ -56,7 +56,7 @@ public class RecentTable {
                 + Column.CountDuration + " TEXT,"
                 + Column.Type + " INTEGER,"
                 + Column.FilmThumb + " TEXT )";
-        db.execSQL(CREATE_TABLE_KEYWORD_HISTORY);
+        db.execSQL(CREATE_TABLE_RECENT);
     }
     
     /**

@@ -301,8 +301,8 @@ public class OverviewFragment extends BaseFragment {
                     .subscribe(new Consumer<JsonElement>() {
                         @Override
                         public void accept(@NonNull JsonElement jsonElement) throws Exception {
-                            ArrayList<Episode> newestSeasons = JsonUtils.parseEpisodes(jsonElement, isHideEpisode);
-                            if (newestSeasons != null && !newestSeasons.isEmpty()) {
+                            ArrayList<Episode> newestSeasonEpisodes = JsonUtils.parseEpisodes(jsonElement, isHideEpisode);
+                            if (newestSeasonEpisodes != null && !newestSeasonEpisodes.isEmpty()) {
                                 Intent intent = new Intent(getmContext(), LinkActivity.class);
                                 intent.putExtra(Constants.NEXT_EPISODE, false);
                                 intent.putExtra(Constants.MOVIE_ID, mMovieId);
@@ -314,9 +314,9 @@ public class OverviewFragment extends BaseFragment {
                                 intent.putExtra(Constants.SEASON_NUMBER, seasons.get(seasons.size() - 1));
                                 // The last element of the parsed list is taken as the newest
                                 // episode.
-                                intent.putExtra(Constants.EPISODE_NUMBER, newestSeasons.get(newestSeasons.size() - 1));
+                                intent.putExtra(Constants.EPISODE_NUMBER, newestSeasonEpisodes.get(newestSeasonEpisodes.size() - 1));
                                 intent.putExtra(Constants.TV_SEASONS, seasons);
-                                intent.putExtra(Constants.TV_EPISODES, newestSeasons);
+                                intent.putExtra(Constants.TV_EPISODES, newestSeasonEpisodes);
                                 startActivity(intent);
                             } else {
                                 Toast.makeText(getmContext(), "Season not available", Toast.LENGTH_SHORT).show();

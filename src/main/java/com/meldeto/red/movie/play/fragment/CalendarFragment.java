@@ -211,7 +211,7 @@ public class CalendarFragment extends BaseFragment {
                                 int size = arr.size() > 50 ? 50 : arr.size();
                                 // Builds into a separate list and adds everything in one step, so
                                 // the adapter gets a single refresh.
-                                ArrayList<CalendarData> datas1 = new ArrayList<>();
+                                ArrayList<CalendarData> dayRows = new ArrayList<>();
                                 for (int i = 0; i < size; i++) {
 
                                     JsonElement json = arr.get(i);
@@ -247,11 +247,11 @@ public class CalendarFragment extends BaseFragment {
                                         data.setTime(time);
                                         data.setEpisode(episode);
                                         data.setSeason(season);
-                                        datas1.add(data);
+                                        dayRows.add(data);
                                     }
                                 }
-                                Log.e("error", "error data 1 = " + datas1.size());
-                                datas.addAll(datas1);
+                                Log.e("error", "error data 1 = " + dayRows.size());
+                                datas.addAll(dayRows);
                                 calendarAdapter.notifyDataSetChanged();
                             }
 
@@ -278,11 +278,11 @@ public class CalendarFragment extends BaseFragment {
      * Types other than 0 and 1 issue no request. Failures are ignored, so the row keeps only its
      * title.
      */
-    private void getInfomation(int mType, long mMovieID, final int pos) {
-        if (mType == 1) {
+    private void getInfomation(int type, long movieId, final int pos) {
+        if (type == 1) {
             // Retries are set up with RetryWhen(50, 10000). The handlers below then read fields
             // with getAsString, so a JSON null field throws instead of being stored.
-            request.add(TraktMovieApi.getDetails(getmContext(), "tv", mMovieID)
+            request.add(TraktMovieApi.getDetails(getmContext(), "tv", movieId)
                     .subscribeOn(Schedulers.io()).retryWhen(new RetryWhen(50, 10000))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<JsonElement>() {
@@ -307,8 +307,8 @@ public class CalendarFragment extends BaseFragment {
 
                         }
                     }));
-        } else if (mType == 0) {
-            request.add(TraktMovieApi.getDetails(getmContext(), "movie", mMovieID)
+        } else if (type == 0) {
+            request.add(TraktMovieApi.getDetails(getmContext(), "movie", movieId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWhen(50, 10000))

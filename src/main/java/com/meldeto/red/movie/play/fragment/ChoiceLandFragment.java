@@ -255,20 +255,20 @@ public class ChoiceLandFragment extends BaseFragment {
                                     if (!jsonElement.getAsJsonObject().get("backdrop_path").isJsonNull())
                                         backdrop_path = jsonElement.getAsJsonObject().get("backdrop_path").getAsString();
                                     String overview = jsonElement.getAsJsonObject().get("overview").getAsString();
-                                    Movies movies = new Movies();
-                                    movies.setId(id);
-                                    movies.setTitle(title);
+                                    Movies movie = new Movies();
+                                    movie.setId(id);
+                                    movie.setTitle(title);
                                     if (backdrop_path != null)
-                                        movies.setCover(backdrop_path);
-                                    movies.setOverview(overview);
-                                    movies.setYear(year);
-                                    movies.setThumb(poster_path);
+                                        movie.setCover(backdrop_path);
+                                    movie.setOverview(overview);
+                                    movie.setYear(year);
+                                    movie.setThumb(poster_path);
                                     // Type 0 means "movie" only; "tv" and every other media_type
                                     // become 1.
                                     if (!typeString.equals("movie"))
                                         type_ = 1;
-                                    movies.setType(type_);
-                                    movies1.add(movies);
+                                    movie.setType(type_);
+                                    movies1.add(movie);
                                 }
                                 movies.addAll(movies1);
                                 listMovieAdapter.notifyDataSetChanged();
@@ -314,14 +314,14 @@ public class ChoiceLandFragment extends BaseFragment {
                                     // The TMDB id is stored as the movie id; no poster or overview
                                     // is set here.
                                     id = jsonObject.get("ids").getAsJsonObject().get("tmdb").getAsInt();
-                                    Movies movies = new Movies();
-                                    movies.setId(id);
-                                    movies.setTitle(name);
+                                    Movies movie = new Movies();
+                                    movie.setId(id);
+                                    movie.setTitle(name);
                                     int typeM = 0;
                                     if (!type_.equals("movie"))
                                         typeM = 1;
-                                    movies.setType(typeM);
-                                    movies1.add(movies);
+                                    movie.setType(typeM);
+                                    movies1.add(movie);
                                 }
                                 movies.addAll(movies1);
                                 listMovieAdapter.notifyDataSetChanged();

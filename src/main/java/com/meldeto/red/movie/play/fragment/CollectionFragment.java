@@ -315,13 +315,13 @@ public class CollectionFragment extends BaseFragment{
      */
     private void loadCollection() {
         if (Utils.isNetworkAvaiable(getmContext())){
-            // type is the plural Trakt collection path, and type_music is the singular key that
+            // type is the plural Trakt collection path, and itemKey is the singular key that
             // wraps each item.
             String type = "shows";
-            String type_music = "show";
+            String itemKey = "show";
             if (mType == 0) {
                 type = "movies";
-                type_music = "movie";
+                itemKey = "movie";
             }
             // disable refresh layout
             if (refreshLayout != null){
@@ -330,7 +330,7 @@ public class CollectionFragment extends BaseFragment{
             }
             String token = tinDb.getString(Constants.TOKEN_TRAKT);
             if (!TextUtils.isEmpty(token)) {
-                final String typeJson = type_music;
+                final String typeJson = itemKey;
                 compositeDisposable.add(TraktMovieApi.getCollectionTrakt(type,token)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

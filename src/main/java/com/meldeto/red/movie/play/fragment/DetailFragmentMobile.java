@@ -121,10 +121,10 @@ public class DetailFragmentMobile extends BaseFragment {
     private io.reactivex.disposables.Disposable requestAddHistory;
 
     /**
-     * Despite the name, this loads a Unity banner. It is the last fallback when neither the Amazon
+     * Loads a Unity banner. It is the last fallback when neither the Amazon
      * nor the AdMob banner is enabled or loads.
      */
-    private void loadbannerApplovin() {
+    private void loadBannerUnity() {
 
         IUnityBannerListener bannerListener = new UnityBannerListener();
         UnityMonetization.initialize(getActivity(), Constants.UNTKEY, new UnityMonetizationListener(), false);
@@ -190,7 +190,7 @@ public class DetailFragmentMobile extends BaseFragment {
             loadBanner();
         }else if(enableAdmob){
             loadbannerAdmob();
-        }else loadbannerApplovin();
+        }else loadBannerUnity();
 
         // Watched and resume state are tracked in the local database only for movies. Shows hide
         // the watched toggle.
@@ -636,7 +636,7 @@ public class DetailFragmentMobile extends BaseFragment {
             public void onAdFailedToLoad(com.amazon.device.ads.Ad ad, com.amazon.device.ads.AdError adError) {
                 if(enableAdmob){
                     loadbannerAdmob();
-                }else loadbannerApplovin();
+                }else loadBannerUnity();
             }
 
             @Override

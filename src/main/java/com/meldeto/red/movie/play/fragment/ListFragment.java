@@ -77,7 +77,7 @@ public class ListFragment extends BaseFragment {
     private GridView gridView;
     private ArrayList<Movies> mMovies;
     private ListMovieAdapter listMovieAdapter;
-    private io.reactivex.disposables.Disposable trendingMovieRequest;
+    private io.reactivex.disposables.Disposable pageRequest;
     /**
      * Shared success handler for every paged source except the collection (-100); each page is
      * appended, so callers must clear mMovies first when restarting at page 1.
@@ -260,7 +260,7 @@ public class ListFragment extends BaseFragment {
             @Override
             public void onAdFailedToLoad(int i) {
 
-                loadbannerApplovin();
+                loadBannerUnity();
             }
 
             @Override
@@ -290,7 +290,7 @@ public class ListFragment extends BaseFragment {
     /**
      * Last banner in the chain; nothing falls back after it, and its error callback does nothing.
      */
-    private void loadbannerApplovin() {
+    private void loadBannerUnity() {
 
         IUnityBannerListener bannerListener = new UnityBannerListener();
         UnityMonetization.initialize(getActivity(), Constants.UNTKEY, new UnityMonetizationListener(), false);
@@ -337,7 +337,7 @@ public class ListFragment extends BaseFragment {
                 if (enableAdmob) {
                     loadbannerAdmob();
                 } else {
-                    loadbannerApplovin();
+                    loadBannerUnity();
                 }
             }
 
@@ -471,7 +471,7 @@ public class ListFragment extends BaseFragment {
             if (enableAdmob) {
                 loadbannerAdmob();
             } else {
-                loadbannerApplovin();
+                loadBannerUnity();
             }
         }
         // The first page is requested after the banner is started, not after it loads.
@@ -484,8 +484,8 @@ public class ListFragment extends BaseFragment {
      * late response from an older category or page from being appended to the new list.
      */
     private void getDiscover() {
-        if (trendingMovieRequest != null) {
-            trendingMovieRequest.dispose();
+        if (pageRequest != null) {
+            pageRequest.dispose();
         }
         String type;
         if (mType == 0) {
@@ -497,7 +497,7 @@ public class ListFragment extends BaseFragment {
         // Every branch retries up to 5 times 5000 ms apart, runs on a background scheduler and
         // delivers on the main thread.
         if (mCategoryId == -101) {
-            trendingMovieRequest = TraktMovieApi.getDisCover(getmContext(), startPage, mYear, type)
+            pageRequest = TraktMovieApi.getDisCover(getmContext(), startPage, mYear, type)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .retryWhen(new RetryWhen(5, 5000))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -527,7 +527,7 @@ public class ListFragment extends BaseFragment {
 
             // Always page 1 of one fixed collection, appended directly, because onLoadMore never
             // asks for more pages for -100.
-            trendingMovieRequest = TraktMovieApi.getTMDBCollection(getmContext(), "98042", 1)
+            pageRequest = TraktMovieApi.getTMDBCollection(getmContext(), "98042", 1)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .retryWhen(new RetryWhen(5, 5000))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -625,7 +625,7 @@ public class ListFragment extends BaseFragment {
 
         } else if (mCategoryId == -99) {
 
-            trendingMovieRequest = TraktMovieApi.getTrending(getmContext(), startPage, type)
+            pageRequest = TraktMovieApi.getTrending(getmContext(), startPage, type)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .retryWhen(new RetryWhen(5, 5000))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -667,7 +667,7 @@ public class ListFragment extends BaseFragment {
                 }
             }
 
-            trendingMovieRequest = TraktMovieApi.getListType(getmContext(), startPage, type, catType)
+            pageRequest = TraktMovieApi.getListType(getmContext(), startPage, type, catType)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .retryWhen(new RetryWhen(5, 5000))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -693,7 +693,7 @@ public class ListFragment extends BaseFragment {
         } else {
             // Plain category ids are sent as text along with mType and mYear, so a year filter
             // only applies on this branch and on discover.
-            trendingMovieRequest = TraktMovieApi.getDetailCategory(getmContext(), String.valueOf(mCategoryId), startPage, mType, mYear)
+            pageRequest = TraktMovieApi.getDetailCategory(getmContext(), String.valueOf(mCategoryId), startPage, mType, mYear)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .retryWhen(new RetryWhen(5, 5000))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -841,8 +841,8 @@ public class ListFragment extends BaseFragment {
         if (admobBanner != null) {
             admobBanner.destroy();
         }
-        if (trendingMovieRequest != null) {
-            trendingMovieRequest.dispose();
+        if (pageRequest != null) {
+            pageRequest.dispose();
         }
         if (compositeDisposable != null) {
             compositeDisposable.dispose();

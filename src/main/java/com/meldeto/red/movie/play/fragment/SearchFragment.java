@@ -99,8 +99,8 @@ public class SearchFragment extends BaseFragment {
                             // Reads the "results" array of the response object. Results are
                             // appended after the clear that onTextChanged does before each
                             // request.
-                            ArrayList<Movies> demoJson = gson.fromJson(jsonElement.getAsJsonObject().get("results"), listType);
-                            searchs.addAll(demoJson);
+                            ArrayList<Movies> results = gson.fromJson(jsonElement.getAsJsonObject().get("results"), listType);
+                            searchs.addAll(results);
                             searchSuggestAdapter.notifyDataSetChanged();
                         }
                     }

@@ -342,8 +342,8 @@ public class SettingsFragment extends BaseFragment {
             dialog = new AlertDialog.Builder(getActivity(), R.style.Dialog_Dark);
         }
         dialog.setTitle("Choose default continue playback option...");
-        int indexColor = tinDb.getIntWithDefaultValute(Constants.CONTINUE_ACTION_INDEX, 0);
-        dialog.setSingleChoiceItems(continueActions, indexColor, new DialogInterface.OnClickListener() {
+        int indexAction = tinDb.getIntWithDefaultValute(Constants.CONTINUE_ACTION_INDEX, 0);
+        dialog.setSingleChoiceItems(continueActions, indexAction, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -457,14 +457,14 @@ public class SettingsFragment extends BaseFragment {
             adb = new AlertDialog.Builder(getActivity(), R.style.Dialog_Dark);
         }
         adb.setTitle("Subtitles size");
-        final String[] yearsFilter = Utils.createSizeSub();
-        adb.setItems(yearsFilter, new DialogInterface.OnClickListener() {
+        final String[] sizes = Utils.createSizeSub();
+        adb.setItems(sizes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                String year = yearsFilter[which];
-                if (!TextUtils.isEmpty(year)) {
-                    tvSubTitleSize.setText(year);
+                String size = sizes[which];
+                if (!TextUtils.isEmpty(size)) {
+                    tvSubTitleSize.setText(size);
                     tinDb.putInt(Constants.INDEX_SUBTITLE_SIZE, which);
                 }
             }
@@ -860,9 +860,9 @@ public class SettingsFragment extends BaseFragment {
             String content = Utils.getStringFromFile(file.getAbsolutePath());
             Type type = new com.google.gson.reflect.TypeToken<List<WatchList>>() {
             }.getType();
-            ArrayList<WatchList> confidents = gson.fromJson(content, type);
-            for (WatchList confident : confidents) {
-                helper.addWatchList(confident);
+            ArrayList<WatchList> watchLists = gson.fromJson(content, type);
+            for (WatchList watchList : watchLists) {
+                helper.addWatchList(watchList);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1484,15 +1484,15 @@ public class SettingsFragment extends BaseFragment {
     }
 
 
-    private void addWatchList(WatchList watchedItem) {
+    private void addWatchList(WatchList item) {
         JsonObject root = new JsonObject();
         JsonObject ids = new JsonObject();
-        ids.addProperty("tmdb", watchedItem.getmMovieId());
+        ids.addProperty("tmdb", item.getmMovieId());
         root.add("ids", ids);
         JsonArray array = new JsonArray();
         array.add(root);
 
-        requestAddWatchlist = TraktMovieApi.addWatchList(array, (watchedItem.getTmdb_type() == 1) ? "shows" : "movies", tinDb.getString(Constants.TOKEN_TRAKT))
+        requestAddWatchlist = TraktMovieApi.addWatchList(array, (item.getTmdb_type() == 1) ? "shows" : "movies", tinDb.getString(Constants.TOKEN_TRAKT))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {

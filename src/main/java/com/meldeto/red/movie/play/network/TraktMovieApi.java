@@ -45,7 +45,7 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getInstanceMyApi().getLinkVideo(key);
     }
 
-    public static Observable<JsonElement> getLiteModeDetail(String mType, String id) {
+    public static Observable<JsonElement> getLiteModeDetail(String year, String id) {
 
         HashMap<String, String> fields = new HashMap<>();
         fields.put("id",id);
@@ -79,7 +79,7 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getRequestOpenSub().getSubtitleLanguage();
     }
 
-    public static Observable<JsonElement> getDisCover(Context context, int page, String year, String getMType) {
+    public static Observable<JsonElement> getDisCover(Context context, int page, String year, String type) {
 
         TinDB tinDB = new TinDB(context);
         // The adult flag and key are read on every call, so a changed setting applies to the next
@@ -93,9 +93,9 @@ public class TraktMovieApi {
         fields.put("sort_by","popularity.desc");
         fields.put("include_adult", Boolean.toString(adult));
         fields.put("include_video", Boolean.toString(true));
-        // getMType must not be null. Only the exact text "tv" takes the first-air-date filters;
+        // type must not be null. Only the exact text "tv" takes the first-air-date filters;
         // any other value uses the release-date ones.
-        if (getMType.equals("tv")) {
+        if (type.equals("tv")) {
             fields.put("first_air_date_year", year);
             fields.put("first_air_date.gte", "946659600000");
             // The upper bound is the current time in milliseconds, taken when the request is
@@ -111,7 +111,7 @@ public class TraktMovieApi {
 
         // The page is sent as given; nothing here checks its range.
         fields.put("page", String.valueOf(page));
-        return TraktMovieApiRequest.getRequestTmdb(context).getDiscover(getMType, fields);
+        return TraktMovieApiRequest.getRequestTmdb(context).getDiscover(type, fields);
     }
 
     public static Observable<JsonElement> getCredits(Context context, int mType, long id) {

@@ -37,10 +37,10 @@ public class ExampleExtensionService extends SeriesGuideExtension {
     }
 
     @Override
-    protected void onRequest(int queryIndex, Episode query) {
+    protected void onRequest(int episodeIdentifier, Episode query) {
         int seasonNumber = query.getSeason();
         int episodeNumber = query.getNumber();
-        getDetailTVShow(queryIndex, query.getShowTvdbId(), seasonNumber, episodeNumber, query.getShowTitle());
+        getDetailTVShow(episodeIdentifier, query.getShowTvdbId(), seasonNumber, episodeNumber, query.getShowTitle());
     }
 
     @Override
@@ -52,17 +52,17 @@ public class ExampleExtensionService extends SeriesGuideExtension {
      * Handles a movie request.
      */
     @Override
-    protected void onRequest(int queryIndex, Movie query) {
-        getDetailMovie(query, queryIndex);
+    protected void onRequest(int movieIdentifier, Movie query) {
+        getDetailMovie(query, movieIdentifier);
     }
 
-    private void getDetailTVShow(final int id, final int idTMDB, final int sesonNumber, final int episodeNumber, final String tileMovie) {
+    private void getDetailTVShow(final int episodeIdentifier, final int showTvdbId, final int sesonNumber, final int episodeNumber, final String tileMovie) {
         TinDB tinDB = new TinDB(getApplicationContext());
 
         String tokenTVDB = tinDB.getString(Constants.TOKEN_TVDB);
-        // Looks up series details by the second id from the query, using a token saved earlier in
+        // Looks up series details by the show's TVDB id from the query, using a token saved earlier in
         // TinDB.
-        requestDetailTvdb = TraktMovieApi.getDetailSeriesTVDB(getApplicationContext(), String.valueOf(idTMDB), tokenTVDB)
+        requestDetailTvdb = TraktMovieApi.getDetailSeriesTVDB(getApplicationContext(), String.valueOf(showTvdbId), tokenTVDB)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
                     @Override
                     public void accept(JsonElement jsonElement) throws Exception {
@@ -85,8 +85,8 @@ public class ExampleExtensionService extends SeriesGuideExtension {
                         intent.putExtra(Constants.DURATION_CURRENT, 0);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        // The action is keyed by the request's queryIndex, as movies are.
-                        Action action = new Action.Builder("Watch on Movie Play Reds", id).viewIntent(intent).build();
+                        // The action is keyed by the request's episodeIdentifier, as movies are.
+                        Action action = new Action.Builder("Watch on Movie Play Reds", episodeIdentifier).viewIntent(intent).build();
 
                         // do not forget to publish the action!
                         publishAction(action);
@@ -101,7 +101,7 @@ public class ExampleExtensionService extends SeriesGuideExtension {
 
     }
 
-    private void getDetailMovie(final Movie movie, final int idMovie) {
+    private void getDetailMovie(final Movie movie, final int movieIdentifier) {
         requestDetails = TraktMovieApi.getDetails(getApplicationContext(), "movie", Long.valueOf(movie.getTmdbId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
             public void accept(JsonElement jsonElement) throws Exception {
@@ -142,7 +142,7 @@ public class ExampleExtensionService extends SeriesGuideExtension {
                 intent.putExtra(Constants.DURATION_CURRENT, duration);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                Action action = new Action.Builder("Watch on Movie Play Red", idMovie).viewIntent(intent).build();
+                Action action = new Action.Builder("Watch on Movie Play Red", movieIdentifier).viewIntent(intent).build();
 
                 // do not forget to publish the action!
                 publishAction(action);

@@ -225,19 +225,19 @@ public class ListFragmentLTMode extends BaseFragment {
 
         // Poster size setting: 0 small, 1 normal (the default), 2 large; any other value keeps the
         // normal column count.
-        int type = tinDb.getInt(Constants.MEDIA_POSTER_SIZE, 1);
+        int posterSize = tinDb.getInt(Constants.MEDIA_POSTER_SIZE, 1);
         numberColum = getResources().getInteger(R.integer.colum_movie_normal);
-        if (type == 1) {
+        if (posterSize == 1) {
             numberColum = getResources().getInteger(R.integer.colum_movie_normal);
-        } else if (type == 0) {
+        } else if (posterSize == 0) {
             numberColum = getResources().getInteger(R.integer.colum_movie_small);
-        } else if (type == 2) {
+        } else if (posterSize == 2) {
             numberColum = getResources().getInteger(R.integer.colum_movie_large);
         }
         gridView.setNumColumns(numberColum);
         // The adapter shares the same mMovies list, so every change to it must be followed by
         // notifyDataSetChanged.
-        listMovieAdapter = new LiteModeListAdapter(mMovies, getmContext(), requestManager, type);
+        listMovieAdapter = new LiteModeListAdapter(mMovies, getmContext(), requestManager, posterSize);
         gridView.setAdapter(listMovieAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -96,10 +96,13 @@ import com.meldeto.red.movie.play.task.UnZipFileTask;
 import com.meldeto.red.movie.play.utils.AnalyticsUlti;
 import com.meldeto.red.movie.play.utils.JsonUtils;
 import com.google.gson.JsonElement;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -215,8 +218,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
 
             if (view.getId() == R.id.imgPlayPause) {
                 if (player != null) {
-                    // 4: playback ended
-                    if (player.getPlaybackState() == 4) {
+                    if (player.getPlaybackState() == Player.STATE_ENDED) {
                         player.seekTo(0L);
                     } else {
                         player.setPlayWhenReady(!player.getPlayWhenReady());
@@ -593,7 +595,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
             uiFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiFlags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
@@ -737,8 +739,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
 
     private void setUpCast() {
         try {
-            @SuppressLint("WrongConstant") UiModeManager uiModeManager =
-                    (UiModeManager) getSystemService("uimode");
+            UiModeManager uiModeManager =
+                    (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
             if (uiModeManager != null && uiModeManager.getCurrentModeType() != Configuration
                     .UI_MODE_TYPE_TELEVISION) {
                 casty = pl.droidsonroids.casty.Casty.create(this).withMiniController();
@@ -1339,8 +1341,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
 
             if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                 if (player != null) {
-                    // 4: playback ended
-                    if (player.getPlaybackState() == 4) {
+                    if (player.getPlaybackState() == Player.STATE_ENDED) {
                         player.seekTo(0L);
                     } else {
                         player.setPlayWhenReady(!player.getPlayWhenReady());
@@ -1395,14 +1396,13 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
         @Override
         public void run() {
             if (player != null) {
-                // 3: player ready
-                if (player.getPlaybackState() == 3) {
+                if (player.getPlaybackState() == Player.STATE_READY) {
                     if (hasSubtitles()) {
                         showSubtitles();
                     } else {
                         Toast.makeText(getApplicationContext(),
                                 "Invalid or Missing Subtitle. Subtitle " +
-                                        "playback disabled.", 1).show();
+                                        "playback disabled.", Toast.LENGTH_LONG).show();
                     }
                 }
                 subtitleHander.postDelayed(this, SUBTITLE_DISPLAY_CHECK);
@@ -1830,8 +1830,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                                     drmLicenseUrl, keyRequestPropertiesArray, multiSession);
                         }
                     } catch (com.google.android.exoplayer2.drm.UnsupportedDrmException e) {
-                        // reason 1: unsupported scheme
-                        errorStringId = e.reason == 1 ? R.string.error_drm_unsupported_scheme
+                        errorStringId = e.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME ? R.string.error_drm_unsupported_scheme
                                 : R.string.error_drm_unknown;
                     }
                 }
@@ -1843,11 +1842,11 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
 
             boolean preferExtensionDecoders = intent.getBooleanExtra(PREFER_EXTENSION_DECODERS,
                     false);
-            // Extension renderer mode: 0 off, 1 on, 2 prefer
             int extensionRendererMode =
                     ((TraktApplication) getApplication()).useExtensionRenderers()
-                            ? (preferExtensionDecoders ? 2 : 1)
-                            : 0;
+                            ? (preferExtensionDecoders ? DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER
+                            : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON)
+                            : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF;
             com.google.android.exoplayer2.DefaultRenderersFactory renderersFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(this,
                     drmSessionManager, extensionRendererMode);
 
@@ -2449,18 +2448,18 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
         int type = TextUtils.isEmpty(overrideExtension) ? Util.inferContentType(uri) : Util
                 .inferContentType("." + overrideExtension);
         switch (type) {
-            case 0:
+            case C.TYPE_DASH:
                 return new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(
                         new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(mediaDataSourceFactory),
                         buildDataSourceFactory(false)).createMediaSource(uri, handler, listener);
-            case 1:
+            case C.TYPE_SS:
                 return new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(
                         new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(mediaDataSourceFactory),
                         buildDataSourceFactory(false)).createMediaSource(uri, handler, listener);
-            case 2:
+            case C.TYPE_HLS:
                 return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(mediaDataSourceFactory)
                         .createMediaSource(uri, handler, listener);
-            case 3:
+            case C.TYPE_OTHER:
                 return new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri,
                         handler, listener);
             default: {
@@ -2525,7 +2524,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     private void clearResumePosition() {
         // Unset index and unset time
         resumeWindow = -1;
-        resumePosition = -9223372036854775807L;
+        resumePosition = C.TIME_UNSET;
     }
 
     /**
@@ -2570,15 +2569,14 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
             if (trackGroups.length != 0) {
                 Button button = new Button(this);
                 int label;
-                // Renderer type: 1 audio, 2 video, 3 text
                 switch (player.getRendererType(i)) {
-                    case 1:
+                    case C.TRACK_TYPE_AUDIO:
                         label = R.string.audio;
                         break;
-                    case 2:
+                    case C.TRACK_TYPE_VIDEO:
                         label = R.string.video;
                         break;
-                    case 3:
+                    case C.TRACK_TYPE_TEXT:
                         label = R.string.text;
                         break;
                     default:
@@ -2708,11 +2706,12 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
             if (trackGroups != lastSeenTrackGroupArray) {
                 MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
-                    // Track type 2 is video, 1 is audio; support level 1 means unsupported tracks
-                    if (mappedTrackInfo.getTrackTypeRendererSupport(2) == 1) {
+                    if (mappedTrackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_VIDEO)
+                            == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         showToast(R.string.error_unsupported_video);
                     }
-                    if (mappedTrackInfo.getTrackTypeRendererSupport(1) == 1) {
+                    if (mappedTrackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_AUDIO)
+                            == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         showDialogNotSupportAudio();
                     }
                 }
@@ -2722,8 +2721,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            // 4: ended, 3: ready
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 showControls();
                 loading.setVisibility(View.GONE);
                 progressHandler.removeCallbacks(progressRunable);
@@ -2741,7 +2739,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                     handlerLoadNext.post(loadNextRunable);
                 }
 
-            } else if (playbackState == 3) {
+            } else if (playbackState == Player.STATE_READY) {
                 loading.setVisibility(View.GONE);
                 if (player != null) {
                     mCountDuration = player.getDuration();
@@ -2766,8 +2764,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
         @Override
         public void onPlayerError(ExoPlaybackException e) {
             String errorString = null;
-            // Error type 1: renderer, 0: source
-            if (e.type == 1) {
+            if (e.type == ExoPlaybackException.TYPE_RENDERER) {
                 Exception cause = e.getRendererException();
                 if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
                     // Special case for decoder initialization failures.
@@ -2789,7 +2786,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                                 decoderInitializationException.decoderName);
                     }
                 }
-            } else if (e.type == 0) {
+            } else if (e.type == ExoPlaybackException.TYPE_SOURCE) {
                 showToast("Link not ready");
             }
             if (errorString != null) {
@@ -2809,7 +2806,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     };
 
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
-        if (e.type != 0) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         Throwable cause = e.getSourceException();
@@ -2953,7 +2950,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
         uiOptions = uiOptions ^ View.SYSTEM_UI_FLAG_FULLSCREEN ^ View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 ^ View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiOptions = uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 

@@ -48,10 +48,10 @@ public class StrockedTextView extends TextView {
         if (attrs != null)
         {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StrokedTextAttrs);
-            // Attribute indexes 0 and 1 are the stroke color and width; without them the color is
-            // the text color and the width is 0, which turns the outline off.
-            _strokeColor = a.getColor(0, getCurrentTextColor());
-            _strokeWidth = a.getFloat(1, DEFAULT_STROKE_WIDTH);
+            // Without the attributes the color is the text color and the width is 0, which turns
+            // the outline off.
+            _strokeColor = a.getColor(R.styleable.StrokedTextAttrs_textStrokeColor, getCurrentTextColor());
+            _strokeWidth = a.getFloat(R.styleable.StrokedTextAttrs_textStrokeWidth, DEFAULT_STROKE_WIDTH);
             a.recycle();
         }
         else

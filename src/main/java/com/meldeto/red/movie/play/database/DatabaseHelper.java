@@ -36,7 +36,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // From API 17 the data directory comes from ApplicationInfo; older devices use the fixed
         // /data/data path.
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
             Log.e( "dbpath", "dbpath  = " + DB_PATH );
         }

@@ -121,7 +121,7 @@ public class DrawerFragment extends BaseFragment {
         if (tindb.getBoolean(Constants.SHOW_HINDI)) {
             vHindi.setVisibility(View.VISIBLE);
         } else {
-            long TimeZone = tindb.getLong("time_zone_bi", 0);
+            long TimeZone = tindb.getLong(Constants.KEY_TIME_ZONE, 0);
             // 330 = UTC+05:30 offset in minutes
             if (TimeZone == 330) {
                 vHindi.setVisibility(View.VISIBLE);

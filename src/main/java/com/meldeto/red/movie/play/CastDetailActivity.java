@@ -59,7 +59,7 @@ public class CastDetailActivity extends BaseActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.watchlist_container, fragment);
         // Adds the fragment to the back stack, though back presses finish the activity directly.
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
 

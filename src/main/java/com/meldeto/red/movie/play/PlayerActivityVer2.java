@@ -556,8 +556,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
         tvTimeSeek = (TextView) findViewById(R.id.time_seek);
         tvTimeSeekTo = (TextView) findViewById(R.id.time_seek_to);
 
-        vBottomOne = (View) findViewById(R.id.vBottom);
-        vTop = (View) findViewById(R.id.vTopControl);
+        vBottomOne = findViewById(R.id.vBottom);
+        vTop = findViewById(R.id.vTopControl);
 
         vertical_progress_bar_volumn = (VerticalProgressBar) findViewById(R.id
                 .pr_volume_brightness);
@@ -3165,7 +3165,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                     if (!tinyDB.getBoolean(Constants.LOCK)) {
                         if (mSwipeAction == SwipeAction.SEEK) {
                             if (player != null) {
-                                player.seekTo((long) (int) mSwipeAction.getValue());
+                                player.seekTo((int) mSwipeAction.getValue());
                             }
                         }
                         delayActionAfterSwipe();
@@ -3452,7 +3452,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                     if (file != null) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.fromFile(file),
-                                "application/vnd.android" + "" + "" + ".package-archive");
+                                "application/vnd.android.package-archive");
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             intent.setClassName("com.android.packageinstaller",
                                     "com.android.packageinstaller.PackageInstallerActivity");

@@ -28,7 +28,7 @@ public class CalendarAdapter extends ArrayAdapter<CalendarData> {
     private int layout;
     private RequestManager requestManager;
 
-    public CalendarAdapter(ArrayList<CalendarData> calendars, Context context, com.bumptech.glide.RequestManager requestManager,
+    public CalendarAdapter(ArrayList<CalendarData> calendars, Context context, RequestManager requestManager,
                            int posterSize) {
         super(context, 0, calendars);
         this.calendars = calendars;

@@ -46,7 +46,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.Collection
     }
 
 
-    public ChoiceAdapter(com.bumptech.glide.RequestManager requestManager, ArrayList<Movies> films,
+    public ChoiceAdapter(RequestManager requestManager, ArrayList<Movies> films,
                          Context context, OnClickItemChoice onClickItemFilm) {
         this.films = films;
         this.onClickItemFilm = onClickItemFilm;

@@ -486,7 +486,7 @@ public class WatchListFragment extends BaseFragment {
                                     mWatchLists.add(movie);
 
                                     // This sets isWatchlistType, not an episode flag, so
-                                    // isEpisodeSuccess is never set true by the code shown.
+                                    // isEpisodeSuccess is never set true.
                                     if (mWatchLists.size() > 0)
                                         isWatchlistType = true;
 

@@ -84,7 +84,7 @@ public class LiteModeListAdapter extends ArrayAdapter<LiteModeMovie> {
         } else {
             // The placeholder is still requested through the loader so a recycled row never keeps
             // a poster from its previous movie.
-            requestManager.load(Integer.valueOf(R.drawable.place_holder)).into(holder.imgThumb);
+            requestManager.load(R.drawable.place_holder).into(holder.imgThumb);
         }
         // When titles are hidden the text is never set, so a recycled row keeps whatever text its
         // layout or earlier binding left.

@@ -413,9 +413,9 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
 
     private void gotoCast() {
 
-        Recent reciption = saveRecent();
-        if (reciption != null) {
-            addHistory(reciption);
+        Recent recent = saveRecent();
+        if (recent != null) {
+            addHistory(recent);
         }
 
         if (!TextUtils.isEmpty(mUrlSubUnzip)) {
@@ -1582,11 +1582,11 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     private void saveRecentByService() {
         try {
 
-            Recent reciption = saveRecent();
-            if (reciption != null) {
-                addHistory(reciption);
+            Recent recent = saveRecent();
+            if (recent != null) {
+                addHistory(recent);
                 Intent serviceIntent = new Intent(getApplicationContext(), SaveRecentService.class);
-                serviceIntent.putExtra(Constants.RECENT_ITEM, reciption);
+                serviceIntent.putExtra(Constants.RECENT_ITEM, recent);
                 startService(serviceIntent);
             }
         } catch (IllegalStateException e) {
@@ -2168,7 +2168,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
     }
 
     private void getSubSceneTask() {
-        GetSubSceneTask getOpenSubTask = new GetSubSceneTask(getApplicationContext(), year,
+        GetSubSceneTask subSceneTask = new GetSubSceneTask(getApplicationContext(), year,
                 mType, mMovieName, new GetSubsceneListener() {
             @Override
             public void getSubSceneSuccess(final Subtitles subtitles) {
@@ -2195,7 +2195,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
             }
         });
         if (mType == 1 && mCurrentEpisode != null) {
-            getOpenSubTask.setCurrentEpisode(mCurrentEpisode.getEpisode_number());
+            subSceneTask.setCurrentEpisode(mCurrentEpisode.getEpisode_number());
             int season = 0;
             if (mCurrentSeason != null) {
                 season = mCurrentSeason.getNumber();
@@ -2203,9 +2203,9 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
             if (season == 0) {
                 season = season + 1;
             }
-            getOpenSubTask.setCurrentSeason(season);
+            subSceneTask.setCurrentSeason(season);
         }
-        getOpenSubTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        subSceneTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -3104,21 +3104,21 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
         vertical_progress_bar_volumn.setProgressDrawable(ol);
         vertical_progress_bar_volumn.setMax(100);
 
-        int newVolume = (int) ((int) (brightness * 100) + (startY - y) / 6.0f);
+        int newBrightness = (int) ((int) (brightness * 100) + (startY - y) / 6.0f);
 
-        if (newVolume < 0) {
-            newVolume = 0;
+        if (newBrightness < 0) {
+            newBrightness = 0;
         }
 
-        if (newVolume > 100) {
-            newVolume = 100;
+        if (newBrightness > 100) {
+            newBrightness = 100;
         }
 
-        if (newVolume < 40) {
+        if (newBrightness < 40) {
             mLabelActionSwipe.setCompoundDrawablesWithIntrinsicBounds(
                     getResources().getDrawable(R.drawable.ic_brightness_low_white_48dp), null, null,
                     null);
-        } else if (newVolume < 70) {
+        } else if (newBrightness < 70) {
             mLabelActionSwipe.setCompoundDrawablesWithIntrinsicBounds(
                     getResources().getDrawable(R.drawable.ic_brightness_medium_white_48dp), null, null,
                     null);
@@ -3127,10 +3127,10 @@ public class PlayerActivityVer2 extends AppCompatActivity implements GestureDete
                     getResources().getDrawable(R.drawable.ic_brightness_high_white_48dp), null, null,
                     null);
         }
-        mLabelActionSwipe.setText(newVolume / 10 + "");
-        vertical_progress_bar_volumn.setProgress(newVolume);
+        mLabelActionSwipe.setText(newBrightness / 10 + "");
+        vertical_progress_bar_volumn.setProgress(newBrightness);
 
-        layoutParams.screenBrightness = newVolume / (float) 100;
+        layoutParams.screenBrightness = newBrightness / (float) 100;
         getWindow().setAttributes(layoutParams);
     }
 

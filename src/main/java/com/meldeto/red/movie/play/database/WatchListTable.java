@@ -151,14 +151,14 @@ public class WatchListTable {
      * episode numbers are not written here.
      */
     public static void addWatchList(WatchList watchList, SQLiteDatabase db) {
-        int trakt_type_episode = Constants.TRAKT_MOVIE;
+        int traktType = Constants.TRAKT_MOVIE;
         // tmdb type 0 is a movie, anything else a tv show
         if (watchList.getTmdb_type() == 0) {
-            trakt_type_episode = Constants.TRAKT_MOVIE;
+            traktType = Constants.TRAKT_MOVIE;
         } else {
-            trakt_type_episode = Constants.TRAKT_TVSHOW;
+            traktType = Constants.TRAKT_TVSHOW;
         }
-        if (!checkExits(watchList.getmMovieId(), trakt_type_episode, db)) {
+        if (!checkExits(watchList.getmMovieId(), traktType, db)) {
             ContentValues values = new ContentValues();
             values.put(Column.FilmID, watchList.getmMovieId());
             values.put(Column.FilmName, watchList.getName());
@@ -167,7 +167,7 @@ public class WatchListTable {
             values.put(Column.FilmThumb, watchList.getThumb());
             values.put(Column.FilmCover, watchList.getCover());
             values.put(Column.Tmdb_type, watchList.getTmdb_type());
-            values.put(Column.Trakt_type, trakt_type_episode);
+            values.put(Column.Trakt_type, traktType);
             db.insert(NAME, null, values);
         }
     }

@@ -11,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -27,7 +25,7 @@ public class DetailCollectionActivityTest extends StandInTest {
 
     @Test
     public void tmdbListFillsGridAndOpensDetail() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailCollectionActivity.class);
+        Intent intent = new Intent(context, DetailCollectionActivity.class);
         intent.putExtra("id", "themoviedb");
         intent.putExtra("list_id", "98042");
         intent.putExtra("type", "tv");
@@ -36,14 +34,11 @@ public class DetailCollectionActivityTest extends StandInTest {
                 Robolectric.buildActivity(DetailCollectionActivity.class, intent).setup();
         DetailCollectionActivity activity = controller.get();
         GridView grid = (GridView) activity.findViewById(R.id.gridview);
-        for (int i = 0; i < 50 && grid.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> grid.getAdapter().getCount() > 0);
         assertEquals("Stand-in Picks", ((TextView) activity.findViewById(R.id.tvNameCollection)).getText().toString());
         assertEquals(4, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
         Movies second = (Movies) grid.getAdapter().getItem(1);
         assertEquals(second.getId(), next.getLongExtra(Constants.MOVIE_ID, 0));

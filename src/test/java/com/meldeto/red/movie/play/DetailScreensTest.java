@@ -20,9 +20,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.gson.JsonObject;
 import com.meldeto.red.movie.play.commons.Constants;
-import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.custom_view.StrockedTextView;
 import com.meldeto.red.movie.play.database.DatabaseHelper;
 import com.meldeto.red.movie.play.detail_fragment.OverviewFragment;
@@ -43,10 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -87,19 +82,6 @@ public class DetailScreensTest extends StandInTest {
 
     private static Fragment content(DetailActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_main);
-    }
-
-    /** Logs in to Trakt the way the app does, with the device code approved on the stand-in. */
-    private String loginTrakt() throws Exception {
-        JsonObject code = TraktMovieApi.getCodeTrakt().blockingFirst().getAsJsonObject();
-        HttpURLConnection approve = (HttpURLConnection) new URL("http://" + service.address()
-                + "/api.trakt.tv/standin/approve?code=" + code.get("user_code").getAsString()).openConnection();
-        InputStream in = approve.getInputStream();
-        in.close();
-        String token = TraktMovieApi.getTokenTrakt(code.get("device_code").getAsString()).blockingFirst()
-                .getAsJsonObject().get("access_token").getAsString();
-        new TinDB(context).putString(Constants.TOKEN_TRAKT, token);
-        return token;
     }
 
     @Test
@@ -167,7 +149,7 @@ public class DetailScreensTest extends StandInTest {
 
     @Test
     public void phoneDetailHidesUnairedSeasonsAndMissingParts() throws Exception {
-        new TinDB(context).putBoolean(Constants.IS_HIDE_SEASON, true);
+        tinDB.putBoolean(Constants.IS_HIDE_SEASON, true);
         View page = content(open(9101, 1, "Harbor Lights", "2018")).getView();
         final RecyclerView seasons = (RecyclerView) page.findViewById(R.id.rcSeason);
         waitFor(new Check() {
@@ -286,8 +268,7 @@ public class DetailScreensTest extends StandInTest {
         args.putParcelableArrayList(Constants.TV_SEASONS, new ArrayList<Season>());
         OverviewFragment overview = OverviewFragment.newInstance();
         overview.setArguments(args);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, overview).commitNow();
+        FragmentActivity host = hostOf(overview);
         overview.getView().findViewById(R.id.tvPlay).performClick();
         overview.getView().findViewById(R.id.tvPlayNewEpisode).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -72,10 +72,6 @@ public class LoginTest extends StandInTest {
         return login;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void traktLoginStoresTheTokenAndPushesTheWatchlist() throws Exception {
         WatchList movie = new WatchList();

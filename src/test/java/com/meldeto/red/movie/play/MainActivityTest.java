@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldeto.red.movie.play.commons.Constants;
-import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.custom.Events;
 import com.meldeto.red.movie.play.custom.GlobalBus;
 import com.meldeto.red.movie.play.database.DatabaseHelper;

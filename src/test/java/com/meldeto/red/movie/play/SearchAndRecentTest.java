@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.meldeto.red.movie.play.commons.Constants;
-import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.database.DatabaseHelper;
 import com.meldeto.red.movie.play.database.SearchHistoryTable;
 import com.meldeto.red.movie.play.fragment.RecentFragment;
@@ -44,7 +43,6 @@ import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Executor;
@@ -108,10 +106,6 @@ public class SearchAndRecentTest extends StandInTest {
         });
         assertEquals(count, list.getAdapter().getCount());
         return list;
-    }
-
-    private static String rowText(AdapterView<?> list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
     /** A finger tap on the first row that the list shows. */
@@ -245,17 +239,8 @@ public class SearchAndRecentTest extends StandInTest {
 
         SearchDetailActivity tabs = Robolectric.buildActivity(SearchDetailActivity.class, results).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        SearchDetailFragment movies = null;
-        SearchDetailFragment shows = null;
-        for (Fragment page : tabs.getSupportFragmentManager().getFragments()) {
-            if (page instanceof SearchDetailFragment) {
-                if (page.getArguments().getInt("position") == 0) {
-                    movies = (SearchDetailFragment) page;
-                } else {
-                    shows = (SearchDetailFragment) page;
-                }
-            }
-        }
+        SearchDetailFragment movies = tab(tabs, 0);
+        SearchDetailFragment shows = tab(tabs, 1);
         assertEquals("Signal Over Harrow", rowText(filled(movies.getView(), R.id.gridview, 1), 0, R.id.tvName));
         AdapterView<?> showGrid = filled(shows.getView(), R.id.gridview, 1);
         assertEquals("Harbor Lights", rowText(showGrid, 0, R.id.tvName));
@@ -336,17 +321,6 @@ public class SearchAndRecentTest extends StandInTest {
         assertEquals("TV Show", ((TextView) activity.findViewById(R.id.tvType)).getText().toString());
     }
 
-    /** Logs in to Trakt and stores the token. */
-    private String traktToken() throws Exception {
-        JsonObject code = TraktMovieApi.getCodeTrakt().blockingFirst().getAsJsonObject();
-        new URL("http://" + service.address() + "/api.trakt.tv/standin/approve?code="
-                + code.get("user_code").getAsString()).openStream().close();
-        String token = TraktMovieApi.getTokenTrakt(code.get("device_code").getAsString()).blockingFirst()
-                .getAsJsonObject().get("access_token").getAsString();
-        new TinDB(context).putString(Constants.TOKEN_TRAKT, token);
-        return token;
-    }
-
     /** Puts the title with this TMDB id in the Trakt history of that type. */
     private static void addHistory(String token, int tmdb, String type) {
         JsonObject ids = new JsonObject();
@@ -360,7 +334,7 @@ public class SearchAndRecentTest extends StandInTest {
 
     @Test
     public void recentWithTokenListsAndRemovesTraktHistory() throws Exception {
-        final String token = traktToken();
+        final String token = loginTrakt();
         addHistory(token, 9001, "movies");
 
         RecentActivity activity = Robolectric.buildActivity(RecentActivity.class).setup().get();
@@ -387,7 +361,7 @@ public class SearchAndRecentTest extends StandInTest {
 
     @Test
     public void recentRepliesLandOnTheirOwnItemsAndDeletedOnesStayGone() throws Exception {
-        String token = traktToken();
+        String token = loginTrakt();
         addHistory(token, 9001, "movies");
         addHistory(token, 9101, "shows");
         holdRequests();

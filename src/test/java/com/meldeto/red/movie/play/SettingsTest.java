@@ -5,13 +5,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.meldeto.red.movie.play.callback.OnDownloadApkState;
 import com.meldeto.red.movie.play.commons.Constants;
-import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.database.DatabaseHelper;
 import com.meldeto.red.movie.play.database.SearchHistoryTable;
 import com.meldeto.red.movie.play.model.Recent;
@@ -54,10 +51,6 @@ public class SettingsTest extends StandInTest {
     private static void click(SettingActivity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static String text(SettingActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Picks the entry with this label in the dialog that the last click opened. */
@@ -172,12 +165,8 @@ public class SettingsTest extends StandInTest {
         assertEquals("You have login to Trakt", ShadowToast.getTextOfLatestToast());
 
         // A Trakt account that has watched one movie.
-        JsonObject code = TraktMovieApi.getCodeTrakt().blockingFirst().getAsJsonObject();
-        get("/api.trakt.tv/standin/approve?code=" + code.get("user_code").getAsString());
-        String token = TraktMovieApi.getTokenTrakt(code.get("device_code").getAsString()).blockingFirst()
-                .getAsJsonObject().get("access_token").getAsString();
+        String token = loginTrakt();
         TraktMovieApi.addHistory(items("{\"ids\":{\"tmdb\":9003}}"), "movies", token).blockingFirst();
-        tinDB.putString(Constants.TOKEN_TRAKT, token);
         final DatabaseHelper db = new DatabaseHelper(context);
         final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
@@ -250,9 +239,5 @@ public class SettingsTest extends StandInTest {
         JsonArray array = new JsonArray();
         array.add(new com.google.gson.JsonParser().parse(json));
         return array;
-    }
-
-    private void get(String path) throws Exception {
-        new URL("http://" + service.address() + path).openStream().close();
     }
 }

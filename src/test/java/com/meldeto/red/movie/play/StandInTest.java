@@ -1,14 +1,22 @@
 package com.meldeto.red.movie.play;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
+import com.google.gson.JsonObject;
 import com.meldeto.red.movie.play.commons.Constants;
 import com.meldeto.red.movie.play.commons.TinDB;
+import com.meldeto.red.movie.play.network.TraktMovieApi;
 import com.meldeto.red.movie.play.ui.activity.Splash;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -24,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.URL;
 
 import standin.StandInService;
 
@@ -91,6 +100,35 @@ public abstract class StandInTest {
         replies.createContext("/", handler);
         replies.start();
         tinDB.putString(Constants.STAND_IN_SERVER, "127.0.0.1:" + replies.getAddress().getPort());
+    }
+
+    /** Logs in to Trakt through the stand-in's approval route and stores the token as the login screen does. */
+    protected String loginTrakt() throws Exception {
+        JsonObject code = TraktMovieApi.getCodeTrakt().blockingFirst().getAsJsonObject();
+        new URL("http://" + service.address() + "/api.trakt.tv/standin/approve?code="
+                + code.get("user_code").getAsString()).openStream().close();
+        String token = TraktMovieApi.getTokenTrakt(code.get("device_code").getAsString()).blockingFirst()
+                .getAsJsonObject().get("access_token").getAsString();
+        tinDB.putString(Constants.TOKEN_TRAKT, token);
+        return token;
+    }
+
+    /** Adds the fragment to a new bare FragmentActivity and returns that activity. */
+    protected static FragmentActivity hostOf(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    /** The text of the TextView with this id in the activity. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id in the given row of the list. */
+    protected static String rowText(AdapterView<?> list, int row, int id) {
+        View view = list.getAdapter().getView(row, null, list);
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** What a pull on the list does: the spinner shows and the refresh listener runs. */

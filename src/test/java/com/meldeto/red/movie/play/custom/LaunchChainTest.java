@@ -7,7 +7,6 @@ import com.meldeto.red.movie.play.MainActivity;
 import com.meldeto.red.movie.play.SplashActivity;
 import com.meldeto.red.movie.play.StandInTest;
 import com.meldeto.red.movie.play.commons.Constants;
-import com.meldeto.red.movie.play.commons.TinDB;
 import com.vallenor.services.RemoteConfig;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +53,7 @@ public class LaunchChainTest extends StandInTest {
 
     @Test
     public void unreachableConfigOpensNothing() throws InterruptedException {
-        new TinDB(RuntimeEnvironment.getApplication()).putString(Constants.CONFIG_URL, "http://" + service.address() + "/missing");
+        tinDB.putString(Constants.CONFIG_URL, "http://" + service.address() + "/missing");
         SplashActivity activity = startHost();
         module().navigateToNative();
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -24,7 +24,6 @@ import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.StandInTest;
 import com.meldeto.red.movie.play.adapter.CalendarAdapter;
 import com.meldeto.red.movie.play.commons.Constants;
-import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.database.DatabaseHelper;
 import com.meldeto.red.movie.play.model.CalendarData;
 import com.meldeto.red.movie.play.model.Movies;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,28 +64,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarAndListsTest extends StandInTest {
 
-    private static FragmentActivity host(Fragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return activity;
-    }
-
     private static <F extends Fragment> F withType(F fragment, int type) {
         Bundle args = fragment.getArguments() == null ? new Bundle() : fragment.getArguments();
         args.putInt(Constants.MOVIE_TYPE, type);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    /** Logs in through the stand-in's device-code route and stores the token as the login screen does. */
-    private String signIn() throws Exception {
-        JsonObject code = TraktMovieApi.getCodeTrakt().blockingFirst().getAsJsonObject();
-        new URL("http://" + service.address() + "/api.trakt.tv/standin/approve?code="
-                + code.get("user_code").getAsString()).openStream().close();
-        String token = TraktMovieApi.getTokenTrakt(code.get("device_code").getAsString()).blockingFirst()
-                .getAsJsonObject().get("access_token").getAsString();
-        new TinDB(context).putString(Constants.TOKEN_TRAKT, token);
-        return token;
     }
 
     private static JsonArray tmdbIds(int... ids) {
@@ -111,11 +92,6 @@ public class CalendarAndListsTest extends StandInTest {
             }
         });
         return list;
-    }
-
-    private static String rowText(AdapterView<?> list, int row, int id) {
-        View view = list.getAdapter().getView(row, null, list);
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Blocks the one io thread that requests run on (see ioOn) until the returned gate opens. */
@@ -209,7 +185,7 @@ public class CalendarAndListsTest extends StandInTest {
         saved.setTmdb_type(0);
         new DatabaseHelper(context).addWatchList(saved);
         WatchListFragment offline = withType(WatchListFragment.newInstance(), 0);
-        FragmentActivity activity = host(offline);
+        FragmentActivity activity = hostOf(offline);
         AdapterView<?> grid = filled(offline, R.id.gridview);
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("Midnight at Copper Lake", rowText(grid, 0, R.id.tvName));
@@ -217,11 +193,11 @@ public class CalendarAndListsTest extends StandInTest {
         assertEquals(9004L, shadowOf(activity).getNextStartedActivity().getLongExtra(Constants.MOVIE_ID, 0));
 
         // With a token the list comes from Trakt; for shows it adds the watch-listed episodes.
-        String token = signIn();
+        String token = loginTrakt();
         TraktMovieApi.addWatchList(tmdbIds(9101), "shows", token).blockingFirst();
         TraktMovieApi.addWatchList(tmdbIds(910112), "episodes", token).blockingFirst();
         WatchListFragment shows = withType(WatchListFragment.newInstance(), 1);
-        host(shows);
+        hostOf(shows);
         final AdapterView<?> showGrid = filled(shows, R.id.gridview);
         waitFor(new Check() {
             @Override
@@ -244,7 +220,7 @@ public class CalendarAndListsTest extends StandInTest {
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginTraktActivity.class.getName(), login.intent.getComponent().getClassName());
 
-        String token = signIn();
+        String token = loginTrakt();
         TraktMovieApi.addCollectionTrakt(tmdbIds(9001, 9003), "movies", token).blockingFirst();
         shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.collection_container);
@@ -258,7 +234,7 @@ public class CalendarAndListsTest extends StandInTest {
 
     @Test
     public void watchListDropsTheOldTypesRepliesOnATypeChange() throws Exception {
-        String token = signIn();
+        String token = loginTrakt();
         TraktMovieApi.addWatchList(tmdbIds(9004), "movies", token).blockingFirst();
         TraktMovieApi.addWatchList(tmdbIds(9101), "shows", token).blockingFirst();
         TraktMovieApi.addWatchList(tmdbIds(910112), "episodes", token).blockingFirst();
@@ -267,7 +243,7 @@ public class CalendarAndListsTest extends StandInTest {
             // The shows, seasons and episodes replies are still pending when the user picks movies.
             CountDownLatch gate = hold(io);
             WatchListFragment fragment = withType(WatchListFragment.newInstance(), 1);
-            host(fragment);
+            hostOf(fragment);
             fragment.changeType(0);
             gate.countDown();
             AdapterView<?> grid = filled(fragment, R.id.gridview);
@@ -281,7 +257,7 @@ public class CalendarAndListsTest extends StandInTest {
 
     @Test
     public void collectionKeepsToTheChosenTypeArtworkAndFailures() throws Exception {
-        String token = signIn();
+        String token = loginTrakt();
         TraktMovieApi.addCollectionTrakt(tmdbIds(9001, 9003), "movies", token).blockingFirst();
         TraktMovieApi.addCollectionTrakt(tmdbIds(9101), "shows", token).blockingFirst();
         ExecutorService io = ioOn();

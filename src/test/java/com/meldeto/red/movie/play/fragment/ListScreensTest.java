@@ -20,7 +20,6 @@ import com.meldeto.red.movie.play.DetailCollectionActivity;
 import com.meldeto.red.movie.play.R;
 import com.meldeto.red.movie.play.StandInTest;
 import com.meldeto.red.movie.play.commons.Constants;
-import com.meldeto.red.movie.play.commons.TinDB;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,21 +60,15 @@ public class ListScreensTest extends StandInTest {
         factory.set(null, null);
     }
 
-    private FragmentActivity host(Fragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return activity;
-    }
-
     @Test
     public void listFragmentShowsGridAndTextStrip() throws Exception {
-        new TinDB(context).putString(Constants.BANNER_TEXT,
+        tinDB.putString(Constants.BANNER_TEXT,
                 "{\"text_type\":\"movie\",\"text_id\":\"9003\",\"text_title\":\"Tonight\",\"text_content\":\"Watch it\"}");
         ListFragment fragment = ListFragment.newInstance();
         Bundle args = new Bundle();
         args.putInt("type", 0);
         fragment.setArguments(args);
-        final FragmentActivity activity = host(fragment);
+        final FragmentActivity activity = hostOf(fragment);
         final GridView grid = (GridView) fragment.getView().findViewById(R.id.gridview);
         waitFor(new Check() {
             @Override
@@ -99,16 +92,16 @@ public class ListScreensTest extends StandInTest {
     public void listFragmentHidesStripWithoutConfig() throws Exception {
         ListFragment fragment = ListFragment.newInstance();
         fragment.setArguments(new Bundle());
-        host(fragment);
+        hostOf(fragment);
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.vTextContent).getVisibility());
     }
 
     @Test
     public void choiceRowHeaderOpensCollection() throws Exception {
-        new TinDB(context).putString(Constants.COLLECTION_DATA,
+        tinDB.putString(Constants.COLLECTION_DATA,
                 "{\"info\":[{\"id\":\"tmdb\",\"list_id\":122592,\"type\":\"themoviedb\",\"name\":\"Animated\"}]}");
         ChoiceFragment fragment = ChoiceFragment.newInstance();
-        final FragmentActivity activity = host(fragment);
+        final FragmentActivity activity = hostOf(fragment);
         final LinearLayout container = (LinearLayout) fragment.getView().findViewById(R.id.container);
         waitFor(new Check() {
             @Override
@@ -131,7 +124,7 @@ public class ListScreensTest extends StandInTest {
     @Test
     public void genreTapOpensCategoryDetails() throws Exception {
         CategoryFragment fragment = CategoryFragment.newInstance();
-        final FragmentActivity activity = host(fragment);
+        final FragmentActivity activity = hostOf(fragment);
         final ListView list = (ListView) fragment.getView().findViewById(R.id.listview);
         waitFor(new Check() {
             @Override
@@ -159,20 +152,20 @@ public class ListScreensTest extends StandInTest {
     @Test
     public void fixedListsFillTheirGrids() throws Exception {
         HDReleaseFragment hd = HDReleaseFragment.newInstance();
-        host(hd);
+        hostOf(hd);
         assertEquals(2, gridCount(hd, R.id.gridview));
         HindiFragment hindi = HindiFragment.newInstance();
-        host(hindi);
+        hostOf(hindi);
         assertEquals(4, gridCount(hindi, R.id.gridview));
     }
 
     @Test
     public void choiceLandShowsFirstCollection() throws Exception {
-        new TinDB(context).putString(Constants.COLLECTION_DATA,
+        tinDB.putString(Constants.COLLECTION_DATA,
                 "{\"info\":[{\"id\":\"tmdb\",\"list_id\":115665,\"type\":\"themoviedb\",\"name\":\"Weekend\"},"
                         + "{\"id\":\"tmdb\",\"list_id\":122592,\"type\":\"themoviedb\",\"name\":\"Animated\"}]}");
         ChoiceLandFragment fragment = ChoiceLandFragment.newInstance();
-        host(fragment);
+        hostOf(fragment);
         assertEquals(4, gridCount(fragment, R.id.gridView));
         assertEquals(2, ((GridView) fragment.getView().findViewById(R.id.gridViewCate)).getAdapter().getCount());
     }
@@ -180,7 +173,7 @@ public class ListScreensTest extends StandInTest {
     @Test
     public void animeAndMainPagesBuild() throws Exception {
         AnimeFragment anime = AnimeFragment.newInstance();
-        host(anime);
+        hostOf(anime);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AnimeFragment.frMovies instanceof ListFragment);
         // TabLayout needs an AppCompat theme, which the application theme gives.
@@ -243,7 +236,7 @@ public class ListScreensTest extends StandInTest {
     public void failedCategoryRequestsEndTheirLoading() throws Exception {
         service.stop();
         CategoryFragment list = CategoryFragment.newInstance();
-        host(list);
+        hostOf(list);
         assertLoadingEndsWithToast(list, 0);
         com.meldeto.red.movie.play.model.Category category = new com.meldeto.red.movie.play.model.Category();
         category.setId(16);
@@ -257,7 +250,7 @@ public class ListScreensTest extends StandInTest {
     @Test
     public void categoryListIsNotDoubledWhenItsViewIsRebuilt() throws Exception {
         CategoryFragment fragment = CategoryFragment.newInstance();
-        FragmentActivity activity = host(fragment);
+        FragmentActivity activity = hostOf(fragment);
         final ListView list = (ListView) fragment.getView().findViewById(R.id.listview);
         waitFor(new Check() {
             @Override
@@ -281,10 +274,10 @@ public class ListScreensTest extends StandInTest {
 
     @Test
     public void choiceRowsLoadAgainWhenTheViewIsRebuilt() throws Exception {
-        new TinDB(context).putString(Constants.COLLECTION_DATA,
+        tinDB.putString(Constants.COLLECTION_DATA,
                 "{\"info\":[{\"id\":\"tmdb\",\"list_id\":122592,\"type\":\"themoviedb\",\"name\":\"Animated\"}]}");
         ChoiceFragment fragment = ChoiceFragment.newInstance();
-        FragmentActivity activity = host(fragment);
+        FragmentActivity activity = hostOf(fragment);
         activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
         activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
         final LinearLayout container = (LinearLayout) fragment.getView().findViewById(R.id.container);
@@ -299,11 +292,11 @@ public class ListScreensTest extends StandInTest {
 
     @Test
     public void choiceLandShowsOnlyTheLastPickedCategory() throws Exception {
-        new TinDB(context).putString(Constants.COLLECTION_DATA,
+        tinDB.putString(Constants.COLLECTION_DATA,
                 "{\"info\":[{\"id\":\"tmdb\",\"list_id\":115665,\"type\":\"themoviedb\",\"name\":\"Weekend\"},"
                         + "{\"id\":\"tmdb\",\"list_id\":122592,\"type\":\"themoviedb\",\"name\":\"Animated\"}]}");
         ChoiceLandFragment fragment = ChoiceLandFragment.newInstance();
-        host(fragment);
+        hostOf(fragment);
         // The first category's request is still unanswered on the main looper.
         ((GridView) fragment.getView().findViewById(R.id.gridViewCate)).performItemClick(null, 1, 1);
         assertEquals(2, gridCount(fragment, R.id.gridView));
@@ -320,7 +313,7 @@ public class ListScreensTest extends StandInTest {
     @Test
     public void hindiEndsLoadMoreAndFailedRefresh() throws Exception {
         HindiFragment hindi = HindiFragment.newInstance();
-        host(hindi);
+        hostOf(hindi);
         assertEquals(4, gridCount(hindi, R.id.gridview));
         // The grid asks for page 2 at once, and it is empty.
         final View loadMore = hindi.getView().findViewById(R.id.loadmore);
@@ -341,7 +334,7 @@ public class ListScreensTest extends StandInTest {
     @Test
     public void hdReleaseFailedRefreshEnds() throws Exception {
         HDReleaseFragment hd = HDReleaseFragment.newInstance();
-        host(hd);
+        hostOf(hd);
         assertEquals(2, gridCount(hd, R.id.gridview));
         service.stop();
         final TestScheduler scheduler = new TestScheduler();

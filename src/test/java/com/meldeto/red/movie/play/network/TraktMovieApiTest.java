@@ -3,7 +3,6 @@ package com.meldeto.red.movie.play.network;
 import com.google.gson.JsonElement;
 import com.meldeto.red.movie.play.StandInTest;
 import com.meldeto.red.movie.play.commons.Constants;
-import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.model.Category;
 import com.meldeto.red.movie.play.model.Episode;
 import com.meldeto.red.movie.play.model.Movies;
@@ -86,7 +85,7 @@ public class TraktMovieApiTest extends StandInTest {
     public void settingLeavesUrlsAloneWhenEmpty() {
         String url = "https://api.themoviedb.org/3/movie/9001?api_key=k";
         assertEquals("http://" + service.address() + "/api.themoviedb.org/3/movie/9001?api_key=k", TraktMovieApiRequest.toStandIn(url));
-        new TinDB(context).putString(Constants.STAND_IN_SERVER, "");
+        tinDB.putString(Constants.STAND_IN_SERVER, "");
         assertEquals(url, TraktMovieApiRequest.toStandIn(url));
     }
 }

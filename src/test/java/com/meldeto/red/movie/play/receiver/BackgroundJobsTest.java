@@ -16,7 +16,6 @@ import com.meldeto.red.movie.play.ShowIntertitialActivity;
 import com.meldeto.red.movie.play.SplashActivity;
 import com.meldeto.red.movie.play.StandInTest;
 import com.meldeto.red.movie.play.commons.Constants;
-import com.meldeto.red.movie.play.commons.TinDB;
 import com.meldeto.red.movie.play.database.DatabaseHelper;
 import com.meldeto.red.movie.play.model.Recent;
 import com.meldeto.red.movie.play.seriesguide.ExampleExtensionService;
@@ -167,7 +166,7 @@ public class BackgroundJobsTest extends StandInTest {
         Intent ad = new Intent().putExtra(Constants.CUSTOM_FULL_ADS_PHOTO, "https://ads.standin.test/a.jpg")
                 .putExtra(Constants.CUSTOM_FULL_ADS_LINK, "https://ads.standin.test/go");
         ShowIntertitialActivity activity = Robolectric.buildActivity(ShowIntertitialActivity.class, ad).setup().get();
-        assertTrue(new TinDB(context).getLong("last_time_show_ads_beetv", 0) > 0);
+        assertTrue(tinDB.getLong(Constants.LAST_TIME_SHOW_ADS, 0) > 0);
         activity.findViewById(R.id.imgFullscreen).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

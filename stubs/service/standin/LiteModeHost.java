@@ -13,7 +13,6 @@ import java.util.Locale;
  * popularity, from offset N), {@code search?type&keyword&limit} (titles containing the keyword)
  * and {@code detail?id=ID}, computed from the catalog's movies and shows. Ids are "m" or "t"
  * followed by the TMDB id; every value is a string and image URLs are absolute.
- * Start command: {@code java -cp CLASSES:GSON_JAR standin.StandInService [port]}.
  */
 final class LiteModeHost implements StandInService.Host {
 

@@ -15,7 +15,6 @@ import java.util.Map;
  * of the catalog's subtitles section in the REST API's shape, and {@code languages} lists the
  * catalog's subtitle languages. The download links named in the answers are served by
  * {@link SubtitleDownloadHost}.
- * Start command: {@code java -cp CLASSES:GSON_JAR standin.StandInService [port]}.
  */
 final class OpenSubtitlesHost implements StandInService.Host {
 

@@ -11,7 +11,7 @@ import java.time.temporal.ChronoUnit;
  * {@link StandInService}): api/account/info checks the apikey against the catalog's premiumize
  * account, and api/transfer/directdl (apikey in the query, src in the form) answers the files of
  * the catalog link whose source is src. Errors come as HTTP 200 with status "error", as the
- * service does. Start command: {@code java -cp CLASSES:GSON_JAR standin.StandInService [port]}.
+ * service does.
  */
 final class PremiumizeHost implements StandInService.Host {
 

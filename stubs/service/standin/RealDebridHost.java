@@ -18,7 +18,6 @@ import java.util.Set;
  * <p>The credentials call answers 403 "authorization_pending" until the user code is approved
  * through {@code GET|POST /api.real-debrid.com/standin/approve?code=USER_CODE};
  * {@code GET /api.real-debrid.com/standin/pending} lists the user codes waiting.
- * Start command: {@code java -cp CLASSES:GSON_JAR standin.StandInService [port]}.
  */
 final class RealDebridHost implements StandInService.Host {
 
@@ -91,7 +90,7 @@ final class RealDebridHost implements StandInService.Host {
             return error(400, "invalid_client", 3);
         }
         DeviceCode code = new DeviceCode(Titles.token(40).toUpperCase(Locale.ROOT),
-                Titles.code(8, "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"), Instant.now().plusSeconds(CODE_LIFETIME_SECONDS));
+                Titles.code(8, Titles.USER_CODE_LETTERS), Instant.now().plusSeconds(CODE_LIFETIME_SECONDS));
         codes.put(code.deviceCode, code);
         JsonObject body = new JsonObject();
         body.addProperty("device_code", code.deviceCode);

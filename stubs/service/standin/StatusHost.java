@@ -8,7 +8,6 @@ import java.util.Locale;
  * service whose host the code does not name: {@code GET /status/status?title=T&year=Y} answers
  * {"status": LABEL}, the release_label of the catalog title with that name (and, when a year is
  * given, that year), or "" when there is no such title or it has no label.
- * Start command: {@code java -cp CLASSES:GSON_JAR standin.StandInService [port]}.
  */
 final class StatusHost implements StandInService.Host {
 

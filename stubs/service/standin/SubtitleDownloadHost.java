@@ -14,7 +14,7 @@ import java.util.zip.ZipOutputStream;
  * {@link StandInService}): serves the download links that {@link OpenSubtitlesHost} names,
  * {@code <lang>/download/src-api/sub/<id>} as a zip holding the subtitle's SRT file and
  * {@code <lang>/download/src-api/filead/<id>.gz} as the gzipped SRT, built from the catalog's
- * subtitles section. Start command: {@code java -cp CLASSES:GSON_JAR standin.StandInService [port]}.
+ * subtitles section.
  */
 final class SubtitleDownloadHost implements StandInService.Host {
 

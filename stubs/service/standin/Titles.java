@@ -16,7 +16,6 @@ import java.util.Locale;
  * Catalog look-ups shared by the stand-in web service's handlers for tests (see
  * {@link StandInService}): the movies and shows of the catalog by TMDB id, their seasons and
  * episodes, the Trakt-style summary of a title, image URLs, timestamps and random codes.
- * Start command: {@code java -cp CLASSES:GSON_JAR standin.StandInService [port]}.
  */
 final class Titles {
 
@@ -24,6 +23,9 @@ final class Titles {
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
     private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** The letters of a code that a user types in: capitals and digits without the look-alikes I, O, 0 and 1. */
+    static final String USER_CODE_LETTERS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
     private final JsonObject catalog;
 

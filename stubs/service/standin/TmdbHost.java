@@ -16,7 +16,6 @@ import java.util.regex.Pattern;
  * The api.themoviedb.org handler of the stand-in web service for tests (see
  * {@link StandInService}): answers the TMDB v3 and v4 GET calls in TMDB's shapes, computed
  * from the catalog's movies, shows, genres and lists sections. Holds no state.
- * Start command: {@code java -cp CLASSES:GSON_JAR standin.StandInService [port]}.
  */
 final class TmdbHost implements StandInService.Host {
 
@@ -43,15 +42,15 @@ final class TmdbHost implements StandInService.Host {
         }
         String path = String.join("/", req.path());
         Matcher m;
-        if ((m = match(path, "3/discover/(movie|tv)")) != null) {
+        if ((m = Web.match(path, "3/discover/(movie|tv)")) != null) {
             return discover(m.group(1), req);
         }
-        if ((m = match(path, "3/genre/(movie|tv)/list")) != null) {
+        if ((m = Web.match(path, "3/genre/(movie|tv)/list")) != null) {
             JsonObject body = new JsonObject();
             body.add("genres", catalog.getAsJsonObject("genres").get(m.group(1)));
             return Web.ok(body);
         }
-        if ((m = match(path, "3/(movie|tv)/(popular|top_rated|now_playing|airing_today|on_the_air|upcoming)")) != null) {
+        if ((m = Web.match(path, "3/(movie|tv)/(popular|top_rated|now_playing|airing_today|on_the_air|upcoming)")) != null) {
             Comparator<JsonObject> order = switch (m.group(2)) {
                 case "popular" -> BY_POPULARITY;
                 case "top_rated" -> BY_VOTE;
@@ -59,19 +58,19 @@ final class TmdbHost implements StandInService.Host {
             };
             return paged(items(m.group(1)), order, false, req);
         }
-        if ((m = match(path, "3/trending/(movie|tv|all)/(day|week)")) != null) {
+        if ((m = Web.match(path, "3/trending/(movie|tv|all)/(day|week)")) != null) {
             return paged(items(m.group(1)), BY_POPULARITY, true, req);
         }
-        if ((m = match(path, "3/search/(multi|movie|tv)")) != null) {
+        if ((m = Web.match(path, "3/search/(multi|movie|tv)")) != null) {
             return search(m.group(1), req);
         }
-        if ((m = match(path, "3/person/(\\d{1,9})/(movie|tv)_credits")) != null) {
+        if ((m = Web.match(path, "3/person/(\\d{1,9})/(movie|tv)_credits")) != null) {
             return personCredits(Integer.parseInt(m.group(1)), m.group(2));
         }
-        if ((m = match(path, "4/list/(\\d{1,9})")) != null) {
+        if ((m = Web.match(path, "4/list/(\\d{1,9})")) != null) {
             return v4List(m.group(1), req);
         }
-        if ((m = match(path, "3/(movie|tv)/(\\d{1,9})(?:/(.+))?")) != null) {
+        if ((m = Web.match(path, "3/(movie|tv)/(\\d{1,9})(?:/(.+))?")) != null) {
             JsonObject item = find(m.group(1), m.group(2));
             String rest = m.group(3) == null ? "" : m.group(3);
             return item == null ? Web.error(404, "not found") : title(item, m.group(1), rest, req);
@@ -320,10 +319,5 @@ final class TmdbHost implements StandInService.Host {
     private static String date(JsonObject item) {
         JsonElement date = item.get(item.has("title") ? "release_date" : "first_air_date");
         return date == null ? "" : date.getAsString();
-    }
-
-    private static Matcher match(String path, String regex) {
-        Matcher m = Pattern.compile(regex).matcher(path);
-        return m.matches() ? m : null;
     }
 }

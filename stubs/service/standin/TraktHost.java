@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The api.trakt.tv handler of the stand-in web service for tests (see {@link StandInService}):
@@ -25,12 +24,10 @@ import java.util.regex.Pattern;
  * {@code GET|POST /api.trakt.tv/standin/approve?code=USER_CODE};
  * {@code GET /api.trakt.tv/standin/pending} lists the user codes waiting. Calls under sync/ and
  * users/settings need {@code Authorization: Bearer TOKEN} with a token this handler issued.
- * Start command: {@code java -cp CLASSES:GSON_JAR standin.StandInService [port]}.
  */
 final class TraktHost implements StandInService.Host {
 
     private static final int CODE_LIFETIME_SECONDS = 600;
-    private static final String USER_CODE_LETTERS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
     /** One device-code login: pending until approved, then used once for a token. */
     private static final class DeviceCode {
@@ -118,13 +115,13 @@ final class TraktHost implements StandInService.Host {
         if (post && path.equals("oauth/device/token")) {
             return deviceToken(req.json());
         }
-        if (get && (m = match(path, "calendars/all/(shows|movies)/([0-9-]+)/(\\d{1,3})")) != null) {
+        if (get && (m = Web.match(path, "calendars/all/(shows|movies)/([0-9-]+)/(\\d{1,3})")) != null) {
             return calendar(m.group(1), m.group(2), Integer.parseInt(m.group(3)));
         }
         if (get && path.equals("movies/trending")) {
             return trending(req);
         }
-        if (get && (m = match(path, "users/([^/]+)/lists/([^/]+)/items(?:/([a-z,]+))?")) != null) {
+        if (get && (m = Web.match(path, "users/([^/]+)/lists/([^/]+)/items(?:/([a-z,]+))?")) != null) {
             return listItems(m.group(1), m.group(2), m.group(3));
         }
         boolean signed = tokens.contains(req.header("Authorization").replaceFirst("^Bearer ", ""));
@@ -136,16 +133,16 @@ final class TraktHost implements StandInService.Host {
         if (get && path.equals("users/settings")) {
             return settings();
         }
-        if (get && (m = match(path, "sync/watchlist/(movies|shows|seasons|episodes)")) != null) {
+        if (get && (m = Web.match(path, "sync/watchlist/(movies|shows|seasons|episodes)")) != null) {
             return watchlist(m.group(1));
         }
-        if (get && (m = match(path, "sync/collection/(movies|shows)")) != null) {
+        if (get && (m = Web.match(path, "sync/collection/(movies|shows)")) != null) {
             return marked(collection, m.group(1), "collected_at");
         }
-        if (get && (m = match(path, "sync/watched/(movies|shows)")) != null) {
+        if (get && (m = Web.match(path, "sync/watched/(movies|shows)")) != null) {
             return marked(history, m.group(1), "last_watched_at");
         }
-        if (post && (m = match(path, "sync/(watchlist|collection|history)(/remove)?")) != null) {
+        if (post && (m = Web.match(path, "sync/(watchlist|collection|history)(/remove)?")) != null) {
             return change(m.group(1), m.group(2) != null, req.json());
         }
         return Web.error(404, "not found");
@@ -158,7 +155,7 @@ final class TraktHost implements StandInService.Host {
         }
         String userCode;
         do {
-            userCode = Titles.code(8, USER_CODE_LETTERS);
+            userCode = Titles.code(8, Titles.USER_CODE_LETTERS);
         } while (findUserCode(userCode) != null);
         DeviceCode code = new DeviceCode(Titles.token(64), userCode, clientId,
                 Instant.now().plusSeconds(CODE_LIFETIME_SECONDS));
@@ -653,10 +650,5 @@ final class TraktHost implements StandInService.Host {
         JsonArray array = new JsonArray();
         items.forEach(array::add);
         return array;
-    }
-
-    private static Matcher match(String path, String regex) {
-        Matcher m = Pattern.compile(regex).matcher(path);
-        return m.matches() ? m : null;
     }
 }

@@ -12,7 +12,6 @@ import java.util.Set;
  * {@link StandInService}), TheTVDB API v2: POST login with an apikey gives a token;
  * search/series?name= and series/{tvdb id} need {@code Authorization: Bearer TOKEN} and answer
  * the catalog's shows (by their tvdb_id) in TheTVDB's shapes; no match is 404.
- * Start command: {@code java -cp CLASSES:GSON_JAR standin.StandInService [port]}.
  */
 final class TvdbHost implements StandInService.Host {
 

@@ -10,7 +10,7 @@ import java.util.List;
  * {@code POST file} with the fields partner_code, request_time, file_name, file_hash and a file
  * part named "file" stores the file and answers {status: true, data: {file_url, ...}};
  * {@code GET files/<n>/<file name>} serves a stored file back. Missing fields answer
- * {status: false, message}. Start command: {@code java -cp CLASSES:GSON_JAR standin.StandInService [port]}.
+ * {status: false, message}.
  */
 final class UploadHost implements StandInService.Host {
 

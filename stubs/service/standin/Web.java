@@ -25,7 +25,6 @@ import java.util.regex.Pattern;
  * Small shared helpers of the stand-in web service for tests (see {@link StandInService}):
  * the request and reply of one call, query and form parsing, paging, JSON replies (nulls written
  * as the services write them) and byte replies.
- * Start command: {@code java -cp CLASSES:GSON_JAR standin.StandInService [port]}.
  */
 final class Web {
 
@@ -236,6 +235,12 @@ final class Web {
                 to.add(key, from.get(key).deepCopy());
             }
         }
+    }
+
+    /** The matcher of the whole path against the regex, or null when the path does not match. */
+    static Matcher match(String path, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(path);
+        return m.matches() ? m : null;
     }
 
     private static String decode(String text) {

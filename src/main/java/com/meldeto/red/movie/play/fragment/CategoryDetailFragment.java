@@ -84,12 +84,7 @@ public class CategoryDetailFragment extends BaseFragment {
             // The list is parsed with mType, so it must already have been read from the arguments
             // before the first request goes out.
             ArrayList<Movies> data = JsonUtils.parseListMovie(jsonElement, mType);
-            if (loading != null)
-                loading.setVisibility(View.GONE);
-            if (loadMore != null)
-                loadMore.setVisibility(View.GONE);
-            if (refreshLayout != null)
-                refreshLayout.setRefreshing(false);
+            hideLoading();
             // A null parse result leaves the grid as it is, but the spinners above are still
             // hidden so a failed parse does not leave them showing.
             if (data != null) {
@@ -108,15 +103,22 @@ public class CategoryDetailFragment extends BaseFragment {
         public void accept(Throwable throwable) throws Exception {
             // Failures end the load like a success does and tell the user.
             Log.e("getCategorySuccess", "getCategorySuccess error " + throwable);
-            if (loading != null)
-                loading.setVisibility(View.GONE);
-            if (loadMore != null)
-                loadMore.setVisibility(View.GONE);
-            if (refreshLayout != null)
-                refreshLayout.setRefreshing(false);
+            hideLoading();
             Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
         }
     };
+
+    /**
+     * Hides the loading and load-more spinners and ends the pull-to-refresh.
+     */
+    private void hideLoading() {
+        if (loading != null)
+            loading.setVisibility(View.GONE);
+        if (loadMore != null)
+            loadMore.setVisibility(View.GONE);
+        if (refreshLayout != null)
+            refreshLayout.setRefreshing(false);
+    }
 
     @Override
     public void loadData() {

@@ -236,21 +236,21 @@ public class SearchDetailFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
             gridview.invalidateViews();
         }
-        if (loading != null) {
-            loading.setVisibility(View.GONE);
-        }
-        if (refreshLayout != null) {
-            refreshLayout.setRefreshing(false);
-        }
-        if (loadMore != null) {
-            loadMore.setVisibility(View.GONE);
-        }
+        hideLoading();
     }
 
     /**
      * A failed search hides the loading indicators, as a reply does, and says so.
      */
     private void getDataError() {
+        hideLoading();
+        Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Hides the loading indicators and ends the pull-to-refresh.
+     */
+    private void hideLoading() {
         if (loading != null) {
             loading.setVisibility(View.GONE);
         }
@@ -260,7 +260,6 @@ public class SearchDetailFragment extends BaseFragment {
         if (loadMore != null) {
             loadMore.setVisibility(View.GONE);
         }
-        Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -60,15 +60,7 @@ public class ListFragmentLTMode extends BaseFragment {
             Log.e("json", "litemode json = " + jsonElement);
             JsonObject jsonObject = jsonElement.getAsJsonObject();
             JsonArray jsonArray = jsonObject.getAsJsonArray("data");
-            if (mLoading != null) {
-                mLoading.setVisibility(View.GONE);
-            }
-            if (refreshLayout != null) {
-                refreshLayout.setRefreshing(false);
-            }
-            if (mLoadmore != null) {
-                mLoadmore.setVisibility(View.GONE);
-            }
+            hideLoading();
             if (jsonArray != null && jsonArray.size() > 0) {
                 tvEmpty.setVisibility(View.GONE);
                 for (int i = 0; i < jsonArray.size(); i++) {
@@ -107,15 +99,7 @@ public class ListFragmentLTMode extends BaseFragment {
             Log.e("json", "litemode json = " + jsonElement);
             JsonObject jsonObject = jsonElement.getAsJsonObject();
             JsonArray jsonArray = jsonObject.getAsJsonArray("data");
-            if (mLoading != null) {
-                mLoading.setVisibility(View.GONE);
-            }
-            if (refreshLayout != null) {
-                refreshLayout.setRefreshing(false);
-            }
-            if (mLoadmore != null) {
-                mLoadmore.setVisibility(View.GONE);
-            }
+            hideLoading();
             // On an empty page startPage does not move.
             if (jsonArray != null && jsonArray.size() > 0) {
                 for (int i = 0; i < jsonArray.size(); i++) {
@@ -148,18 +132,25 @@ public class ListFragmentLTMode extends BaseFragment {
     private Consumer<Throwable> error = new Consumer<Throwable>() {
         @Override
         public void accept(@NonNull Throwable throwable) throws Exception {
-            if (mLoadmore != null) {
-                mLoadmore.setVisibility(View.GONE);
-            }
-            if (mLoading != null) {
-                mLoading.setVisibility(View.GONE);
-            }
-            if (refreshLayout != null) {
-                refreshLayout.setRefreshing(false);
-            }
+            hideLoading();
             Toast.makeText(getmContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
         }
     };
+
+    /**
+     * Hides the loading and load-more spinners and ends the pull-to-refresh.
+     */
+    private void hideLoading() {
+        if (mLoading != null) {
+            mLoading.setVisibility(View.GONE);
+        }
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
+        if (mLoadmore != null) {
+            mLoadmore.setVisibility(View.GONE);
+        }
+    }
 
     public ListFragmentLTMode() {
     }

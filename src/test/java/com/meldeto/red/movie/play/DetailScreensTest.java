@@ -166,12 +166,7 @@ public class DetailScreensTest extends StandInTest {
         // A title the service does not know hides the loader with the failure toast and shows no
         // trailer or label.
         final View unknown = content(open(1, 0, "Unknown", "2000")).getView();
-        waitFor(new Check() {
-            @Override
-            public boolean done() {
-                return unknown.findViewById(R.id.loading).getVisibility() == View.GONE;
-            }
-        });
+        waitUntilGone(unknown.findViewById(R.id.loading));
         assertEquals(View.GONE, unknown.findViewById(R.id.loading).getVisibility());
         assertEquals("Failed to load data, please try again later!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, unknown.findViewById(R.id.tvTrailer).getVisibility());
@@ -251,12 +246,7 @@ public class DetailScreensTest extends StandInTest {
         tv();
         final DetailActivity activity = open(1, 0, "Unknown", "2000");
         final View page = content(activity).getView();
-        waitFor(new Check() {
-            @Override
-            public boolean done() {
-                return page.findViewById(R.id.loading).getVisibility() == View.GONE;
-            }
-        });
+        waitUntilGone(page.findViewById(R.id.loading));
         assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());
         assertEquals("Failed to load data, please try again later!", ShadowToast.getTextOfLatestToast());
 
@@ -366,12 +356,7 @@ public class DetailScreensTest extends StandInTest {
         CastDetailActivity nobodyPage = Robolectric.buildActivity(CastDetailActivity.class, nobody).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         final View loading = nobodyPage.findViewById(R.id.loading);
-        waitFor(new Check() {
-            @Override
-            public boolean done() {
-                return loading.getVisibility() == View.GONE;
-            }
-        });
+        waitUntilGone(loading);
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals("Failed to load data, please try again later!", ShadowToast.getTextOfLatestToast());
     }
@@ -418,12 +403,7 @@ public class DetailScreensTest extends StandInTest {
 
         // The detail screens open it even though its details have no overview either.
         final View page = content(Robolectric.buildActivity(DetailActivity.class, next).setup().get()).getView();
-        waitFor(new Check() {
-            @Override
-            public boolean done() {
-                return page.findViewById(R.id.loading).getVisibility() == View.GONE;
-            }
-        });
+        waitUntilGone(page.findViewById(R.id.loading));
         assertEquals("Lantern Keeper II", ((TextView) page.findViewById(R.id.tvName)).getText().toString());
         tv();
         final ViewPager pager = (ViewPager) content(Robolectric.buildActivity(DetailActivity.class, next).setup().get())

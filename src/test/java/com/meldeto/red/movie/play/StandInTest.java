@@ -158,4 +158,16 @@ public abstract class StandInTest {
             ShadowLooper.idleMainLooper();
         }
     }
+
+    /**
+     * Runs the main looper until view is hidden (GONE), as waitFor does.
+     */
+    protected static void waitUntilGone(final View view) throws Exception {
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return view.getVisibility() == View.GONE;
+            }
+        });
+    }
 }

@@ -98,17 +98,10 @@ public class ListScreensTest extends StandInTest {
 
     @Test
     public void choiceRowHeaderOpensCollection() throws Exception {
-        tinDB.putString(Constants.COLLECTION_DATA,
-                "{\"info\":[{\"id\":\"tmdb\",\"list_id\":122592,\"type\":\"themoviedb\",\"name\":\"Animated\"}]}");
+        tinDB.putString(Constants.COLLECTION_DATA, ANIMATED_LIST);
         ChoiceFragment fragment = ChoiceFragment.newInstance();
         final FragmentActivity activity = hostOf(fragment);
-        final LinearLayout container = (LinearLayout) fragment.getView().findViewById(R.id.container);
-        waitFor(new Check() {
-            @Override
-            public boolean done() {
-                return container.getChildCount() > 0;
-            }
-        });
+        LinearLayout container = choiceRows(fragment);
         assertEquals(1, container.getChildCount());
         View row = container.getChildAt(0);
         assertEquals("Animated", ((TextView) row.findViewById(R.id.tvNameCollection)).getText().toString());
@@ -138,6 +131,26 @@ public class ListScreensTest extends StandInTest {
         assertEquals(CategoryDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("type", -1));
     }
+
+    /** The Editor's choice rows as Constants.COLLECTION_DATA lists them: one list, then two. */
+    private static final String ANIMATED_LIST =
+            "{\"info\":[{\"id\":\"tmdb\",\"list_id\":122592,\"type\":\"themoviedb\",\"name\":\"Animated\"}]}";
+    private static final String WEEKEND_AND_ANIMATED_LISTS =
+            "{\"info\":[{\"id\":\"tmdb\",\"list_id\":115665,\"type\":\"themoviedb\",\"name\":\"Weekend\"},"
+                    + "{\"id\":\"tmdb\",\"list_id\":122592,\"type\":\"themoviedb\",\"name\":\"Animated\"}]}";
+
+    /** Waits until the choice screen has built at least one row, and returns the rows' container. */
+    private LinearLayout choiceRows(ChoiceFragment fragment) throws Exception {
+        final LinearLayout container = (LinearLayout) fragment.getView().findViewById(R.id.container);
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return container.getChildCount() > 0;
+            }
+        });
+        return container;
+    }
+
     private int gridCount(Fragment fragment, int gridId) throws Exception {
         final GridView grid = (GridView) fragment.getView().findViewById(gridId);
         waitFor(new Check() {
@@ -161,9 +174,7 @@ public class ListScreensTest extends StandInTest {
 
     @Test
     public void choiceLandShowsFirstCollection() throws Exception {
-        tinDB.putString(Constants.COLLECTION_DATA,
-                "{\"info\":[{\"id\":\"tmdb\",\"list_id\":115665,\"type\":\"themoviedb\",\"name\":\"Weekend\"},"
-                        + "{\"id\":\"tmdb\",\"list_id\":122592,\"type\":\"themoviedb\",\"name\":\"Animated\"}]}");
+        tinDB.putString(Constants.COLLECTION_DATA, WEEKEND_AND_ANIMATED_LISTS);
         ChoiceLandFragment fragment = ChoiceLandFragment.newInstance();
         hostOf(fragment);
         assertEquals(4, gridCount(fragment, R.id.gridView));
@@ -202,12 +213,7 @@ public class ListScreensTest extends StandInTest {
     /** Waits until the fragment's loading spinner is hidden, then checks the failure toast. */
     private void assertLoadingEndsWithToast(Fragment fragment, int toastsBefore) throws Exception {
         final View loading = fragment.getView().findViewById(R.id.loading);
-        waitFor(new Check() {
-            @Override
-            public boolean done() {
-                return loading.getVisibility() == View.GONE;
-            }
-        });
+        waitUntilGone(loading);
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(toastsBefore + 1, ShadowToast.shownToastCount());
         assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
@@ -263,38 +269,24 @@ public class ListScreensTest extends StandInTest {
         activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
         final ListView rebuilt = (ListView) fragment.getView().findViewById(R.id.listview);
         final View loading = fragment.getView().findViewById(R.id.loading);
-        waitFor(new Check() {
-            @Override
-            public boolean done() {
-                return loading.getVisibility() == View.GONE;
-            }
-        });
+        waitUntilGone(loading);
         assertEquals(count, rebuilt.getAdapter().getCount());
     }
 
     @Test
     public void choiceRowsLoadAgainWhenTheViewIsRebuilt() throws Exception {
-        tinDB.putString(Constants.COLLECTION_DATA,
-                "{\"info\":[{\"id\":\"tmdb\",\"list_id\":122592,\"type\":\"themoviedb\",\"name\":\"Animated\"}]}");
+        tinDB.putString(Constants.COLLECTION_DATA, ANIMATED_LIST);
         ChoiceFragment fragment = ChoiceFragment.newInstance();
         FragmentActivity activity = hostOf(fragment);
         activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
         activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
-        final LinearLayout container = (LinearLayout) fragment.getView().findViewById(R.id.container);
-        waitFor(new Check() {
-            @Override
-            public boolean done() {
-                return container.getChildCount() > 0;
-            }
-        });
+        LinearLayout container = choiceRows(fragment);
         assertEquals(1, container.getChildCount());
     }
 
     @Test
     public void choiceLandShowsOnlyTheLastPickedCategory() throws Exception {
-        tinDB.putString(Constants.COLLECTION_DATA,
-                "{\"info\":[{\"id\":\"tmdb\",\"list_id\":115665,\"type\":\"themoviedb\",\"name\":\"Weekend\"},"
-                        + "{\"id\":\"tmdb\",\"list_id\":122592,\"type\":\"themoviedb\",\"name\":\"Animated\"}]}");
+        tinDB.putString(Constants.COLLECTION_DATA, WEEKEND_AND_ANIMATED_LISTS);
         ChoiceLandFragment fragment = ChoiceLandFragment.newInstance();
         hostOf(fragment);
         // The first category's request is still unanswered on the main looper.
@@ -317,12 +309,7 @@ public class ListScreensTest extends StandInTest {
         assertEquals(4, gridCount(hindi, R.id.gridview));
         // The grid asks for page 2 at once, and it is empty.
         final View loadMore = hindi.getView().findViewById(R.id.loadmore);
-        waitFor(new Check() {
-            @Override
-            public boolean done() {
-                return loadMore.getVisibility() == View.GONE;
-            }
-        });
+        waitUntilGone(loadMore);
         assertEquals(View.GONE, loadMore.getVisibility());
         service.stop();
         SwipeRefreshLayout layout = pullToRefresh(hindi);

@@ -152,10 +152,7 @@ public class RecentFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A refresh clears the list first because getHistory appends its results.
-                recents.clear();
-                recentAdapter.notifyDataSetChanged();
-                getHistory();
+                reloadHistory();
             }
         });
 
@@ -239,6 +236,15 @@ public class RecentFragment extends BaseFragment {
                         recentAdapter.notifyDataSetChanged();
                     }
                 }));
+    }
+
+    /**
+     * Clears the list and loads it again; getHistory appends its results, so the clear comes first.
+     */
+    private void reloadHistory() {
+        recents.clear();
+        recentAdapter.notifyDataSetChanged();
+        getHistory();
     }
 
     /**
@@ -381,16 +387,12 @@ public class RecentFragment extends BaseFragment {
                 @Override
                 public void accept(@NonNull JsonElement jsonElement) throws Exception {
                     Log.e("remove", "remove watch success = " + jsonElement);
-                    recents.clear();
-                    recentAdapter.notifyDataSetChanged();
-                    getHistory();
+                    reloadHistory();
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(@NonNull Throwable throwable) throws Exception {
-                    recents.clear();
-                    recentAdapter.notifyDataSetChanged();
-                    getHistory();
+                    reloadHistory();
                 }
             });
 
